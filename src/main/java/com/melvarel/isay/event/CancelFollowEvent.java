@@ -1,0 +1,28 @@
+package com.melvarel.isay.event;
+
+import com.melvarel.isay.model.Data;
+
+import java.util.ArrayList;
+
+/**
+ * Event carrying a list of Data items after unfollowing.
+ */
+public class CancelFollowEvent {
+
+    /**
+     * The caller's list is stored as given, so later changes to it are visible.
+     */
+    private ArrayList<Data> followPlanets;
+
+    public CancelFollowEvent(ArrayList<Data> followPlanets) {
+        this.followPlanets = followPlanets;
+    }
+
+    public ArrayList<Data> getFollowPlanets() {
+        return followPlanets;
+    }
+
+    public void setFollowPlanets(ArrayList<Data> followPlanets) {
+        this.followPlanets = followPlanets;
+    }
+}

@@ -1,0 +1,251 @@
+package com.melvarel.isay.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.orhanobut.hawk.Hawk;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.melvarel.isay.R;
+import com.melvarel.isay.model.SearchUserModel;
+import com.melvarel.isay.model.WXLoginModel;
+import com.melvarel.isay.ui.activity.LoginActivity;
+import com.melvarel.isay.ui.activity.SearchActivity;
+import com.melvarel.isay.ui.dialog.ProgressDialog;
+import com.dornelio.mncommonlibrary.http.OkhttpUtils;
+import com.dornelio.mncommonlibrary.http.callback.AbsJsonCallBack;
+import com.dornelio.mncommonlibrary.refresh.header.MaterialHeader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressLint("ValidFragment")
+public class SearchMeFragment extends Fragment {
+    @BindView(R.id.recyclerview)
+    RecyclerView recyclerView;
+    @BindView(R.id.refreshLayout)
+    RefreshLayout refreshLayout;
+
+    private RequestOptions options;
+    private int page = 1;
+    private ArrayList<SearchUserModel.SearchUser> lists = new ArrayList<>();
+    private String keyword;
+    private SearchActivity searchActivity;
+    private SearchUserModel body;
+    Unbinder unbinder;
+    MyAdapter myAdapter;
+
+    public SearchMeFragment(SearchActivity searchActivity, String keyword) {
+        this.keyword = keyword;
+        this.searchActivity = searchActivity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_search_me, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        initViews();
+        initDate();
+        setPullRefresher();
+        return view;
+    }
+
+    private void initViews() {
+        options = new RequestOptions()
+                .fitCenter();
+    }
+
+    private void initDate() {
+        myAdapter = new MyAdapter();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(myAdapter);
+        if (!StringUtils.isEmpty(keyword)) {
+            searchActivity.tag3 = true;
+            ProgressDialog.showDialog(getActivity());
+            meSearch(keyword);
+        }
+    }
+
+    private void setPullRefresher() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                page = 1;
+                meSearch(keyword);
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                if (body != null) {
+                    boolean moreData = body.isHasNextPages();
+                    if (moreData) {
+                        page++;
+                        meSearch(keyword);
+                    } else {
+                        refreshLayout.finishLoadmore();
+                        ToastUtils.showShort("没有更多数据");
+                    }
+                } else {
+                    refreshLayout.finishLoadmore();
+                }
+            }
+        });
+    }
+
+    public void meSearch(String keyword) {
+        this.keyword = keyword;
+        if (!Hawk.contains("LoginModel")) {
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            return;
+        }
+        WXLoginModel model = Hawk.get("LoginModel");
+        OkhttpUtils.with()
+                .get()
+                .url("http://api.example/index/Search/userSearch")
+                .addParams("uid", model.getUid())
+                .addParams("token", model.getToken())
+                .addParams("keyword", keyword)
+                .addParams("listRows", "10")
+                .addParams("page", page + "")
+                .execute(new AbsJsonCallBack<SearchUserModel>() {
+                    @Override
+                    public void onSuccess(SearchUserModel body) {
+                        if (body != null && body.getList() != null) {
+                            SearchMeFragment.this.body = body;
+                            ArrayList<SearchUserModel.SearchUser> datas = (ArrayList<SearchUserModel.SearchUser>) body.getList();
+                            if (page == 1) {
+                                myAdapter.refresh(datas);
+                            } else {
+                                myAdapter.add(datas);
+                            }
+                        } else {
+                            ToastUtils.showShort("网络异常,请稍后重试");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String errorCode, String errorMsg) {
+                        ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        ProgressDialog.dismiss();
+                        if (refreshLayout != null) {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadmore();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
+
+        @Override
+        public int getItemViewType(int position) {
+            return position;
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.search_me_item, null);
+            ViewHolder holder = new ViewHolder(view);
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            SearchUserModel.SearchUser bean = lists.get(position);
+            if (!StringUtils.isEmpty(bean.getHeadUrl())) {
+                Glide.with(getActivity())
+                        .load(bean.getHeadUrl())
+                        .apply(options)
+                        .into(holder.iv_headUrl);
+            }
+            if (!StringUtils.isEmpty(bean.getNickname())) {
+                holder.tv_nickname.setText(bean.getNickname());
+            }
+            if (!StringUtils.isEmpty(bean.getIdNum())) {
+                holder.tv_idNum.setText("ID:" + bean.getIdNum());
+            }
+            holder.tv_fanNum.setText(bean.getFanNum() + " 粉丝");
+            if (!StringUtils.isEmpty(bean.getSign())) {
+                holder.tv_sign.setText(bean.getSign());
+            }
+            if (bean.isFollow()) {
+                holder.tv_follow.setBackground(getResources().getDrawable(R.drawable.phone_login_tv_bg));
+                holder.tv_follow.setTextColor(getResources().getColor(R.color.software_textColor_unselected));
+                holder.tv_follow.setText("已关注");
+            } else {
+                holder.tv_follow.setBackground(getResources().getDrawable(R.drawable.star_main_follow_bg));
+                holder.tv_follow.setTextColor(getResources().getColor(R.color.white));
+                holder.tv_follow.setText("关注");
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return lists.size();
+        }
+
+        class ViewHolder extends RecyclerView.ViewHolder {
+            View myView;
+            RoundedImageView iv_headUrl;
+            TextView tv_nickname;
+            TextView tv_idNum, tv_fanNum, tv_sign, tv_follow;
+
+            public ViewHolder(View itemView) {
+                super(itemView);
+                myView = itemView;
+                iv_headUrl = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl);
+                tv_nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
+                tv_idNum = (TextView) itemView.findViewById(R.id.tv_idNum);
+                tv_fanNum = (TextView) itemView.findViewById(R.id.tv_fanNum);
+                tv_sign = (TextView) itemView.findViewById(R.id.tv_sign);
+                tv_follow = (TextView) itemView.findViewById(R.id.tv_follow);
+            }
+        }
+
+        public void add(List<SearchUserModel.SearchUser> addMessageList) {
+            int position = lists.size();
+            lists.addAll(position, addMessageList);
+            notifyItemRangeInserted(position, addMessageList.size());
+        }
+
+        public void refresh(List<SearchUserModel.SearchUser> newList) {
+            lists.removeAll(lists);
+            lists.addAll(newList);
+            notifyDataSetChanged();
+        }
+    }
+}
