@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.melvarel.isay.HomeActivity;
 import com.melvarel.isay.R;
+import com.melvarel.isay.http.AbsJsonCallBack2;
 import com.melvarel.isay.model.FollowVedioModel;
 import com.melvarel.isay.model.MeModel;
 import com.melvarel.isay.model.PlanetsUserModel;
@@ -114,9 +115,9 @@ public class AssignmentStarActivity extends BaseActivity {
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("otherId", uid+"")
-                    .execute(new AbsJsonCallBack<FollowVedioModel>() {
+                    .execute(new AbsJsonCallBack2<FollowVedioModel, FollowVedioModel.Follow>() {
                         @Override
-                        public void onSuccess(FollowVedioModel body) {
+                        public void onSuccess(FollowVedioModel.Follow body) {
                             ToastUtils.showShort("星球转让成功");
                             startActivity(new Intent(mContext, HomeActivity.class));
                         }
