@@ -81,6 +81,16 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
     @BindView(R.id.ivBottomBar201)
     public ImageView ivBottomBar01;
 
+    @BindView(R.id.tv_bottom_bar_02)
+    public TextView tvBottomBar02;
+    @BindView(R.id.ivBottomBar202)
+    public ImageView ivBottomBar02;
+
+    @BindView(R.id.tv_bottom_bar_03)
+    public TextView tvBottomBar03;
+    @BindView(R.id.ivBottomBar203)
+    public ImageView ivBottomBar03;
+
     @BindView(R.id.tv_bottom_bar_04)
     public TextView tvBottomBar04;
     @BindView(R.id.ivBottomBar204)
@@ -91,6 +101,16 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
     public TextView tvBottomBar201;
     @BindView(R.id.ivBottomBar01)
     public ImageView ivBottomBar201;
+
+    @BindView(R.id.tv_bottom_bar2_02)
+    public TextView tvBottomBar202;
+    @BindView(R.id.ivBottomBar02)
+    public ImageView ivBottomBar202;
+
+    @BindView(R.id.tv_bottom_bar2_03)
+    public TextView tvBottomBar203;
+    @BindView(R.id.ivBottomBar03)
+    public ImageView ivBottomBar203;
 
     @BindView(R.id.tv_bottom_bar2_04)
     public TextView tvBottomBar204;
@@ -115,7 +135,7 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
     private final int REQUEST_PHONE_PERMISSIONS = 0;
     private int tag = 1;
 
-    //1--mainfragment 2--MeFragment
+    //1--mainfragment 2--MeFragment 3--StarFragment 4--DopeFragment
 
     @BindView(R.id.iv_bottom)
     ImageView iv_bottom;
@@ -229,6 +249,32 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
         setFragmentSelection(R.id.btn_bottom_bar_01);
     }
 
+    @OnClick(R.id.btn_bottom_bar_02)
+    public void btn_bottom_bar_02() {
+
+        EventBus.getDefault().post(new RecommendEvent("Hello EventBus!"));
+
+        if (Hawk.contains("LoginModel")) {
+            BaseApplication.getIntstance().setMainPublishTag(1);
+            setFragmentSelection(R.id.btn_bottom_bar_02);
+        } else {
+            startActivity(new Intent(mContext, LoginActivity.class));
+        }
+    }
+
+    @OnClick(R.id.btn_bottom_bar_03)
+    public void btn_bottom_bar_03() {
+
+        EventBus.getDefault().post(new RecommendEvent("Hello EventBus!"));
+
+        if (Hawk.contains("LoginModel")) {
+            BaseApplication.getIntstance().setMainPublishTag(1);
+            setFragmentSelection(R.id.btn_bottom_bar_03);
+        } else {
+            startActivity(new Intent(mContext, LoginActivity.class));
+        }
+    }
+
     @OnClick(R.id.btn_bottom_bar_04)
     public void btn_bottom_bar_04() {
 
@@ -245,6 +291,24 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
     @OnClick(R.id.btn_bottom_bar2_01)
     public void btn_bottom_bar2_01() {
         setFragmentSelection(R.id.btn_bottom_bar2_01);
+    }
+
+    @OnClick(R.id.btn_bottom_bar2_02)
+    public void btn_bottom_bar2_02() {
+        if (Hawk.contains("LoginModel")) {
+            setFragmentSelection(R.id.btn_bottom_bar2_02);
+        } else {
+            startActivity(new Intent(mContext, LoginActivity.class));
+        }
+    }
+
+    @OnClick(R.id.btn_bottom_bar2_03)
+    public void btn_bottom_bar2_03() {
+        if (Hawk.contains("LoginModel")) {
+            setFragmentSelection(R.id.btn_bottom_bar2_03);
+        } else {
+            startActivity(new Intent(mContext, LoginActivity.class));
+        }
     }
 
     @OnClick(R.id.btn_bottom_bar2_04)
@@ -463,6 +527,32 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
                     setBottom(false);
                 }
                 break;
+            case R.id.btn_bottom_bar_02:
+            case R.id.btn_bottom_bar2_02:
+                tag = 3;
+                setBottom(false);
+                BaseApplication.getIntstance().setScollor(false);
+                setFullScreen(true);
+                if (starFragment == null) {
+                    starFragment = new StarFragment();
+                    fragmentTransaction.add(R.id.frame_content, starFragment);
+                } else {
+                    fragmentTransaction.show(starFragment);
+                }
+                break;
+            case R.id.btn_bottom_bar_03:
+            case R.id.btn_bottom_bar2_03:
+                tag = 4;
+                setBottom(false);
+                BaseApplication.getIntstance().setScollor(false);
+                setFullScreen(true);
+                if (dopeFragment == null) {
+                    dopeFragment = new DopeFragment();
+                    fragmentTransaction.add(R.id.frame_content, dopeFragment);
+                } else {
+                    fragmentTransaction.show(dopeFragment);
+                }
+                break;
             case R.id.btn_bottom_bar_04:
                 tag = 2;
                 setBottom(false);
@@ -550,16 +640,38 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
         tvBottomBar04.setTextColor(getResources().getColor(R.color.colorMainBottomBarDefault));
         tvBottomBar201.setTextColor(getResources().getColor(R.color.colorMainBottomBarDefault));
         tvBottomBar204.setTextColor(getResources().getColor(R.color.colorMainBottomBarDefault));
+        tvBottomBar02.setTextColor(getResources().getColor(R.color.colorMainBottomBarDefault));
+        tvBottomBar03.setTextColor(getResources().getColor(R.color.colorMainBottomBarDefault));
+        tvBottomBar202.setTextColor(getResources().getColor(R.color.colorMainBottomBarDefault));
+        tvBottomBar203.setTextColor(getResources().getColor(R.color.colorMainBottomBarDefault));
         ivBottomBar01.setBackground(getResources().getDrawable(R.drawable.main));
         ivBottomBar04.setBackground(getResources().getDrawable(R.drawable.me));
         ivBottomBar201.setBackground(getResources().getDrawable(R.drawable.main));
         ivBottomBar204.setBackground(getResources().getDrawable(R.drawable.me));
+        ivBottomBar02.setBackground(getResources().getDrawable(R.drawable.star));
+        ivBottomBar03.setBackground(getResources().getDrawable(R.drawable.message));
+        ivBottomBar202.setBackground(getResources().getDrawable(R.drawable.star));
+        ivBottomBar203.setBackground(getResources().getDrawable(R.drawable.message));
         switch (flag) {
             case R.id.btn_bottom_bar_01:
                 tvBottomBar01.setTextColor(getResources().getColor(R.color.colorBottomBarSelected));
                 ivBottomBar01.setBackground(getResources().getDrawable(R.drawable.main_select));
                 tvBottomBar201.setTextColor(getResources().getColor(R.color.colorBottomBarSelected));
                 ivBottomBar201.setBackground(getResources().getDrawable(R.drawable.main_select));
+                break;
+            case R.id.btn_bottom_bar_02:
+            case R.id.btn_bottom_bar2_02:
+                tvBottomBar02.setTextColor(getResources().getColor(R.color.colorBottomBarSelected));
+                ivBottomBar02.setBackground(getResources().getDrawable(R.drawable.star_select));
+                tvBottomBar202.setTextColor(getResources().getColor(R.color.colorBottomBarSelected));
+                ivBottomBar202.setBackground(getResources().getDrawable(R.drawable.star_select));
+                break;
+            case R.id.btn_bottom_bar_03:
+            case R.id.btn_bottom_bar2_03:
+                tvBottomBar03.setTextColor(getResources().getColor(R.color.colorBottomBarSelected));
+                ivBottomBar03.setBackground(getResources().getDrawable(R.drawable.message_select));
+                tvBottomBar203.setTextColor(getResources().getColor(R.color.colorBottomBarSelected));
+                ivBottomBar203.setBackground(getResources().getDrawable(R.drawable.message_select));
                 break;
             case R.id.btn_bottom_bar_04:
                 tvBottomBar04.setTextColor(getResources().getColor(R.color.colorBottomBarSelected));

@@ -59,6 +59,7 @@ public class MainFragment extends Fragment {
         ArrayList<Fragment> fragments=new ArrayList<>();
         fragments.add(new Followfragment(getActivity()));
         fragments.add(new RecommendFragment(getActivity()));
+        fragments.add(new NewsFragment());
         MyPagerAdapter myPagerAdapter=new MyPagerAdapter(getActivity().getSupportFragmentManager());
         myPagerAdapter.setFragments(fragments);
         mViewPager.setAdapter(myPagerAdapter);
@@ -68,12 +69,15 @@ public class MainFragment extends Fragment {
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.getTabAt(0).setText("关注");
         mTabLayout.getTabAt(1).setText("推荐");
+        mTabLayout.getTabAt(2).setText("头条");
         mViewPager.setCurrentItem(1);
         getActivity().getWindow( ).setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN ,  WindowManager.LayoutParams.FLAG_FULLSCREEN );
         mTabLayout2.addTab(mTabLayout2.newTab());
         mTabLayout2.addTab(mTabLayout2.newTab());
+        mTabLayout2.addTab(mTabLayout2.newTab());
         mTabLayout2.getTabAt(0).setText("关注");
         mTabLayout2.getTabAt(1).setText("推荐");
+        mTabLayout2.getTabAt(2).setText("头条");
         mTabLayout2.getTabAt(0).select();
         mTabLayout.setVisibility(View.GONE);
         mTabLayout2.setVisibility(View.VISIBLE);
