@@ -249,17 +249,14 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
         setFragmentSelection(R.id.btn_bottom_bar_01);
     }
 
+    /**
+     * The planets hub is open to guests; its own entries ask for login.
+     */
     @OnClick(R.id.btn_bottom_bar_02)
     public void btn_bottom_bar_02() {
-
         EventBus.getDefault().post(new RecommendEvent("Hello EventBus!"));
-
-        if (Hawk.contains("LoginModel")) {
-            BaseApplication.getIntstance().setMainPublishTag(1);
-            setFragmentSelection(R.id.btn_bottom_bar_02);
-        } else {
-            startActivity(new Intent(mContext, LoginActivity.class));
-        }
+        BaseApplication.getIntstance().setMainPublishTag(1);
+        setFragmentSelection(R.id.btn_bottom_bar_02);
     }
 
     @OnClick(R.id.btn_bottom_bar_03)
@@ -295,11 +292,7 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
 
     @OnClick(R.id.btn_bottom_bar2_02)
     public void btn_bottom_bar2_02() {
-        if (Hawk.contains("LoginModel")) {
-            setFragmentSelection(R.id.btn_bottom_bar2_02);
-        } else {
-            startActivity(new Intent(mContext, LoginActivity.class));
-        }
+        setFragmentSelection(R.id.btn_bottom_bar2_02);
     }
 
     @OnClick(R.id.btn_bottom_bar2_03)
@@ -435,7 +428,7 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
                         pop.setBackgroundDrawable(new ColorDrawable(0x00ffffff));  //要为popWindow设置一个背景才有效
                         // The y offset equals the status bar height, so the overlay starts just
                         // below it.
-                        pop.showAtLocation(findViewById(R.id.rl), Gravity.NO_GRAVITY, 0, getStatusBarHeight(MainActivitys.this));
+                        pop.showAtLocation((View) findViewById(R.id.rl), Gravity.NO_GRAVITY, 0, getStatusBarHeight(MainActivitys.this));
 
                         RelativeLayout rl = layout.findViewById(R.id.rl);
                         final ImageView iv = layout.findViewById(R.id.iv);

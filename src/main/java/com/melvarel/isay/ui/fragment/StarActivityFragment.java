@@ -87,7 +87,9 @@ public class StarActivityFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(myAdapter);
         showMyStar();
-        followPlanets();
+        if (Hawk.contains("LoginModel")) {
+            followPlanets();
+        }
         return view;
     }
 
