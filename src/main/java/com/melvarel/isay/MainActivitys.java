@@ -371,7 +371,7 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
                         pop.setBackgroundDrawable(new ColorDrawable(0x00ffffff));  //要为popWindow设置一个背景才有效
                         // The y offset equals the status bar height, so the overlay starts just
                         // below it.
-                        pop.showAtLocation(findViewById(R.id.rl), Gravity.NO_GRAVITY, 0, getStatusBarHeight(MainActivitys.this));
+                        pop.showAtLocation((View) findViewById(R.id.rl), Gravity.NO_GRAVITY, 0, getStatusBarHeight(MainActivitys.this));
 
                         RelativeLayout rl = layout.findViewById(R.id.rl);
                         final ImageView iv = layout.findViewById(R.id.iv);

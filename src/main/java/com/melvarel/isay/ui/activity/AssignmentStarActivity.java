@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.melvarel.isay.HomeActivity;
+import com.melvarel.isay.MainActivitys;
 import com.melvarel.isay.R;
 import com.melvarel.isay.http.AbsJsonCallBack2;
 import com.melvarel.isay.model.FollowVedioModel;
@@ -119,7 +119,7 @@ public class AssignmentStarActivity extends BaseActivity {
                         @Override
                         public void onSuccess(FollowVedioModel.Follow body) {
                             ToastUtils.showShort("星球转让成功");
-                            startActivity(new Intent(mContext, HomeActivity.class));
+                            startActivity(new Intent(mContext, MainActivitys.class));
                         }
 
                         @Override

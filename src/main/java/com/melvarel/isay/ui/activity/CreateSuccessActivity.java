@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.orhanobut.hawk.Hawk;
-import com.melvarel.isay.HomeActivity;
+import com.melvarel.isay.MainActivitys;
 import com.melvarel.isay.R;
 import com.melvarel.isay.event.FoundStarEvent;
 import com.melvarel.isay.model.MeModel;
@@ -34,8 +34,8 @@ public class CreateSuccessActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new FoundStarEvent("Hello EventBus!"));
-                // Opens HomeActivity without finish(), so this screen stays on the back stack.
-                CreateSuccessActivity.this.startActivity(new Intent(CreateSuccessActivity.this.mContext,HomeActivity.class));
+                // Opens MainActivitys without finish(), so this screen stays on the back stack.
+                CreateSuccessActivity.this.startActivity(new Intent(CreateSuccessActivity.this.mContext,MainActivitys.class));
             }
         });
         initViews();
@@ -70,7 +70,7 @@ public class CreateSuccessActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             EventBus.getDefault().post(new FoundStarEvent("Hello EventBus!"));
-            Intent mIntent = new Intent(mContext, HomeActivity.class);
+            Intent mIntent = new Intent(mContext, MainActivitys.class);
             startActivity(mIntent);
             return true;
         }

@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.orhanobut.hawk.Hawk;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.melvarel.isay.HomeActivity;
+import com.melvarel.isay.MainActivitys;
 import com.melvarel.isay.R;
 import com.melvarel.isay.app.BaseApplication;
 import com.melvarel.isay.model.MeModel;
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
                         } else {
                             Hawk.put("LoginModel", body);
                             get_me();
-                            startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+                            startActivity(new Intent(LoginActivity.this, MainActivitys.class));
                         }
                     }
 

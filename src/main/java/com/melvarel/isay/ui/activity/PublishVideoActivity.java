@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.orhanobut.hawk.Hawk;
-import com.melvarel.isay.HomeActivity;
+import com.melvarel.isay.MainActivitys;
 import com.melvarel.isay.R;
 import com.melvarel.isay.app.BaseApplication;
 import com.melvarel.isay.model.MeModel;
@@ -328,11 +328,11 @@ public class PublishVideoActivity extends BaseActivity {
                     public void onSuccess(VideoLabelModel response) {
                         ToastUtils.showShort("发布成功");
                         // After success, the app tag picks where to go: 2 opens StarMainActivity,
-                        // any other value opens HomeActivity.
+                        // any other value opens MainActivitys.
                         if (BaseApplication.getIntstance().getTag() == 2) {
                             startActivity(new Intent(PublishVideoActivity.this, StarMainActivity.class));
                         } else {
-                            startActivity(new Intent(PublishVideoActivity.this, HomeActivity.class));
+                            startActivity(new Intent(PublishVideoActivity.this, MainActivitys.class));
                         }
 
                     }

@@ -34,7 +34,7 @@ import com.tencent.cos.xml.model.CosXmlResult;
 import com.tencent.cos.xml.model.object.PutObjectRequest;
 import com.yanzhenjie.permission.AndPermission;
 import com.melvarel.isay.Constant;
-import com.melvarel.isay.HomeActivity;
+import com.melvarel.isay.MainActivitys;
 import com.melvarel.isay.R;
 import com.melvarel.isay.model.WXLoginModel;
 import com.melvarel.isay.transfer.BizService;
@@ -426,7 +426,7 @@ public class ReportActivity extends BaseActivity {
                                 startActivity(new Intent(ReportActivity.this, OthersHomepageActivity.class));
 
                             }else{
-                                startActivity(new Intent(mContext, HomeActivity.class));
+                                startActivity(new Intent(mContext, MainActivitys.class));
                             }
 
                         }
@@ -499,7 +499,7 @@ public class ReportActivity extends BaseActivity {
                                 startActivity(new Intent(ReportActivity.this, OthersHomepageActivity.class));
 
                             }else{
-                                startActivity(new Intent(mContext, HomeActivity.class));
+                                startActivity(new Intent(mContext, MainActivitys.class));
                             }
 
                         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.orhanobut.hawk.Hawk;
-import com.melvarel.isay.HomeActivity;
+import com.melvarel.isay.MainActivitys;
 import com.melvarel.isay.R;
 import com.melvarel.isay.event.FoundStarEvent;
 import com.melvarel.isay.model.MeModel;
@@ -106,7 +106,7 @@ public class StarQuitDialog extends BaseFragmentDialog {
                             // This event lets subscribers refresh their view of planet membership;
                             // its text is not read here.
                             EventBus.getDefault().post(new FoundStarEvent("Hello EventBus!"));
-                            startActivity(new Intent(mActivity, HomeActivity.class));
+                            startActivity(new Intent(mActivity, MainActivitys.class));
                         }
 
                         @Override

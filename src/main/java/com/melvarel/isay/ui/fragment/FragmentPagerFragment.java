@@ -1,6 +1,6 @@
 package com.melvarel.isay.ui.fragment;
 
-import com.melvarel.isay.ui.view.BaseFragment;
+import com.melvarel.isay.ui.fragment.BaseFragment;
 
 import ru.noties.scrollable.CanScrollVerticallyDelegate;
 import ru.noties.scrollable.OnFlingOverListener;

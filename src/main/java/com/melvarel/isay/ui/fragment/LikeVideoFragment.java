@@ -327,4 +327,13 @@ public class LikeVideoFragment extends BaseFragment{
         super.onDestroyView();
         unbinder.unbind();
     }
+
+    /**
+     * 条目点击事件监听器
+     */
+    public interface OnItemClickListener {
+        void onClick(int position);
+
+        void onLongClick(int position);
+    }
 }
