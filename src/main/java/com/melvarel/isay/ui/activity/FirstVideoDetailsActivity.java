@@ -84,6 +84,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
         initViews();
         initDate();
         setPullRefresher();
+        firstVideoBelowViewpoint();
     }
 
     private void initViews() {
