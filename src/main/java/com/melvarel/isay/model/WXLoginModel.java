@@ -11,6 +11,10 @@ import java.io.Serializable;
 public class WXLoginModel extends HttpResponse<WXLoginModel> implements Serializable {
     private String uid;
     private String token;
+    /**
+     * Only in the WeChat answers (Login/weiXinLogin, Login/weiXinUnionid).
+     */
+    private String unionid;
 
     public String getUid() {
         return uid;
@@ -26,5 +30,9 @@ public class WXLoginModel extends HttpResponse<WXLoginModel> implements Serializ
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public String getUnionid() {
+        return unionid;
     }
 }

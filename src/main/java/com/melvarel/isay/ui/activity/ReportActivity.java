@@ -487,6 +487,7 @@ public class ReportActivity extends BaseActivity {
                     .addParams("token", mLoginModel.getToken())
                     .addParams("contactInformation", contact_information)
                     .addParams("otherUserId", StringUtils.isEmpty(uid) ? "" : uid)
+                    .addParams("planetsId", planetsId)
                     .addParams("reportTypeId", id)
                     .addParams("msg", body)
                     .addParams("pic", pics)

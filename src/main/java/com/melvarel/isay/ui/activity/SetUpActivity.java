@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.orhanobut.hawk.Hawk;
 import com.melvarel.isay.R;
 import com.melvarel.isay.app.BaseApplication;
 import com.melvarel.isay.event.LogoutEvent;
@@ -87,6 +88,8 @@ public class SetUpActivity extends BaseActivity {
 
     @OnClick(R.id.tv_logout)
     public void tv_logout() {
+        Hawk.delete("LoginModel");
+        Hawk.delete("meModel");
         startActivity(new Intent(this, LoginActivity.class));
         // LoginActivity is started before the other activities are recycled, so the task always
         // has a screen to show.
