@@ -764,12 +764,18 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
     }
 
     /**
-     * Share results are delivered here, so shareHandler from initWeiBo must already exist.
+     * Share results are delivered here, so shareHandler from initWeiBo must already exist. An intent
+     * without extras is a "go home" (after login, publishing, leaving a planet): the one home
+     * instance (singleTask) gives way to a fresh one, which loads for the user now logged in.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         shareHandler.doResultIntent(intent, this);
+        if (intent.getExtras() == null) {
+            finish();
+            startActivity(new Intent(this, MainActivitys.class));
+        }
     }
 
 

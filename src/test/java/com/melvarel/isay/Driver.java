@@ -1,0 +1,179 @@
+package com.melvarel.isay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvarel.isay.ui.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.BackendServer;
+
+/**
+ * Drives the app as its user and its host do: starts the stand-in backend, opens the activities
+ * the app starts, types, taps, and reads what the screen shows.
+ */
+public final class Driver {
+    private static final StringBuffer printed = new StringBuffer();
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
+    static {
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(console, true) {
+            @Override
+            public void println(String line) {
+                printed.append(line).append('\n');
+                console.println(line);
+            }
+        });
+        BackendServer.start();
+    }
+
+    private Driver() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("waited for " + what, System.currentTimeMillis() < end);
+            sleep();
+        }
+    }
+
+    /** Runs the main looper for a while, so that replies in flight arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The launcher, as the host starts it. */
+    public static MainActivitys launch() {
+        return open(MainActivitys.class, null);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Opens the next activity the given one started, as the system would; fails if it started another. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(from.getClass().getSimpleName() + " started nothing", intent != null);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return open(expected, intent);
+    }
+
+    /**
+     * Delivers the intent that sends the user home to the one home instance (launchMode
+     * singleTask); the home it leads to, a fresh one if that instance finished.
+     */
+    public static MainActivitys goHome(Activity from, MainActivitys home) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(MainActivitys.class.getName(), intent.getComponent().getClassName());
+        controllers.get(home).newIntent(intent);
+        settle();
+        return home.isFinishing() ? follow(home, MainActivitys.class) : home;
+    }
+
+    /** A home with the user of the phone logged in, through the login screen the launcher opens. */
+    public static MainActivitys loggedIn(String phone) {
+        MainActivitys home = launch();
+        LoginActivity login = follow(home, LoginActivity.class);
+        logIn(login, phone);
+        return goHome(login, home);
+    }
+
+    /** The last SMS code the backend printed for the phone. */
+    public static String smsCode(String phone) {
+        Matcher matcher = Pattern.compile("SMS code for " + phone + ": (\\d{6})").matcher(printed);
+        String code = null;
+        while (matcher.find()) {
+            code = matcher.group(1);
+        }
+        assertTrue("no SMS code printed for " + phone, code != null);
+        return code;
+    }
+
+    /** Logs in on the login screen with the phone and the code the backend printed. */
+    public static void logIn(LoginActivity login, String phone) {
+        type(login, R.id.et_phone, phone);
+        tap(login, R.id.tv_code);
+        waitFor("the SMS code", () -> login.<TextView>findViewById(R.id.tv_code).getText().toString().endsWith("秒"));
+        type(login, R.id.et_code, smsCode(phone));
+        tap(login, R.id.tv_login);
+        waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        activity.<EditText>findViewById(id).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    public static void tap(View view) {
+        assertTrue("not clickable: " + view, view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts the user sees under the view, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
