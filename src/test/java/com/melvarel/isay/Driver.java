@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.melvarel.isay.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.PrintStream;
@@ -81,8 +85,9 @@ public final class Driver {
         }
     }
 
-    /** The launcher, as the host starts it. */
+    /** The launcher, as the host starts it, with the screens started before it passed over. */
     public static MainActivitys launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return open(MainActivitys.class, null);
     }
 
@@ -96,7 +101,7 @@ public final class Driver {
     /** Opens the next activity the given one started, as the system would; fails if it started another. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = next(from);
         assertTrue(from.getClass().getSimpleName() + " started nothing", intent != null);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return open(expected, intent);
@@ -107,19 +112,47 @@ public final class Driver {
      * singleTask); the home it leads to, a fresh one if that instance finished.
      */
     public static MainActivitys goHome(Activity from, MainActivitys home) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = next(from);
         assertEquals(MainActivitys.class.getName(), intent.getComponent().getClassName());
         controllers.get(home).newIntent(intent);
         settle();
         return home.isFinishing() ? follow(home, MainActivitys.class) : home;
     }
 
+    /** The login screen the launcher opens when nobody is logged in (its other starts passed over). */
+    public static LoginActivity loginScreen(MainActivitys home) {
+        LoginActivity login = follow(home, LoginActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return login;
+    }
+
     /** A home with the user of the phone logged in, through the login screen the launcher opens. */
     public static MainActivitys loggedIn(String phone) {
         MainActivitys home = launch();
-        LoginActivity login = follow(home, LoginActivity.class);
+        LoginActivity login = loginScreen(home);
         logIn(login, phone);
-        return goHome(login, home);
+        home = goHome(login, home);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return home;
+    }
+
+    /** The activity's fragment of the given class. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The next screen the activity started; the system's permission prompts are passed over. */
+    public static Intent next(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
     }
 
     /** The last SMS code the backend printed for the phone. */

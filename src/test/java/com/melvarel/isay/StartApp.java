@@ -34,7 +34,7 @@ public class StartApp {
         Intent next = shadowOf(home).peekNextStartedActivity();
         if (next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
             System.out.println("== nobody is logged in: the login screen opens; logging in as " + PHONE);
-            LoginActivity login = Driver.follow(home, LoginActivity.class);
+            LoginActivity login = Driver.loginScreen(home);
             Driver.logIn(login, PHONE);
             home = Driver.goHome(login, home);
             show(home);
