@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend, which cannot be had here (see BackendServer).
 package backend;
 
 import com.google.gson.Gson;
