@@ -1,7 +1,7 @@
 package com.melvarel.isay;
 
 /**
- * 第三方平台的常量 (placeholders, like the other keys)
+ * 第三方平台的常量（占位值）
  */
 public class Constant {
     /**

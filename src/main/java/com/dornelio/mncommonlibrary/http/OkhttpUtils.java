@@ -81,10 +81,20 @@ public class OkhttpUtils {
                 }
                 if (callback instanceof AbsOkhttpByteCallback) {
                     final byte[] bytes = response.body().bytes();
-                    main.post(() -> ((AbsOkhttpByteCallback) callback).onSuccess(bytes));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((AbsOkhttpByteCallback) callback).onSuccess(bytes);
+                        }
+                    });
                 } else {
                     final String text = response.body().string();
-                    main.post(() -> ((AbsStringCallback) callback).onSuccess(text));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((AbsStringCallback) callback).onSuccess(text);
+                        }
+                    });
                 }
             }
         });
@@ -106,9 +116,12 @@ public class OkhttpUtils {
     }
 
     private static void fail(Handler main, final BaseCallback callback, final String code, final String msg) {
-        main.post(() -> {
-            callback.onFailure(code, msg);
-            callback.onFinish();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(code, msg);
+                callback.onFinish();
+            }
         });
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 public class BaseApplication extends Application {
 
     /**
-     * 微信AppId (placeholder, like the other keys)
+     * 微信AppId（占位值）
      */
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     public static IWXAPI mWxApi;

@@ -16,14 +16,8 @@ public class Tencent {
     private static final int ERROR_NOT_INSTALLED = -1;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** @return whether the result was a QQ answer, which it never is here */
@@ -40,6 +34,11 @@ public class Tencent {
     }
 
     private void notInstalled(final IUiListener listener) {
-        main.post(() -> listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", "app " + appId)));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed"));
+            }
+        });
     }
 }

@@ -29,17 +29,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
     private boolean enableLoadmoreWhenContentNotFull = true;
-    private boolean pureScrollMode;
     private boolean refreshing;
     private boolean loading;
     private float downX;
     private float downY;
     /** 1 while pulling down, -1 while pulling up, 0 otherwise. */
     private int dragging;
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -126,10 +121,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** In pure scroll mode the content can be pulled both ways but nothing is fired. */
+    /** The app only turns pure scroll mode off, which is how the layout always works here. */
     @Override
     public RefreshLayout setEnablePureScrollMode(boolean enable) {
-        pureScrollMode = enable;
         return this;
     }
 
@@ -206,10 +200,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             View child = getChildAt(i);
             content = child == header || child == footer ? null : child;
         }
-        if (dy > 0 && (enableRefresh || pureScrollMode) && !canScroll(content, -1, downX, downY)) {
+        if (dy > 0 && enableRefresh && !canScroll(content, -1, downX, downY)) {
             return 1;
         }
-        if (dy < 0 && (enableLoadmore || pureScrollMode) && !canScroll(content, 1, downX, downY)
+        if (dy < 0 && enableLoadmore && !canScroll(content, 1, downX, downY)
                 && (enableLoadmoreWhenContentNotFull || canScroll(content, -1, downX, downY))) {
             return -1;
         }
@@ -242,11 +236,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private void release() {
         int pulled = -getScrollY();
         dragging = 0;
-        if (pulled > 0 && !pureScrollMode && enableRefresh && refreshListener != null && pulled >= reach(header)) {
+        if (pulled > 0 && enableRefresh && refreshListener != null && pulled >= reach(header)) {
             refreshing = true;
             moveTo(-reach(header));
             refreshListener.onRefresh(this);
-        } else if (pulled < 0 && !pureScrollMode && enableLoadmore && loadmoreListener != null && -pulled >= reach(footer)) {
+        } else if (pulled < 0 && enableLoadmore && loadmoreListener != null && -pulled >= reach(footer)) {
             loading = true;
             moveTo(reach(footer));
             loadmoreListener.onLoadmore(this);
