@@ -74,6 +74,8 @@ public class SearchActivity extends BaseActivity {
             return;
         }
         ProgressDialog.showDialog(this);
+        // A new search starts again at the first page, so its results replace those shown.
+        searchStarFragment.page = searchMeFragment.page = searchNewsFragment.page = 1;
         if (tag1) {
             searchStarFragment.planetsSearch(keyword);
         }

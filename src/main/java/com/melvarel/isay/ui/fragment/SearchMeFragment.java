@@ -46,7 +46,7 @@ public class SearchMeFragment extends Fragment {
     RefreshLayout refreshLayout;
 
     private RequestOptions options;
-    private int page = 1;
+    public int page = 1;
     private ArrayList<SearchUserModel.SearchUser> lists = new ArrayList<>();
     private String keyword;
     private SearchActivity searchActivity;

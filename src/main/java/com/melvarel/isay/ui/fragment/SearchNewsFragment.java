@@ -48,7 +48,7 @@ public class SearchNewsFragment extends Fragment {
     RefreshLayout refreshLayout;
 
     private RequestOptions options;
-    private int page = 1;
+    public int page = 1;
     private ArrayList<SearchNewsModel.SearchNews> lists = new ArrayList<>();
     private String keyword;
     private SearchActivity searchActivity;

@@ -48,7 +48,7 @@ public class SearchStarFragment extends Fragment {
     @BindView(R.id.recyclerview)
     RecyclerView recyclerView;
     Unbinder unbinder;
-    private int page = 1;
+    public int page = 1;
     private SearchActivity searchActivity;
     private SearchStarModel body;
     private ArrayList<SearchStarModel.SearchStar> lists = new ArrayList<>();
