@@ -126,7 +126,7 @@ public class StarClassifyActivity extends BaseActivity {
                         @Override
                         public void onSuccess(StarLabelModel body) {
                             userPlanets.get(position).setIs_follow(true);
-                            maps.put(planetsId, userPlanets);
+                            maps.put(planets_id, userPlanets);
                             myAdapter2.notifyDataSetChanged();
                         }
 
@@ -159,7 +159,7 @@ public class StarClassifyActivity extends BaseActivity {
                         @Override
                         public void onSuccess(StarLabelModel body) {
                             userPlanets.get(position).setIs_follow(false);
-                            maps.put(planetsId, userPlanets);
+                            maps.put(planets_id, userPlanets);
                             myAdapter2.notifyDataSetChanged();
                         }
 

@@ -95,7 +95,6 @@ public class StarMainActivity extends BaseActivity{
         options = new RequestOptions()
                 .centerCrop();
         flag = getIntent().getIntExtra("tag", 2);
-        setDefaultFragment();
         planetId = getIntent().getStringExtra("planetId");
         MeModel meModel = (MeModel) Hawk.get("meModel");
         if(meModel != null){
@@ -194,6 +193,8 @@ public class StarMainActivity extends BaseActivity{
                                     Glide.with(StarMainActivity.this).load(body.getPlanets().getHead_url()).apply(options).into(iv_head_url);
                                 }
                                 user = body.getUser();
+                                // 标签页在拿到user之后创建，星主和管理员才能管理视频
+                                setDefaultFragment();
                             }
                         }
                         @Override

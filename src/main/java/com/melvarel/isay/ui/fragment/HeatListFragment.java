@@ -237,8 +237,8 @@ public class HeatListFragment extends BaseFragment {
         public int getItemCount() {
             // The first three entries are shown in the header, which takes one row, so a list of n
             // entries gives n - 2 rows: 10 entries give 8 rows (header plus entries 3 to 9). With
-            // three or fewer entries nothing is shown, not even the header.
-            return lists.size() > 3 ? lists.size() - 2  : 0 ;
+            // one to three entries only the header shows.
+            return lists.isEmpty() ? 0 : Math.max(1, lists.size() - 2);
         }
 
 
@@ -301,8 +301,7 @@ public class HeatListFragment extends BaseFragment {
      */
     private void setHeader(RecyclerView view) {
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.header, view, false);
-        // These checks guard short lists, though the adapter shows no rows at all unless there are
-        // more than three entries.
+        // These checks guard short lists.
         if (lists.size() > 0) {
             RoundedImageView iv = header.findViewById(R.id.iv1);
             TextView tv_fansNum = header.findViewById(R.id.tv_fansNum1);

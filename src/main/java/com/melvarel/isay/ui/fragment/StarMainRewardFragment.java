@@ -395,6 +395,7 @@ public class StarMainRewardFragment extends Fragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), StarActivityDetailsActivity.class);
                     intent.putExtra("videoId",""+bean.getVideoId());
+                    intent.putExtra("reward", StringUtils.isEmpty(bean.getReward()) ? "" : bean.getReward());
                     startActivity(intent);
                 }
             });

@@ -405,9 +405,8 @@ public class VermicelliFragment extends BaseFragment {
         public int getItemCount() {
 
             // The count is the header plus one row per entry after the first three: 10 entries
-            // give 1 + 7 = 8 positions. With three or fewer entries the count is 0, so not even
-            // the header shows.
-            return lists.size() > 3 ? lists.size() - 2 : 0;
+            // give 1 + 7 = 8 positions. With one to three entries only the header shows.
+            return lists.isEmpty() ? 0 : Math.max(1, lists.size() - 2);
 
         }
 
