@@ -102,7 +102,7 @@ final class ContentRoutes {
             rotated.addAll(thread.subList(0, thread.indexOf(current)));
             return s.page(rotated, r, it -> s.item(it, viewer));
         });
-        routes.put("Reply/ReplyVideoForPreviousReplyId", r -> s.item(s.item(r.num("previousReplyId"), 3), s.viewer(r)));
+        routes.put("Reply/ReplyVideoForPreviousReplyId", r -> replied(s, s.item(r.num("previousReplyId"), 3), s.viewer(r)));
         routes.put("Reply/replyRank", r -> {
             s.viewer(r);
             Item viewpoint = s.item(r.num("viewpointId"), 2);
@@ -123,7 +123,7 @@ final class ContentRoutes {
             int viewer = s.viewer(r);
             Item first = s.item(r.num("id"), 3);
             List<Item> exchange = s.select(it -> it.type == 3 && it.viewpointId == first.viewpointId && pair(it).equals(pair(first)));
-            return obj("list", exchange.stream().map(it -> s.item(it, viewer)).collect(Collectors.toList()), "hasNextPages", false);
+            return obj("list", exchange.stream().map(it -> replied(s, it, viewer)).collect(Collectors.toList()), "hasNextPages", false);
         });
         routes.put("Reply/delete", r -> deleteOwn(s, r, 3));
 
@@ -196,6 +196,17 @@ final class ContentRoutes {
             return s.page(s.newestFirst(it -> it.type == 1 && !it.title.isEmpty() && it.title.contains(keyword)),
                     r, it -> s.item(it, viewer));
         });
+    }
+
+    /**
+     * A reply as the players opened from a reply read it (ReplyVideoForPreviousReplyId and
+     * replyRankDetailLists): replyUser is the one who replied, user the one answered.
+     */
+    private static Map<String, Object> replied(Store s, Item reply, int viewer) {
+        Map<String, Object> m = s.item(reply, viewer);
+        m.put("user", s.person(s.users.get(reply.replyUid)));
+        m.put("replyUser", s.person(s.users.get(reply.uid)));
+        return m;
     }
 
     /** The two people of a reply, in either direction. */

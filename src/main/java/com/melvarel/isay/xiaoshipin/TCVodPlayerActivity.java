@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -139,8 +138,6 @@ public class TCVodPlayerActivity extends BaseActivity implements ITXVodPlayListe
             }
         } else if (event == 2006 && player == mTXVodPlayer) {
             player.resume();
-        } else if (event < 0) {
-            Toast.makeText(this, "event:" + event, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -75,9 +75,11 @@ public class NewTCVodPlayerActivity extends BaseActivity implements WbShareCallb
     }
 
     /**
-     * Puts the thread pages into the pager; the players of the pages left are paused.
+     * Puts the thread pages into the pager, all kept alive (each registers with EventBus once in
+     * onCreateView); the players of the pages left are paused.
      */
     public static void showPages(ViewPager viewPager, FragmentManager fragmentManager, final Fragment[] pages) {
+        viewPager.setOffscreenPageLimit(pages.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
             @Override
             public Fragment getItem(int position) {

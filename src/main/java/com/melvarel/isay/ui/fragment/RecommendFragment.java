@@ -64,7 +64,7 @@ import com.melvarel.isay.ui.activity.LoginActivity;
 import com.melvarel.isay.ui.activity.OthersHomepageActivity;
 import com.melvarel.isay.ui.activity.ReportTypeActivity;
 import com.melvarel.isay.ui.activity.StarMainActivity;
-import com.melvarel.isay.ui.activity.ViewpointActivity;
+import com.melvarel.isay.ui.activity.FirstVideoDetailsActivity;
 import com.melvarel.isay.ui.dialog.IsPlayDialog;
 import com.melvarel.isay.ui.dialog.ShareDialog;
 import com.melvarel.isay.xiaoshipin.TCUserMgr;
@@ -1229,7 +1229,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                 iv_comment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(getActivity(), ViewpointActivity.class);
+                        Intent intent = new Intent(getActivity(), FirstVideoDetailsActivity.class);
                         intent.putExtra("videoId", tcLiveInfo.videoId);
                         startActivity(intent);
                     }

@@ -65,7 +65,7 @@ import com.melvarel.isay.ui.activity.LoginActivity;
 import com.melvarel.isay.ui.activity.NewTCVodPlayerActivity;
 import com.melvarel.isay.ui.activity.OthersHomepageActivity;
 import com.melvarel.isay.ui.activity.ReportTypeActivity;
-import com.melvarel.isay.ui.activity.ViewpointActivity;
+import com.melvarel.isay.ui.activity.FirstVideoDetailsActivity;
 import com.melvarel.isay.ui.dialog.IsPlayDialog;
 import com.melvarel.isay.ui.dialog.ShareDialog;
 import com.melvarel.isay.xiaoshipin.TCUserMgr;
@@ -1404,8 +1404,8 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                 iv_comment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getActivity(), ViewpointActivity.class);
-                        intent.putExtra("videoId", tcLiveInfo.videoId);
+                        Intent intent = new Intent(getActivity(), FirstVideoDetailsActivity.class);
+                        intent.putExtra("videoId", tcLiveInfo.nid + "");
                         startActivity(intent);
                     }
                 });
