@@ -106,11 +106,6 @@ final class AccountRoutes {
             User me = s.auth(r);
             return s.page(s.newestFirst(it -> it.uid != me.uid && it.replyUid == me.uid), r, it -> s.item(it, me.uid));
         });
-        // PK videos are a feature this backend has no data for: the (unused) tab gets an empty page.
-        routes.put("User/pkVideo", r -> {
-            s.auth(r);
-            return s.page(new ArrayList<>(), r);
-        });
         routes.put("OtherUser/userInfo", r -> {
             int viewer = s.viewer(r);
             return s.me(s.user(r.num("otherUid")), viewer);

@@ -60,10 +60,8 @@ final class PlanetRoutes {
             String name = r.need("name");
             if (me.planetsId != 0) throw new Fail("400", "你已加入星球，不能再创建");
             if (s.planets.values().stream().anyMatch(p -> p.name.equals(name))) throw new Fail("400", "星球名称已存在");
-            int cate = r.num("planetsCateId", s.planetCates.keySet().iterator().next());
-            if (!s.planetCates.containsKey(cate)) throw new Fail("400", "请选择星球分类");
-            Planet planet = s.newPlanet(me, name, r.str("introduction") == null ? "" : r.str("introduction"), cate);
-            if (r.str("headUrl") != null) planet.headUrl = r.str("headUrl");
+            Planet planet = s.newPlanet(me, name, r.str("introduction") == null ? "" : r.str("introduction"),
+                    s.planetCates.keySet().iterator().next());
             return s.planetRow(planet, me.uid);
         });
         routes.put("Planets/joinPlanets", r -> {

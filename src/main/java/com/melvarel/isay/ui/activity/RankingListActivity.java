@@ -16,7 +16,7 @@ import com.melvarel.isay.ui.fragment.VermicelliFragment;
 import com.melvarel.isay.ui.view.NoScrollViewPager;
 
 /**
- * 排行榜: the planet heat list and the fans list.
+ * 排行榜：星球热度榜和粉丝榜
  */
 public class RankingListActivity extends BaseActivity {
 

@@ -24,7 +24,7 @@ import com.melvarel.isay.ui.fragment.SearchNewsFragment;
 import com.melvarel.isay.ui.fragment.SearchStarFragment;
 
 /**
- * 搜索: planets, users and news by keyword, one tab each.
+ * 搜索：按关键字搜星球、用户和新闻，各占一页
  */
 public class SearchActivity extends BaseActivity {
 

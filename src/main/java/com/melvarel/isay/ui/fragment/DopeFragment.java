@@ -37,7 +37,7 @@ import com.dornelio.mncommonlibrary.refresh.header.MaterialHeader;
 import java.util.ArrayList;
 
 /**
- * 消息: the likes (赞) and comments (评论) on my videos, and my notices.
+ * 消息：我的视频收到的赞和评论，以及我的通知
  */
 public class DopeFragment extends Fragment {
 

@@ -50,8 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 我的星球: my own planet (or the form that creates it), the planets I follow, and the ways to
- * all followed planets and to the planet categories.
+ * 我的星球：我的星球（或创建星球的表单）、我关注的星球，以及关注的星球列表和星球分类的入口
  */
 @SuppressLint("ValidFragment")
 public class StarActivityFragment extends Fragment {
@@ -203,7 +202,7 @@ public class StarActivityFragment extends Fragment {
     }
 
     /**
-     * 创建星球: the backend makes me its owner.
+     * 创建星球，后台把我设为星主
      */
     @OnClick(R.id.tv_create)
     public void tv_create() {
