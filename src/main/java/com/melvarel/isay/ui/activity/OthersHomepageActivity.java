@@ -285,8 +285,8 @@ public class OthersHomepageActivity extends BaseActivity {
         if (!StringUtils.isEmpty(result.getAt_planets())) {
             at_planets.setText(result.getAt_planets());
         }
-        if (!StringUtils.isEmpty(result.getUid())) {
-            uid.setText("我说ID:"+result.getUid());
+        if (!StringUtils.isEmpty(result.getIdNumber())) {
+            uid.setText("我说ID:"+result.getIdNumber());
         }
         if (result.getSex() == 2) {
             iv_sex.setBackground(getResources().getDrawable(R.drawable.woman));

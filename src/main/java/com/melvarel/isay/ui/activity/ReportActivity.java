@@ -497,7 +497,7 @@ public class ReportActivity extends BaseActivity {
                         public void onSuccess(WXLoginModel body) {
                             ToastUtils.showShort("举报成功");
                             if(!StringUtils.isEmpty(uid)){
-                                startActivity(new Intent(ReportActivity.this, OthersHomepageActivity.class));
+                                startActivity(new Intent(ReportActivity.this, OthersHomepageActivity.class).putExtra("uid", uid));
 
                             }else{
                                 startActivity(new Intent(mContext, MainActivitys.class));

@@ -1,0 +1,216 @@
+package com.melvarel.isay;
+
+import static com.melvarel.isay.Driver.follow;
+import static com.melvarel.isay.Driver.fragment;
+import static com.melvarel.isay.Driver.loggedIn;
+import static com.melvarel.isay.Driver.settle;
+import static com.melvarel.isay.Driver.tap;
+import static com.melvarel.isay.Driver.texts;
+import static com.melvarel.isay.Driver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvarel.isay.model.WXLoginModel;
+import com.melvarel.isay.ui.activity.BlacklistActivity;
+import com.melvarel.isay.ui.activity.FansListActivity;
+import com.melvarel.isay.ui.activity.FollowListActivity;
+import com.melvarel.isay.ui.activity.OthersHomepageActivity;
+import com.melvarel.isay.ui.activity.SetUpActivity;
+import com.melvarel.isay.ui.dialog.BlackListDialog;
+import com.melvarel.isay.ui.dialog.OtherMenuDialog;
+import com.melvarel.isay.ui.fragment.MeFragment;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Set;
+
+/** G1 another user's page, G2 follow and unfollow, G3 fans, G4 following, G6 and G7 the blacklist. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+
+    /** The page of the author of the feed's first video (老周), opened from its avatar. */
+    private static OthersHomepageActivity authorPage(MainActivitys home) {
+        waitFor("the feed", () -> home.findViewById(0) != null);
+        tap(home.findViewById(0).findViewById(R.id.player_civ_avatar));
+        OthersHomepageActivity page = follow(home, OthersHomepageActivity.class);
+        waitFor("the profile", () -> texts(page.getWindow().getDecorView()).contains("老周"));
+        return page;
+    }
+
+    /** The row of the list that shows the text, once the list has drawn it. */
+    private static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        waitFor("a row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** How the backend keeps an edge (a follow, a blacklisting) from the user logged in to uid. */
+    private static String edgeTo(int uid) {
+        return "Edge[from=" + ((WXLoginModel) Hawk.get("LoginModel")).getUid() + ", to=" + uid + "]";
+    }
+
+    private static String text(View view, int id) {
+        return view.<TextView>findViewById(id).getText().toString();
+    }
+
+    @Test
+    public void anotherUsersPageShowsTheirProfileAndFourTabs() {
+        OthersHomepageActivity page = authorPage(loggedIn("13900000101"));
+        List<String> seen = texts(page.getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.containsAll(List.of("科技前沿", "科技爱好者", "我说ID:810003", "关注")));
+
+        ViewGroup tabs = (ViewGroup) page.mTabLayout.getChildAt(0);
+        String[] titles = {"我说", "观点", "回复", "喜欢"};
+        int[] counts = {2, 1, 0, 1};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], texts(tabs.getChildAt(i)).get(0));
+            tap(tabs.getChildAt(i));
+            RecyclerView list = page.getSupportFragmentManager().getFragments().get(i).getView().findViewById(R.id.recyclerview);
+            int count = counts[i];
+            waitFor(titles[i], () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        }
+    }
+
+    @Test
+    public void followAndUnfollowFromTheirPageMoveTheButtonAndTheCounts() {
+        MainActivitys home = loggedIn("13900000102");
+        tap(home, R.id.btn_bottom_bar_04);
+        MeFragment me = fragment(home, MeFragment.class);
+        waitFor("my profile", () -> texts(me.getView()).contains("用户0102"));
+        tap(home, R.id.btn_bottom_bar_01);
+        OthersHomepageActivity page = authorPage(home);
+        int fans = Integer.parseInt(page.tv_fans.getText().toString());
+
+        tap(page, R.id.tv_follows);
+        waitFor("the follow", () -> "已关注".equals(page.tv_follows.getText().toString()));
+        tap(page, R.id.btn_left);
+        tap(home, R.id.btn_bottom_bar_04);
+        waitFor("my follow count", () -> "1".equals(me.tv_follow.getText().toString()));
+        tap(home, R.id.btn_bottom_bar_01);
+        OthersHomepageActivity again = authorPage(home);
+        waitFor("their fans count", () -> String.valueOf(fans + 1).equals(again.tv_fans.getText().toString()));
+        assertEquals("已关注", again.tv_follows.getText().toString());
+
+        tap(again, R.id.tv_follows);
+        waitFor("the unfollow", () -> "关注".equals(again.tv_follows.getText().toString()));
+        tap(again, R.id.btn_left);
+        tap(home, R.id.btn_bottom_bar_04);
+        waitFor("my follow count", () -> "0".equals(me.tv_follow.getText().toString()));
+    }
+
+    @Test
+    public void fansListsMineAndAnothersWithTheirFollowButtons() {
+        MainActivitys home = loggedIn("13800000001");
+        tap(home, R.id.btn_bottom_bar_04);
+        settle();
+        tap(home, R.id.ll_fans);
+        FansListActivity mine = follow(home, FansListActivity.class);
+        assertEquals("粉丝列表", text(mine.getWindow().getDecorView(), R.id.title_text));
+        RecyclerView list = mine.findViewById(R.id.recyclerview);
+        assertEquals("已关注", text(row(list, "阿雅"), R.id.tv_follow));
+        View zhou = row(list, "老周");
+        assertEquals("关注", text(zhou, R.id.tv_follow));
+
+        tap(zhou.findViewById(R.id.tv_follow));
+        waitFor("the follow back", () -> "已关注".equals(text(row(list, "老周"), R.id.tv_follow)));
+        assertTrue(Driver.<Set<?>>kept("follows").toString().contains(edgeTo(10003)));
+        tap(row(list, "老周").findViewById(R.id.tv_follow));
+        waitFor("the unfollow", () -> "关注".equals(text(row(list, "老周"), R.id.tv_follow)));
+        assertFalse(Driver.<Set<?>>kept("follows").toString().contains(edgeTo(10003)));
+
+        tap(row(list, "阿雅").findViewById(R.id.ll));
+        OthersHomepageActivity aya = follow(mine, OthersHomepageActivity.class);
+        tap(aya, R.id.ll_fans);
+        FansListActivity hers = follow(aya, FansListActivity.class);
+        row(hers.findViewById(R.id.recyclerview), "小林");
+    }
+
+    @Test
+    public void followingListsMineAndAnothers() {
+        MainActivitys home = loggedIn("13900000104");
+        OthersHomepageActivity page = authorPage(home);
+        tap(page, R.id.tv_follows);
+        waitFor("the follow", () -> "已关注".equals(page.tv_follows.getText().toString()));
+        tap(page, R.id.btn_left);
+        tap(home, R.id.btn_bottom_bar_04);
+        settle();
+
+        tap(home, R.id.ll_follow);
+        FollowListActivity mine = follow(home, FollowListActivity.class);
+        assertEquals("关注", text(mine.getWindow().getDecorView(), R.id.title_text));
+        RecyclerView list = mine.findViewById(R.id.recyclerview);
+        waitFor("one row", () -> list.getAdapter().getItemCount() == 1);
+        View zhou = row(list, "老周");
+        assertEquals("已关注", text(zhou, R.id.tv_follow));
+
+        tap(zhou.findViewById(R.id.ll));
+        OthersHomepageActivity his = follow(mine, OthersHomepageActivity.class);
+        tap(his, R.id.ll_follow);
+        FollowListActivity hisList = follow(his, FollowListActivity.class);
+        row(hisList.findViewById(R.id.recyclerview), "小林");
+    }
+
+    /** Blacklists the user whose page is open, through its menu; the toast it shows. */
+    private static String blacklist(OthersHomepageActivity page) {
+        tap(page, R.id.iv_menu);
+        tap(fragment(page, OtherMenuDialog.class).getView().findViewById(R.id.ll_quit));
+        BlackListDialog dialog = fragment(page, BlackListDialog.class);
+        assertTrue(texts(dialog.getView()).contains("确定将该用户加入黑名单吗？"));
+        ShadowToast.reset();
+        tap(dialog.getView().findViewById(R.id.tv_add));
+        waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        settle();
+        assertFalse(dialog.isAdded());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void blacklistingFromTheirPageMenu() {
+        MainActivitys home = loggedIn("13900000106");
+        OthersHomepageActivity page = authorPage(home);
+
+        assertEquals("加入黑名单成功", blacklist(page));
+
+        assertTrue(Driver.<Set<?>>kept("blacklist").toString().contains(edgeTo(10003)));
+    }
+
+    @Test
+    public void myBlacklistListsAndRemovesAUser() {
+        MainActivitys home = loggedIn("13900000107");
+        blacklist(authorPage(home));
+        tap(home, R.id.btn_bottom_bar_04);
+        settle();
+        tap(home, R.id.iv_fit);
+        SetUpActivity settings = follow(home, SetUpActivity.class);
+
+        tap(settings, R.id.ll_black_list);
+        BlacklistActivity blacklist = follow(settings, BlacklistActivity.class);
+        assertEquals("黑名单", text(blacklist.getWindow().getDecorView(), R.id.title_text));
+        RecyclerView list = blacklist.findViewById(R.id.recyclerview);
+        View zhou = row(list, "老周");
+        assertTrue(texts(zhou).contains("科技爱好者"));
+
+        tap(zhou.findViewById(R.id.tv_delete));
+        waitFor("the row to go", () -> list.getAdapter().getItemCount() == 0 && list.getChildCount() == 0);
+        assertFalse(Driver.<Set<?>>kept("blacklist").toString().contains(edgeTo(10003)));
+    }
+}
