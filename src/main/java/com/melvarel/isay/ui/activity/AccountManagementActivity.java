@@ -5,6 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.orhanobut.hawk.Hawk;
@@ -17,13 +21,16 @@ import com.melvarel.isay.model.MeModel;
  */
 public class AccountManagementActivity extends BaseActivity {
 
-    private TextView tv_phone;
-    private TextView tv_wx;
+    @BindView(R.id.tv_phone)
+    TextView tv_phone;
+    @BindView(R.id.tv_wx)
+    TextView tv_wx;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_management);
+        ButterKnife.bind(this);
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.login_bg));
         initTitleBar("账号管理", new View.OnClickListener() {
             @Override
@@ -31,21 +38,18 @@ public class AccountManagementActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        tv_phone = findViewById(R.id.tv_phone);
-        tv_wx = findViewById(R.id.tv_wx);
         MeModel meModel = Hawk.get("meModel", new MeModel());
         tv_phone.setText(meModel.isBindPhone() ? "已绑定" : "未绑定");
         tv_wx.setText(meModel.isBindWeiXin() ? "已绑定" : "未绑定");
-        findViewById(R.id.ll_wx).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (Hawk.get("meModel", new MeModel()).isBindWeiXin()) {
-                    ToastUtils.showShort("已绑定微信");
-                } else {
-                    startActivityForResult(new Intent(mContext, BindWXActivity.class), 100);
-                }
-            }
-        });
+    }
+
+    @OnClick(R.id.ll_wx)
+    public void ll_wx() {
+        if (Hawk.get("meModel", new MeModel()).isBindWeiXin()) {
+            ToastUtils.showShort("已绑定微信");
+        } else {
+            startActivityForResult(new Intent(mContext, BindWXActivity.class), 100);
+        }
     }
 
     @Override

@@ -8,6 +8,10 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -33,16 +37,21 @@ import java.util.List;
  */
 public class EditProfileActivity extends BaseActivity {
 
-    private EditText et_nickname;
-    private EditText et_sign;
-    private RadioGroup rg_sex;
-    private Spinner sp_label;
+    @BindView(R.id.et_nickname)
+    EditText et_nickname;
+    @BindView(R.id.et_sign)
+    EditText et_sign;
+    @BindView(R.id.rg_sex)
+    RadioGroup rg_sex;
+    @BindView(R.id.sp_label)
+    Spinner sp_label;
     private List<String> labelNames = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
+        ButterKnife.bind(this);
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.login_bg));
         initTitleBar("编辑资料", new View.OnClickListener() {
             @Override
@@ -50,10 +59,6 @@ public class EditProfileActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        et_nickname = findViewById(R.id.et_nickname);
-        et_sign = findViewById(R.id.et_sign);
-        rg_sex = findViewById(R.id.rg_sex);
-        sp_label = findViewById(R.id.sp_label);
         MeModel userInfo = (MeModel) getIntent().getSerializableExtra("userInfo");
         List<LabelModel.Label> labels = Hawk.get("labels", new ArrayList<LabelModel.Label>());
         for (LabelModel.Label label : labels) {
@@ -68,15 +73,10 @@ public class EditProfileActivity extends BaseActivity {
                 sp_label.setSelection(labelNames.indexOf(userInfo.getLabel()));
             }
         }
-        findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                editProfile();
-            }
-        });
     }
 
-    private void editProfile() {
+    @OnClick(R.id.tv_save)
+    public void editProfile() {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(this, LoginActivity.class));
             return;

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.blankj.utilcode.util.BarUtils;
 import com.melvarel.isay.R;
 
@@ -16,6 +19,7 @@ public class HelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
+        ButterKnife.bind(this);
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.login_bg));
         initTitleBar("帮助与反馈", new View.OnClickListener() {
             @Override
@@ -23,11 +27,10 @@ public class HelpActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        findViewById(R.id.ll_feedback).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(mContext, FeedbackActivity.class));
-            }
-        });
+    }
+
+    @OnClick(R.id.ll_feedback)
+    public void ll_feedback() {
+        startActivity(new Intent(mContext, FeedbackActivity.class));
     }
 }

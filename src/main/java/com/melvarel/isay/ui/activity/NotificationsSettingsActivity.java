@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -24,14 +27,18 @@ import com.dornelio.mncommonlibrary.http.callback.AbsJsonCallBack;
  */
 public class NotificationsSettingsActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
-    private Switch sw_comment;
-    private Switch sw_like;
-    private Switch sw_follow;
+    @BindView(R.id.sw_comment)
+    Switch sw_comment;
+    @BindView(R.id.sw_like)
+    Switch sw_like;
+    @BindView(R.id.sw_follow)
+    Switch sw_follow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications_settings);
+        ButterKnife.bind(this);
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.login_bg));
         initTitleBar("通知设置", new View.OnClickListener() {
             @Override
@@ -39,9 +46,6 @@ public class NotificationsSettingsActivity extends BaseActivity implements Compo
                 onBackPressed();
             }
         });
-        sw_comment = findViewById(R.id.sw_comment);
-        sw_like = findViewById(R.id.sw_like);
-        sw_follow = findViewById(R.id.sw_follow);
         setViews();
     }
 

@@ -3,9 +3,12 @@ package com.melvarel.isay.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnItemClick;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.melvarel.isay.R;
@@ -16,10 +19,14 @@ import com.melvarel.isay.R;
  */
 public class ReportTypeActivity extends BaseActivity {
 
+    @BindView(R.id.lv_report_type)
+    ListView lv_report_type;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_type);
+        ButterKnife.bind(this);
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.login_bg));
         initTitleBar("举报", new View.OnClickListener() {
             @Override
@@ -27,20 +34,18 @@ public class ReportTypeActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        ListView lv_report_type = findViewById(R.id.lv_report_type);
         lv_report_type.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.report_types)));
-        lv_report_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                Intent intent = new Intent(mContext, ReportActivity.class);
-                intent.putExtra("id", String.valueOf(position + 1));
-                intent.putExtra("uid", getIntent().getStringExtra("uid"));
-                intent.putExtra("planetsId", getIntent().getStringExtra("planetsId"));
-                intent.putExtra("videoId", getIntent().getStringExtra("videoId"));
-                intent.putExtra("type", getIntent().getStringExtra("type"));
-                startActivity(intent);
-            }
-        });
+    }
+
+    @OnItemClick(R.id.lv_report_type)
+    public void lv_report_type(int position) {
+        Intent intent = new Intent(mContext, ReportActivity.class);
+        intent.putExtra("id", String.valueOf(position + 1));
+        intent.putExtra("uid", getIntent().getStringExtra("uid"));
+        intent.putExtra("planetsId", getIntent().getStringExtra("planetsId"));
+        intent.putExtra("videoId", getIntent().getStringExtra("videoId"));
+        intent.putExtra("type", getIntent().getStringExtra("type"));
+        startActivity(intent);
     }
 }

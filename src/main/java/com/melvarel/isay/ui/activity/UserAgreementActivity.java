@@ -5,6 +5,9 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.blankj.utilcode.util.BarUtils;
 import com.melvarel.isay.R;
 
@@ -13,10 +16,14 @@ import com.melvarel.isay.R;
  */
 public class UserAgreementActivity extends BaseActivity {
 
+    @BindView(R.id.tv_agreement)
+    TextView tv_agreement;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
+        ButterKnife.bind(this);
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.login_bg));
         initTitleBar("用户协议", new View.OnClickListener() {
             @Override
@@ -25,7 +32,6 @@ public class UserAgreementActivity extends BaseActivity {
             }
         });
         String userAgreement = getIntent().getStringExtra("userAgreement");
-        TextView tv_agreement = findViewById(R.id.tv_agreement);
         tv_agreement.setText(Html.fromHtml(userAgreement == null ? "" : userAgreement));
     }
 }
