@@ -70,10 +70,7 @@ final class AccountRoutes {
             User me = s.auth(r);
             if (r.str("nickname") != null) me.nickname = r.str("nickname");
             if (r.params.containsKey("sign")) me.sign = r.params.get("sign").trim();
-            if (r.str("headUrl") != null) me.headUrl = r.str("headUrl");
             if (r.str("sex") != null) me.sex = r.num("sex") == 2 ? 2 : 1;
-            if (r.str("age") != null) me.age = r.num("age");
-            if (r.str("birthday") != null) me.birthday = r.str("birthday");
             if (r.str("label") != null) me.label = r.str("label");
             return s.me(me, me.uid);
         });
