@@ -51,7 +51,7 @@ public class ThreadTest {
     private static final String VIDEO = "http://cos.example/files/seed/video1.mp4";
 
     /** The 关注 grid of a new user who follows 小林 (uid 10001, the first seed user), pulled fresh. */
-    private static RecyclerView followGrid(MainActivitys home) throws IOException {
+    static RecyclerView followGrid(MainActivitys home) throws IOException {
         call("Follow/follow", "followUserId", "10001");
         MainFragment main = fragment(home, MainFragment.class);
         tap(((ViewGroup) main.mTabLayout2.getChildAt(0)).getChildAt(0));
@@ -63,7 +63,7 @@ public class ThreadTest {
         return grid;
     }
 
-    private static View child(RecyclerView list, String text) {
+    static View child(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
@@ -73,19 +73,19 @@ public class ThreadTest {
     }
 
     /** The thread player opened from the 关注 grid on the video with the text. */
-    private static NewTCVodPlayerActivity openThread(String phone, String text) throws IOException {
+    static NewTCVodPlayerActivity openThread(String phone, String text) throws IOException {
         network(ConnectivityManager.TYPE_WIFI);
         MainActivitys home = loggedIn(phone);
         tap(child(followGrid(home), text).findViewById(R.id.ll_all));
         return follow(home, NewTCVodPlayerActivity.class);
     }
 
-    private static Fragment page(NewTCVodPlayerActivity player, int position) {
+    static Fragment page(NewTCVodPlayerActivity player, int position) {
         return ((FragmentPagerAdapter) player.mViewPager.getAdapter()).getItem(position);
     }
 
     /** Turns the thread player to the page and answers its vertical pager once it has items. */
-    private static VerticalViewPager turnTo(NewTCVodPlayerActivity player, int position) {
+    static VerticalViewPager turnTo(NewTCVodPlayerActivity player, int position) {
         player.mViewPager.setCurrentItem(position, false);
         settle();
         VerticalViewPager pager = page(player, position).getView().findViewById(R.id.vertical_view_pager);
@@ -93,12 +93,12 @@ public class ThreadTest {
         return pager;
     }
 
-    private static View shown(VerticalViewPager pager) {
+    static View shown(VerticalViewPager pager) {
         return pager.findViewById(pager.getCurrentItem());
     }
 
     /** The text of the share sheet's last item, which deletes or reports the video. */
-    private static View shareSheetEnd(NewTCVodPlayerActivity player, View page) {
+    static View shareSheetEnd(NewTCVodPlayerActivity player, View page) {
         tap(page.findViewById(R.id.iv_share));
         settle();
         ShareDialog sheet = null;

@@ -327,10 +327,13 @@ public class PublishVideoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(VideoLabelModel response) {
                         ToastUtils.showShort("发布成功");
-                        // After success, the app tag picks where to go: 2 opens StarMainActivity,
-                        // any other value opens MainActivitys.
+                        // After success, the app tag picks where to go: 2 opens StarMainActivity
+                        // on my planet, which the video was published into; any other value opens
+                        // MainActivitys.
                         if (BaseApplication.getIntstance().getTag() == 2) {
-                            startActivity(new Intent(PublishVideoActivity.this, StarMainActivity.class));
+                            MeModel meModel = (MeModel) Hawk.get("meModel");
+                            startActivity(new Intent(PublishVideoActivity.this, StarMainActivity.class)
+                                    .putExtra("planetId", meModel.getPlanetsId() + ""));
                         } else {
                             startActivity(new Intent(PublishVideoActivity.this, MainActivitys.class));
                         }

@@ -53,6 +53,7 @@ import com.tencent.ugc.TXVideoInfoReader;
 import com.melvarel.isay.Md5Util;
 import com.melvarel.isay.R;
 import com.melvarel.isay.app.BaseApplication;
+import com.melvarel.isay.event.TCVodPlayerFragmentEvent2;
 import com.melvarel.isay.http.AbsJsonCallBack2;
 import com.melvarel.isay.model.FollowVedioModel;
 import com.melvarel.isay.model.NewslModel;
@@ -88,6 +89,10 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("ValidFragment")
 public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayListener {
@@ -290,6 +295,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_players, container, false);
+        EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this, view);
 
         mTXCloudVideoView = view.findViewById(R.id.player_cloud_view);
@@ -1116,6 +1122,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
             tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
             mPhoneListener = null;
         }
+        EventBus.getDefault().unregister(this);
     }
 
     protected void stopPlay(boolean clearLastFrame) {
@@ -1604,6 +1611,18 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
 
         BaseApplication.getIntstance().setReplyId(mTCLiveInfoList.get(mCurrentPosition).replyId + "");
         startActivity(new Intent(getActivity(), TCVideoRecordActivity.class));
+    }
+
+    /**
+     * 发布了新回复：回复列表重新加载
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(TCVodPlayerFragmentEvent2 event) {
+        if ("1".equals(event.getMsg())) {
+            page = 1;
+            isHasLoadedOnce = false;
+            Loading();
+        }
     }
 
     public void setPause() {
