@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +157,23 @@ public final class Driver {
             intent = shadowOf(from).getNextStartedActivity();
         } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
         return intent;
+    }
+
+    /** What the stand-in backend keeps under the name of its Store field (follows, reports, ...). */
+    @SuppressWarnings("unchecked")
+    public static <T> T kept(String field) {
+        try {
+            Field store = BackendServer.class.getDeclaredField("store");
+            store.setAccessible(true);
+            Object state = store.get(null);
+            Field kept = state.getClass().getDeclaredField(field);
+            kept.setAccessible(true);
+            synchronized (state) {
+                return (T) kept.get(state);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The last SMS code the backend printed for the phone. */

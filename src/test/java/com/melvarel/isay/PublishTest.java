@@ -80,7 +80,8 @@ public class PublishTest {
         ShadowToast.reset();
         tap(page(player, position).getView().findViewById(R.id.iv_bottom));
         TCVideoRecordActivity recorder = record(player);
-        waitFor("the answer published", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) && recorder.isFinishing());
+        // Players left open by earlier tests reload too, and may toast over it.
+        waitFor("the answer published", () -> ShadowToast.showedToast("发布成功") && recorder.isFinishing());
     }
 
     static String toastAfter(Runnable action) {
@@ -91,18 +92,18 @@ public class PublishTest {
     }
 
     /** Deletes the videos the test's user published, with their answers: every test's feed would show them. */
-    private static void deleteMyVideos() throws IOException {
+    static void deleteMyVideos() throws IOException {
         for (JsonElement post : call("User/myFirst").getAsJsonArray("list")) {
             call("News/delete", "videoId", post.getAsJsonObject().get("videoId").getAsString());
         }
     }
 
-    private static String text(View page, int id) {
+    static String text(View page, int id) {
         return page.<TextView>findViewById(id).getText().toString();
     }
 
     /** The thread player opened on my only video of the Me tab's list (0 我说, 1 观点, 2 回复). */
-    private static NewTCVodPlayerActivity mine(MainActivitys home, int tab) {
+    static NewTCVodPlayerActivity mine(MainActivitys home, int tab) {
         tap(home, R.id.btn_bottom_bar_04);
         MeFragment me = fragment(home, MeFragment.class);
         ViewGroup tabs = (ViewGroup) me.getView().<ViewGroup>findViewById(R.id.tvtablayout).getChildAt(0);

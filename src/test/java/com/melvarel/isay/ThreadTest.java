@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,7 +48,7 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadTest {
-    private static final String SEA = "清晨的海边，你们那里天气怎么样？";
+    static final String SEA = "清晨的海边，你们那里天气怎么样？";
     private static final String VIDEO = "http://cos.example/files/seed/video1.mp4";
 
     /** The 关注 grid of a new user who follows 小林 (uid 10001, the first seed user), pulled fresh. */
@@ -97,15 +98,20 @@ public class ThreadTest {
         return pager.findViewById(pager.getCurrentItem());
     }
 
-    /** The text of the share sheet's last item, which deletes or reports the video. */
-    static View shareSheetEnd(NewTCVodPlayerActivity player, View page) {
+    /** The share sheet the page's share icon opens. */
+    static View shareSheet(FragmentActivity activity, View page) {
         tap(page.findViewById(R.id.iv_share));
         settle();
         ShareDialog sheet = null;
-        for (Fragment fragment : player.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             sheet = fragment instanceof ShareDialog && fragment.isAdded() ? (ShareDialog) fragment : sheet;
         }
-        return sheet.getView().findViewById(R.id.ll_bottom);
+        return sheet.getView();
+    }
+
+    /** The text of the share sheet's last item, which deletes or reports the video. */
+    static View shareSheetEnd(NewTCVodPlayerActivity player, View page) {
+        return shareSheet(player, page).findViewById(R.id.ll_bottom);
     }
 
     @Test

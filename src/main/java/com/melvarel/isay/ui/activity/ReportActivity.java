@@ -419,11 +419,10 @@ public class ReportActivity extends BaseActivity {
                         @Override
                         public void onSuccess(WXLoginModel body) {
                             ToastUtils.showShort("举报成功");
-                            // A non-empty uid means the report came from another user's page, so
-                            // the user returns there. Otherwise they go home. The activity is not
-                            // finished in either case.
+                            // A non-empty uid (the video's author) opens that user's page.
+                            // Otherwise they go home. The activity is not finished in either case.
                             if(!StringUtils.isEmpty(uid)){
-                                startActivity(new Intent(ReportActivity.this, OthersHomepageActivity.class));
+                                startActivity(new Intent(ReportActivity.this, OthersHomepageActivity.class).putExtra("uid", uid));
 
                             }else{
                                 startActivity(new Intent(mContext, MainActivitys.class));

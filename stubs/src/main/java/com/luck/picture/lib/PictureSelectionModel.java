@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector (com.github.LuckSiege:PictureSelector), which no registry serves:
-// the picker's settings. The system picker used here has no grid, preview, camera tile,
-// preselection or compression, so those settings are taken and left unused.
+// the picker's settings. The system picker used here has no grid, preview, camera tile or
+// compression, so those settings are taken and left unused; the preselected media stay picked.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelectionModel {
@@ -18,6 +19,7 @@ public class PictureSelectionModel {
     private final int mimeType;
     private int maxSelectNum = 9;
     private int selectionMode = MULTIPLE;
+    private List<LocalMedia> selected = new ArrayList<>();
 
     PictureSelectionModel(Activity activity, int mimeType) {
         this.activity = activity;
@@ -52,6 +54,7 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel selectionMedia(List<LocalMedia> selected) {
+        this.selected = new ArrayList<>(selected);
         return this;
     }
 
@@ -82,6 +85,7 @@ public class PictureSelectionModel {
         intent.setType(mimeType == PictureMimeType.ofImage() ? "image/*" : "*/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectionMode == MULTIPLE);
         PictureSelector.maxSelectNum = selectionMode == MULTIPLE ? maxSelectNum : 1;
+        PictureSelector.selected = selected;
         activity.startActivityForResult(intent, requestCode);
     }
 }

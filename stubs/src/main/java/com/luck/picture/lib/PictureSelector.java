@@ -26,6 +26,8 @@ import java.util.List;
 public final class PictureSelector {
     /** The cap of the last picker opened; the system picker itself has none. */
     static int maxSelectNum = Integer.MAX_VALUE;
+    /** The media the last picker opened with already picked. */
+    static List<LocalMedia> selected = new ArrayList<>();
 
     private final Activity activity;
 
@@ -41,7 +43,10 @@ public final class PictureSelector {
         return new PictureSelectionModel(activity, mimeType);
     }
 
-    /** The picked files (data's ClipData, else its Uri), at most the cap; empty for no data. */
+    /**
+     * The media picked before, then the files picked now (data's ClipData, else its Uri) that
+     * are not among them, at most the cap in all.
+     */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data == null ? null : data.getClipData();
@@ -52,14 +57,23 @@ public final class PictureSelector {
         } else if (data != null && data.getData() != null) {
             uris.add(data.getData());
         }
-        List<LocalMedia> media = new ArrayList<>();
+        List<LocalMedia> media = new ArrayList<>(selected);
         for (Uri uri : uris) {
             String path = uri == null ? null : path(uri);
-            if (path != null && media.size() < maxSelectNum) {
+            if (path != null && media.size() < maxSelectNum && !picked(media, path)) {
                 media.add(new LocalMedia(path));
             }
         }
         return media;
+    }
+
+    private static boolean picked(List<LocalMedia> media, String path) {
+        for (LocalMedia one : media) {
+            if (path.equals(one.getPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
