@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,11 +48,11 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadTest {
-    private static final String SEA = "清晨的海边，你们那里天气怎么样？";
+    static final String SEA = "清晨的海边，你们那里天气怎么样？";
     private static final String VIDEO = "http://cos.example/files/seed/video1.mp4";
 
     /** The 关注 grid of a new user who follows 小林 (uid 10001, the first seed user), pulled fresh. */
-    private static RecyclerView followGrid(MainActivitys home) throws IOException {
+    static RecyclerView followGrid(MainActivitys home) throws IOException {
         call("Follow/follow", "followUserId", "10001");
         MainFragment main = fragment(home, MainFragment.class);
         tap(((ViewGroup) main.mTabLayout2.getChildAt(0)).getChildAt(0));
@@ -63,7 +64,7 @@ public class ThreadTest {
         return grid;
     }
 
-    private static View child(RecyclerView list, String text) {
+    static View child(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
@@ -73,19 +74,19 @@ public class ThreadTest {
     }
 
     /** The thread player opened from the 关注 grid on the video with the text. */
-    private static NewTCVodPlayerActivity openThread(String phone, String text) throws IOException {
+    static NewTCVodPlayerActivity openThread(String phone, String text) throws IOException {
         network(ConnectivityManager.TYPE_WIFI);
         MainActivitys home = loggedIn(phone);
         tap(child(followGrid(home), text).findViewById(R.id.ll_all));
         return follow(home, NewTCVodPlayerActivity.class);
     }
 
-    private static Fragment page(NewTCVodPlayerActivity player, int position) {
+    static Fragment page(NewTCVodPlayerActivity player, int position) {
         return ((FragmentPagerAdapter) player.mViewPager.getAdapter()).getItem(position);
     }
 
     /** Turns the thread player to the page and answers its vertical pager once it has items. */
-    private static VerticalViewPager turnTo(NewTCVodPlayerActivity player, int position) {
+    static VerticalViewPager turnTo(NewTCVodPlayerActivity player, int position) {
         player.mViewPager.setCurrentItem(position, false);
         settle();
         VerticalViewPager pager = page(player, position).getView().findViewById(R.id.vertical_view_pager);
@@ -93,19 +94,24 @@ public class ThreadTest {
         return pager;
     }
 
-    private static View shown(VerticalViewPager pager) {
+    static View shown(VerticalViewPager pager) {
         return pager.findViewById(pager.getCurrentItem());
     }
 
-    /** The text of the share sheet's last item, which deletes or reports the video. */
-    private static View shareSheetEnd(NewTCVodPlayerActivity player, View page) {
+    /** The share sheet the page's share icon opens. */
+    static View shareSheet(FragmentActivity activity, View page) {
         tap(page.findViewById(R.id.iv_share));
         settle();
         ShareDialog sheet = null;
-        for (Fragment fragment : player.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             sheet = fragment instanceof ShareDialog && fragment.isAdded() ? (ShareDialog) fragment : sheet;
         }
-        return sheet.getView().findViewById(R.id.ll_bottom);
+        return sheet.getView();
+    }
+
+    /** The text of the share sheet's last item, which deletes or reports the video. */
+    static View shareSheetEnd(NewTCVodPlayerActivity player, View page) {
+        return shareSheet(player, page).findViewById(R.id.ll_bottom);
     }
 
     @Test
