@@ -9,6 +9,7 @@ import static com.melvarel.isay.Driver.next;
 import static com.melvarel.isay.Driver.settle;
 import static com.melvarel.isay.Driver.tap;
 import static com.melvarel.isay.Driver.texts;
+import static com.melvarel.isay.Driver.toastAfter;
 import static com.melvarel.isay.Driver.type;
 import static com.melvarel.isay.Driver.waitFor;
 import static com.melvarel.isay.ThreadTest.page;
@@ -84,13 +85,6 @@ public class PublishTest {
         waitFor("the answer published", () -> ShadowToast.showedToast("发布成功") && recorder.isFinishing());
     }
 
-    static String toastAfter(Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Deletes the videos the test's user published, with their answers: every test's feed would show them. */
     static void deleteMyVideos() throws IOException {
         for (JsonElement post : call("User/myFirst").getAsJsonArray("list")) {
@@ -141,7 +135,7 @@ public class PublishTest {
         network(ConnectivityManager.TYPE_WIFI);
         MainActivitys home = loggedIn("13700001502");
         String post = call("Video/publish", "pid", "5", "introduction", "等一个回复", "videoUrl", VIDEO).get("videoId").getAsString();
-        call("Viewpoint/publish", "nid", post, "introduction", "我的观点", "videoUrl", VIDEO);
+        call("Viewpoint/publish", "nid", post, "videoUrl", VIDEO);
         try {
             NewTCVodPlayerActivity player = mine(home, 1);
             assertEquals(2, player.mViewPager.getCurrentItem());
@@ -159,8 +153,8 @@ public class PublishTest {
         network(ConnectivityManager.TYPE_WIFI);
         MainActivitys home = loggedIn("13700001503");
         String post = call("Video/publish", "pid", "5", "introduction", "等一串回复", "videoUrl", VIDEO).get("videoId").getAsString();
-        String viewpoint = call("Viewpoint/publish", "nid", post, "introduction", "我的观点", "videoUrl", VIDEO).get("videoId").getAsString();
-        call("Reply/publish", "viewpointId", viewpoint, "introduction", "第一条回复", "videoUrl", VIDEO);
+        String viewpoint = call("Viewpoint/publish", "nid", post, "videoUrl", VIDEO).get("videoId").getAsString();
+        call("Reply/publish", "viewpointId", viewpoint, "videoUrl", VIDEO);
         try {
             NewTCVodPlayerActivity player = mine(home, 2);
             VerticalViewPager replies = turnTo(player, 3);

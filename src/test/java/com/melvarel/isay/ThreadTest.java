@@ -214,8 +214,8 @@ public class ThreadTest {
         MainActivitys home = loggedIn("13700001410");
         String others = call("Recommend/index", "page", "1").getAsJsonArray("setTop").get(0).getAsJsonObject().get("videoId").getAsString();
         String post = call("Video/publish", "pid", "3", "introduction", "我要删除的视频", "videoUrl", VIDEO).get("videoId").getAsString();
-        String viewpoint = call("Viewpoint/publish", "nid", others, "introduction", "我要删除的观点", "videoUrl", VIDEO).get("videoId").getAsString();
-        call("Reply/publish", "viewpointId", viewpoint, "introduction", "我要删除的回复", "videoUrl", VIDEO);
+        String viewpoint = call("Viewpoint/publish", "nid", others, "videoUrl", VIDEO).get("videoId").getAsString();
+        call("Reply/publish", "viewpointId", viewpoint, "videoUrl", VIDEO);
         tap(home, R.id.btn_bottom_bar_04);
         MeFragment me = fragment(home, MeFragment.class);
         ViewGroup tabs = (ViewGroup) me.getView().<ViewGroup>findViewById(R.id.tvtablayout).getChildAt(0);

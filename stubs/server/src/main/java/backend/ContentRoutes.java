@@ -75,7 +75,7 @@ final class ContentRoutes {
             Item answered = s.item(r.num("nid"), 0);
             Item post = answered.type == 1 ? answered : s.item(answered.nid, 1);
             Item viewpoint = publish(s, r, me, post, null);
-            s.notify(post.uid, me.uid, "comment", 0, me.nickname + " 回答了你的视频：" + viewpoint.introduction);
+            s.notify(post.uid, me.uid, "comment", 0, me.nickname + " 用视频回答了你");
             return s.item(viewpoint, me.uid);
         });
 
@@ -84,7 +84,7 @@ final class ContentRoutes {
             Item previous = r.str("previousReplyId") == null ? null : s.item(r.num("previousReplyId"), 3);
             Item viewpoint = s.item(previous == null ? r.num("viewpointId") : previous.viewpointId, 2);
             Item reply = publish(s, r, me, viewpoint, previous);
-            s.notify(reply.replyUid, me.uid, "comment", 0, me.nickname + " 回复了你：" + reply.introduction);
+            s.notify(reply.replyUid, me.uid, "comment", 0, me.nickname + " 用视频回复了你");
             return s.item(reply, me.uid);
         });
         routes.put("Reply/viewpointBelowReply", r -> {
@@ -216,7 +216,7 @@ final class ContentRoutes {
 
     private static Item publish(Store s, Req r, User me, Item parent, Item previous) {
         String videoUrl = r.need("videoUrl");
-        Item item = s.answer(me, parent, previous, r.str("introduction") == null ? "" : r.str("introduction"), Store.now());
+        Item item = s.answer(me, parent, previous, "", Store.now());
         item.videoUrl = videoUrl;
         item.videoCoverUrl = r.str("videoCoverUrl") == null ? "" : r.str("videoCoverUrl");
         item.fileId = r.str("videoId") == null ? "" : r.str("videoId");

@@ -45,11 +45,21 @@ public class TIMManager {
 
     public void login(int sdkAppId, TIMUser user, String userSig, final TIMCallBack callBack) {
         loginUser = user.getIdentifier();
-        main.post(callBack::onSuccess);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess();
+            }
+        });
     }
 
     public void logout(final TIMCallBack callBack) {
         loginUser = null;
-        main.post(callBack::onSuccess);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess();
+            }
+        });
     }
 }

@@ -70,11 +70,14 @@ public class TXVodPlayer {
         playing = autoPlay;
         seconds = 0;
         final int current = ++session;
-        main.post(() -> {
-            if (current == session && listener != null) {
-                Bundle param = new Bundle();
-                param.putString("EVT_MSG", "play begin");
-                listener.onPlayEvent(TXVodPlayer.this, PLAY_EVT_PLAY_BEGIN, param);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (current == session && listener != null) {
+                    Bundle param = new Bundle();
+                    param.putString("EVT_MSG", "play begin");
+                    listener.onPlayEvent(TXVodPlayer.this, PLAY_EVT_PLAY_BEGIN, param);
+                }
             }
         });
         return 0;

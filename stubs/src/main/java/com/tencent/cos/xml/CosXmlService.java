@@ -69,7 +69,12 @@ public class CosXmlService {
                     final CosXmlResult result = new CosXmlResult();
                     result.headers = response.headers().toMultimap();
                     result.accessUrl = accessUrl.getAsString();
-                    main.post(() -> listener.onSuccess(request, result));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onSuccess(request, result);
+                        }
+                    });
                     return;
                 }
                 String code = header == null ? response.code() + "" : string(header, "code");
@@ -87,6 +92,11 @@ public class CosXmlService {
 
     private void fail(final PutObjectRequest request, final CosXmlResultListener listener,
                       final CosXmlClientException clientException, final CosXmlServiceException serviceException) {
-        main.post(() -> listener.onFail(request, clientException, serviceException));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onFail(request, clientException, serviceException);
+            }
+        });
     }
 }

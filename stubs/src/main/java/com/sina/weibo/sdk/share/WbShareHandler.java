@@ -29,7 +29,12 @@ public class WbShareHandler {
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
         if (activity instanceof WbShareCallback) {
-            main.post(((WbShareCallback) activity)::onWbShareFail);
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((WbShareCallback) activity).onWbShareFail();
+                }
+            });
         } else {
             failedShare = true;
         }
