@@ -7,9 +7,11 @@ import static com.melvarel.isay.Driver.launch;
 import static com.melvarel.isay.Driver.loggedIn;
 import static com.melvarel.isay.Driver.loginScreen;
 import static com.melvarel.isay.Driver.next;
+import static com.melvarel.isay.Driver.pickPictures;
 import static com.melvarel.isay.Driver.settle;
 import static com.melvarel.isay.Driver.tap;
 import static com.melvarel.isay.Driver.texts;
+import static com.melvarel.isay.Driver.toastAfter;
 import static com.melvarel.isay.Driver.type;
 import static com.melvarel.isay.Driver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,12 +20,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -62,8 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -89,13 +85,6 @@ public class AccountTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String toastAfter(Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static SetUpActivity settings(MainActivitys home) {
@@ -126,33 +115,6 @@ public class AccountTest {
         WXEntryActivity wx = follow(from, WXEntryActivity.class);
         waitFor("WeChat's answer handled", wx::isFinishing);
         return wx;
-    }
-
-    /** Pictures picked through the system picker the slot opened, handed back as the system does. */
-    private static void pickPictures(Activity screen, int slot, int count) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(screen, slot);
-        settle();
-        Intent picker = next(screen);
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        ClipData clip = null;
-        for (int i = 1; i <= count; i++) {
-            File picture = new File(screen.getCacheDir(), "shot" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(8 * i, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(picture));
-            if (clip == null) {
-                clip = new ClipData("pictures", new String[]{"image/png"}, item);
-            } else {
-                clip.addItem(item);
-            }
-        }
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
-        settle();
     }
 
     @Test
@@ -294,7 +256,7 @@ public class AccountTest {
         FeedbackActivity feedback = follow(help, FeedbackActivity.class);
         assertEquals("反馈", title(feedback));
 
-        pickPictures(feedback, R.id.rl_1, 3);
+        pickPictures(feedback, R.id.rl_1, "shot1", "shot2", "shot3");
         for (int id : new int[]{R.id.iv_choose_01, R.id.iv_choose_02, R.id.iv_choose_03}) {
             assertEquals(View.VISIBLE, feedback.findViewById(id).getVisibility());
         }
@@ -340,7 +302,7 @@ public class AccountTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         ReportActivity report = follow(reasons, ReportActivity.class);
         assertEquals("举报", title(report));
-        pickPictures(report, R.id.rl_1, 1);
+        pickPictures(report, R.id.rl_1, "shot1");
         type(report, R.id.et_body, "发布骚扰内容");
         type(report, R.id.et_contact_information, "13900000208");
         assertEquals("举报成功", toastAfter(() -> tap(report, R.id.tv_confirm)));

@@ -159,7 +159,7 @@ public class PlanetTest {
         waitFor("the recommended planets", () -> list.getAdapter().getItemCount() >= 4);
         assertTrue(texts(list).contains("摄影星球"));
         ViewPager banner = (ViewPager) discover.<ViewGroup>findViewById(R.id.banner).getChildAt(0);
-        assertEquals(2, banner.getAdapter().getCount());
+        waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
         assertEquals(home.getResources().getColor(R.color.colorBottomBarSelected), hub.tv3.getCurrentTextColor());
 
         tap(hub.getView().findViewById(R.id.iv_search));

@@ -4,16 +4,17 @@ import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.kept;
 import static com.melvarel.isay.Driver.loggedIn;
 import static com.melvarel.isay.Driver.next;
+import static com.melvarel.isay.Driver.pickPictures;
 import static com.melvarel.isay.Driver.settle;
 import static com.melvarel.isay.Driver.tap;
 import static com.melvarel.isay.Driver.texts;
+import static com.melvarel.isay.Driver.toastAfter;
 import static com.melvarel.isay.Driver.type;
 import static com.melvarel.isay.Driver.waitFor;
 import static com.melvarel.isay.PublishTest.VIDEO;
 import static com.melvarel.isay.PublishTest.deleteMyVideos;
 import static com.melvarel.isay.PublishTest.mine;
 import static com.melvarel.isay.PublishTest.text;
-import static com.melvarel.isay.PublishTest.toastAfter;
 import static com.melvarel.isay.ThreadTest.SEA;
 import static com.melvarel.isay.ThreadTest.shareSheet;
 import static com.melvarel.isay.ThreadTest.shown;
@@ -27,13 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.ClipData;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -53,11 +48,8 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -72,35 +64,9 @@ public class VideoActionsTest {
         return text(page, R.id.tv_like) + (icon == R.drawable.zan_select ? " liked" : "");
     }
 
-    /** The three pages of the thread: the first video, the viewpoint, the reply under it. */
+    /** The three pages of the thread: the first video, the viewpoint (by its author), the reply under it. */
     private static View[] pages(NewTCVodPlayerActivity player, String viewpoint) {
         return new View[]{shown(turnTo(player, 1)), swipeTo(turnTo(player, 2), viewpoint), shown(turnTo(player, 3))};
-    }
-
-    /** Picks pictures in the system picker the slot opens, as the system hands them back. */
-    private static void pick(Activity screen, int slot, String... names) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(screen, slot);
-        settle();
-        Intent picker = next(screen);
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        ClipData clip = null;
-        for (String name : names) {
-            File picture = new File(screen.getCacheDir(), name + ".png");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(picture));
-            if (clip == null) {
-                clip = new ClipData("pictures", new String[]{"image/png"}, item);
-            } else {
-                clip.addItem(item);
-            }
-        }
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked);
     }
 
     /** The report screen reached from the share sheet's 举报 with the reason at the position. */
@@ -129,11 +95,11 @@ public class VideoActionsTest {
         network(ConnectivityManager.TYPE_WIFI);
         MainActivitys home = loggedIn("13700001511");
         String post = call("Video/publish", "pid", "5", "introduction", "点个赞吧", "videoUrl", VIDEO).get("videoId").getAsString();
-        String viewpoint = call("Viewpoint/publish", "nid", post, "introduction", "我的观点", "videoUrl", VIDEO).get("videoId").getAsString();
-        call("Reply/publish", "viewpointId", viewpoint, "introduction", "我的回复", "videoUrl", VIDEO);
+        String viewpoint = call("Viewpoint/publish", "nid", post, "videoUrl", VIDEO).get("videoId").getAsString();
+        call("Reply/publish", "viewpointId", viewpoint, "videoUrl", VIDEO);
         try {
             NewTCVodPlayerActivity player = mine(home, 0);
-            for (View page : pages(player, "我的观点")) {
+            for (View page : pages(player, "用户1511")) {
                 assertEquals("0", like(page));
                 tap(page.findViewById(R.id.iv_like));
                 waitFor("the like", () -> like(page).equals("1 liked"));
@@ -141,7 +107,7 @@ public class VideoActionsTest {
             assertEquals(3, call("User/likeVideo").getAsJsonArray("list").size());
 
             player.finish();
-            for (View page : pages(mine(home, 0), "我的观点")) {
+            for (View page : pages(mine(home, 0), "用户1511")) {
                 assertEquals("1 liked", like(page));
                 tap(page.findViewById(R.id.iv_like));
                 waitFor("the like taken back", () -> like(page).equals("0"));
@@ -200,7 +166,7 @@ public class VideoActionsTest {
                 type(report, R.id.et_body, "内容不实");
                 type(report, R.id.et_contact_information, "13700001513");
             }
-            pick(report, R.id.rl_1, "shot" + i);
+            pickPictures(report, R.id.rl_1, "shot" + i);
             assertEquals("举报成功", toastAfter(() -> tap(report, R.id.tv_confirm)));
             OthersHomepageActivity page = follow(report, OthersHomepageActivity.class);
             String author = authors[i];
@@ -223,8 +189,8 @@ public class VideoActionsTest {
         network(ConnectivityManager.TYPE_WIFI);
         MainActivitys home = loggedIn("13700001514");
         ReportActivity report = report(home, WatchTest.feed(home).findViewById(0), 0);
-        pick(report, R.id.rl_1, "first");
-        pick(report, R.id.rl_2, "second");
+        pickPictures(report, R.id.rl_1, "first");
+        pickPictures(report, R.id.rl_2, "second");
         assertEquals(View.VISIBLE, report.findViewById(R.id.iv_choose_02).getVisibility());
         assertEquals(View.VISIBLE, report.findViewById(R.id.ll_3).getVisibility());
 
