@@ -331,6 +331,8 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
                 BaseApplication.getIntstance().setPushVideoId(BaseApplication.getIntstance().getNewsVideoId());
             }
             BaseApplication.getIntstance().setPublishTag(BaseApplication.getIntstance().getMainPublishTag());
+            // 从首页发布，不再沿用星球页留下的tag 2
+            BaseApplication.getIntstance().setTag(0);
             Logger.i("" + BaseApplication.getIntstance().getPublishTag());
             startActivity(new Intent(MainActivitys.this, TCVideoRecordActivity.class));
             // tag is 1 when the main tab is showing and 2 for the me tab, so the refresh event

@@ -221,6 +221,19 @@ public class PublishTest {
             View newest = back.findViewById(R.id.frame_content);
             waitFor("the newest posts", () -> texts(newest).contains("星球里的新视频"));
             assertTrue(PlanetTest.screen(back).containsAll(List.of("民谣角落", "最新")));
+
+            // A video published from home afterwards leads home again, not to the planet.
+            tap(home, R.id.btn_bottom_bar_04);
+            settle();
+            tap(home, R.id.iv_bottom);
+            TCVideoRecordActivity fromHome = record(home);
+            waitFor("the upload", fromHome::isFinishing);
+            PublishVideoActivity again = follow(fromHome, PublishVideoActivity.class);
+            type(again, R.id.et_introduction, "首页的新视频");
+            tap(again.tv_2);
+            assertEquals("发布成功", toastAfter(() -> tap(again.getRightPulishText())));
+            waitFor("home", () -> shadowOf(again).peekNextStartedActivity() != null);
+            assertEquals(MainActivitys.class.getName(), next(again).getComponent().getClassName());
         } finally {
             deleteMyVideos();
         }
