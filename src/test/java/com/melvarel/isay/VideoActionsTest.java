@@ -133,7 +133,6 @@ public class VideoActionsTest {
             for (int target : targets) {
                 ShadowToast.reset();
                 tap(shareSheet(activity, page).findViewById(target));
-                settle();
                 for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
                     assertFalse(shown instanceof ShareDialog && shown.isAdded());
                 }
