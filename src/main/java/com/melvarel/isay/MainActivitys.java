@@ -364,8 +364,9 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         get_me();
         // The isFirst key is stored before the popup is shown, so the guide appears once per
-        // install even if the user leaves before finishing it.
-        if (!Hawk.contains("isFirst")) {
+        // install even if the user leaves before finishing it. A guide not yet seen, because login
+        // covered the first home, is handed on to the fresh home after login ("guide").
+        if (!Hawk.contains("isFirst") || getIntent().getBooleanExtra("guide", false)) {
             Hawk.put("isFirst", true);
             popupHandler.sendEmptyMessageDelayed(0, 1000);
         }
@@ -407,6 +408,7 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
 
 
     int popupStep = 1;
+    PopupWindow guide;
     /**
      * Shows the first-run guide popup. It is posted with a one second delay from initView because
      * showAtLocation needs the anchor view attached to a window; if showing throws, the message is
@@ -425,6 +427,7 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
                         layout = getLayoutInflater().inflate(R.layout.dialog_main, null);
                         final PopupWindow pop = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT,
                                 WindowManager.LayoutParams.MATCH_PARENT, true);
+                        guide = pop;
                         // A background drawable must be set, even a fully transparent one, or the
                         // popup does not react to outside touches and back as expected.
                         pop.setBackgroundDrawable(new ColorDrawable(0x00ffffff));  //要为popWindow设置一个背景才有效
@@ -775,8 +778,10 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
         super.onNewIntent(intent);
         shareHandler.doResultIntent(intent, this);
         if (intent.getExtras() == null) {
+            boolean unseen = popupHandler.hasMessages(0) || guide != null && guide.isShowing();
+            popupHandler.removeMessages(0);
             finish();
-            startActivity(new Intent(this, MainActivitys.class));
+            startActivity(new Intent(this, MainActivitys.class).putExtra("guide", unseen));
         }
     }
 

@@ -2,8 +2,11 @@ package com.melvarel.isay;
 
 import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
+import static com.melvarel.isay.Driver.goHome;
 import static com.melvarel.isay.Driver.launch;
+import static com.melvarel.isay.Driver.logIn;
 import static com.melvarel.isay.Driver.loggedIn;
+import static com.melvarel.isay.Driver.loginScreen;
 import static com.melvarel.isay.Driver.next;
 import static com.melvarel.isay.Driver.settle;
 import static com.melvarel.isay.Driver.tap;
@@ -39,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** A1–A4: the start of the app, the first-run guide, the bottom tabs and the home's top tabs. */
+/** A1–A4: the start of the app, the first-run guide (after the first login), the bottom tabs and the home's top tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -73,10 +76,16 @@ public class StartTest {
 
     @Test
     public void firstRunGuideTakesFourTaps() {
-        launch();
+        MainActivitys home = launch();
+        LoginActivity login = loginScreen(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow underLogin = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        logIn(login, "13700002201");
+        home = goHome(login, home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(guide.isShowing());
+        assertTrue(guide != underLogin && guide.isShowing());
+        assertTrue(guide.getContentView().getContext() == home);
         View page = guide.getContentView();
         TextView hint = page.findViewById(R.id.tv);
 
@@ -90,7 +99,9 @@ public class StartTest {
         tap(page.findViewById(R.id.rl));
         assertFalse(guide.isShowing());
 
-        MainActivitys again = launch();
+        home.startActivity(new Intent(home, MainActivitys.class));
+        goHome(home, home);
+        launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == guide);
     }
