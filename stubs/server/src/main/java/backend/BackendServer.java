@@ -190,12 +190,12 @@ public class BackendServer {
         }
     }
 
-    /** Query or form text into params; keys are trimmed (the app sends one key as "videoId "). */
+    /** Query or form text into params. */
     private static void parse(String text, Map<String, String> params) {
         if (text == null || text.isEmpty()) return;
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8).trim();
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }

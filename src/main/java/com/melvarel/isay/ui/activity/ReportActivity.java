@@ -409,7 +409,7 @@ public class ReportActivity extends BaseActivity {
                     .addParams("uid", mLoginModel.getUid())
                     .addParams("token", mLoginModel.getToken())
                     .addParams("contactInformation", contact_information)
-                    .addParams("videoId ", videoId)
+                    .addParams("videoId", videoId)
                     .addParams("type", type)
                     .addParams("reportTypeId", id)
                     .addParams("msg", body)
