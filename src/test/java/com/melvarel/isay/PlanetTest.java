@@ -113,7 +113,7 @@ public class PlanetTest {
         for (int i = 0; i < params.length; i += 2) {
             form.add(params[i], params[i + 1]);
         }
-        Request request = new Request.Builder().url("http://api.example/index/" + route).post(form.build()).build();
+        Request request = new Request.Builder().url("https://api.example/index/" + route).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         } catch (IOException e) {

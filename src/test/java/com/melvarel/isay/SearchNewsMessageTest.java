@@ -188,7 +188,7 @@ public class SearchNewsMessageTest {
 
     /** The body of the backend's answer to the route. */
     private static JsonObject call(String route) throws Exception {
-        try (InputStream in = new URL("http://api.example/index/" + route).openStream()) {
+        try (InputStream in = new URL("https://api.example/index/" + route).openStream()) {
             JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             assertEquals(answer.toString(), "success", answer.getAsJsonObject("header").get("status").getAsString());
             return answer.get("body").isJsonObject() ? answer.getAsJsonObject("body") : null;

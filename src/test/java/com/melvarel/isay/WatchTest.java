@@ -64,7 +64,7 @@ public class WatchTest {
         for (int i = 0; i < params.length; i += 2) {
             form.add(params[i], params[i + 1]);
         }
-        Request request = new Request.Builder().url("http://api.example/index/" + action).post(form.build()).build();
+        Request request = new Request.Builder().url("https://api.example/index/" + action).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             JsonObject answer = new Gson().fromJson(response.body().string(), JsonObject.class);
             assertEquals(answer.toString(), "success", answer.getAsJsonObject("header").get("status").getAsString());

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -168,6 +169,10 @@ public class BackendServer {
             Map<String, Object> header = new LinkedHashMap<>();
             Object answer;
             try {
+                // Like a server that takes sessions only over TLS: a uid, token or phone over plain http is refused.
+                if (!(exchange instanceof HttpsExchange) && (params.containsKey("uid") || params.containsKey("token") || params.containsKey("phone"))) {
+                    throw new Fail("403", "请使用https");
+                }
                 synchronized (store) {
                     answer = action.run(new Req(parts.length > 4 ? parts[4] : null, params, body));
                 }

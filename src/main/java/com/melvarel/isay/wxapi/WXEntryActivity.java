@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void weiXinLogin(String code) {
         OkhttpUtils.with().post()
-                .url("http://api.example/index/Login/weiXinLogin")
+                .url("https://api.example/index/Login/weiXinLogin")
                 .addParams("code", code)
                 .execute(new AbsJsonCallBack<WXLoginModel>() {
                     @Override
@@ -91,7 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void get_me(WXLoginModel model) {
         OkhttpUtils.with().post()
-                .url("http://api.example/index/User/userInfo")
+                .url("https://api.example/index/User/userInfo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .execute(new AbsJsonCallBack<MeModel>() {
@@ -117,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void weiXinUnionid(String code) {
         OkhttpUtils.with().post()
-                .url("http://api.example/index/Login/weiXinUnionid")
+                .url("https://api.example/index/Login/weiXinUnionid")
                 .addParams("code", code)
                 .execute(new AbsJsonCallBack<WXLoginModel>() {
                     @Override

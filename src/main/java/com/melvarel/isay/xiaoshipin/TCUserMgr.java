@@ -12,7 +12,7 @@ import okhttp3.Request;
  * 短视频用户：当前登录的用户和播放事件的上报
  */
 public class TCUserMgr {
-    private static final String UPLOAD_LOGS_URL = "http://api.example/index/Log/uploadLogs";
+    private static final String UPLOAD_LOGS_URL = "https://api.example/index/Log/uploadLogs";
     private static TCUserMgr instance;
     private OkHttpClient client = new OkHttpClient();
 

@@ -221,7 +221,7 @@ public class TCVideoRecordActivity extends BaseActivity {
      */
     private void publish(String path, String key, String id) {
         WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
-        OkhttpUtils.with().post().url("http://app.example/index/" + path)
+        OkhttpUtils.with().post().url("https://app.example/index/" + path)
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams(key, id)

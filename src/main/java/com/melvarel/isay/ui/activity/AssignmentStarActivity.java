@@ -111,7 +111,7 @@ public class AssignmentStarActivity extends BaseActivity {
             WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .post()
-                    .url("http://api.example/index/Planets/planetsTransfer")
+                    .url("https://api.example/index/Planets/planetsTransfer")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("otherId", uid+"")
@@ -148,7 +148,7 @@ public class AssignmentStarActivity extends BaseActivity {
     public void planetsUser() {
         OkhttpUtils.with()
                 .get()
-                .url("http://api.example/index/Planets/planetsUser/" + planetId)
+                .url("https://api.example/index/Planets/planetsUser/" + planetId)
                 .execute(new AbsJsonCallBack<PlanetsUserModel>() {
                     @Override
                     public void onSuccess(PlanetsUserModel body) {

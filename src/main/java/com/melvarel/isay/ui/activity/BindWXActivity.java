@@ -105,7 +105,7 @@ public class BindWXActivity extends BaseActivity {
         }
         OkhttpUtils.with()
                 .post()
-                .url("http://api.example/index/Login/phoneRegisterSendCode")
+                .url("https://api.example/index/Login/phoneRegisterSendCode")
                 .addParams("phone", et_phone.getText().toString())
                 .execute(new AbsJsonCallBack<WXLoginModel>() {
                     @Override
@@ -151,7 +151,7 @@ public class BindWXActivity extends BaseActivity {
         WXLoginModel model = Hawk.get("LoginModel");
         OkhttpUtils.with()
                 .post()
-                .url("http://api.example/index/User/bindWeiXin")
+                .url("https://api.example/index/User/bindWeiXin")
                 .addParams("unionid", unionid)
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
@@ -182,7 +182,7 @@ public class BindWXActivity extends BaseActivity {
         WXLoginModel model = Hawk.get("LoginModel");
         OkhttpUtils.with()
                 .post()
-                .url("http://api.example/index/User/userInfo")
+                .url("https://api.example/index/User/userInfo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .execute(new AbsJsonCallBack<MeModel>() {

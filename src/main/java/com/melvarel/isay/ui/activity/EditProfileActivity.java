@@ -89,7 +89,7 @@ public class EditProfileActivity extends BaseActivity {
         WXLoginModel model = Hawk.get("LoginModel");
         ProgressDialog.showDialog(mContext);
         OkhttpUtils.with().post()
-                .url("http://api.example/index/User/editProfile")
+                .url("https://api.example/index/User/editProfile")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("nickname", nickname)

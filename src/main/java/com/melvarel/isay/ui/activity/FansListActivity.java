@@ -80,7 +80,7 @@ public class FansListActivity extends BaseActivity {
             startActivity(new Intent(FansListActivity.this, LoginActivity.class));
         } else {
             WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
-            OkhttpUtils.with().post().url("http://api.example/index/OtherUser/myFans")
+            OkhttpUtils.with().post().url("https://api.example/index/OtherUser/myFans")
                     .addParams("otherId", otherUid)
                     .addParams("page", "" + page)
                     .addParams("listRows", "10")
@@ -122,7 +122,7 @@ public class FansListActivity extends BaseActivity {
             startActivity(new Intent(FansListActivity.this, LoginActivity.class));
         } else {
             WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
-            OkhttpUtils.with().get().url("http://api.example/index/Fans/myFans")
+            OkhttpUtils.with().get().url("https://api.example/index/Fans/myFans")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("page", "" + page)
@@ -307,7 +307,7 @@ public class FansListActivity extends BaseActivity {
         } else {
             final WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
-            OkhttpUtils.with().post().url("http://api.example/index/Follow/follow")
+            OkhttpUtils.with().post().url("https://api.example/index/Follow/follow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("followUserId", followUserId)
@@ -337,7 +337,7 @@ public class FansListActivity extends BaseActivity {
         } else {
             final WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
-            OkhttpUtils.with().post().url("http://api.example/index/Follow/cancelFollow")
+            OkhttpUtils.with().post().url("https://api.example/index/Follow/cancelFollow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("followUserId", followUserId)

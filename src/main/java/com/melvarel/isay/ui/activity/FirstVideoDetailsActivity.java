@@ -181,7 +181,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
-            OkhttpUtils.with().post().url("http://app.example/index/Viewpoint/firstVideoBelowViewpoint")
+            OkhttpUtils.with().post().url("https://app.example/index/Viewpoint/firstVideoBelowViewpoint")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("listRows", "10")
@@ -350,7 +350,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
     private void follow(int uid) {
         WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
         ProgressDialog.showDialog(this);
-        OkhttpUtils.with().post().url("http://app.example/index/Follow/follow")
+        OkhttpUtils.with().post().url("https://app.example/index/Follow/follow")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("followUserId", uid+"")

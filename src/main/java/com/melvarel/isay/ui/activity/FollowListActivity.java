@@ -90,7 +90,7 @@ public class FollowListActivity extends BaseActivity {
         } else {
             final WXLoginModel model = Hawk.get("LoginModel");
             com.dornelio.mncommonlibrary.http.OkhttpUtils.with().post()
-                    .url("http://api.example/index/OtherUser/myFollowUser")
+                    .url("https://api.example/index/OtherUser/myFollowUser")
                     .addParams("otherId", otherUid)
                     .addParams("listRows", "10")
                     .addParams("page", "" + page)
@@ -133,7 +133,7 @@ public class FollowListActivity extends BaseActivity {
         } else {
             final WXLoginModel model = Hawk.get("LoginModel");
             com.dornelio.mncommonlibrary.http.OkhttpUtils.with().get()
-                    .url("http://api.example/index/Follow/followUsersLists")
+                    .url("https://api.example/index/Follow/followUsersLists")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("listRows", "10")
@@ -219,7 +219,7 @@ public class FollowListActivity extends BaseActivity {
             final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
             OkhttpUtils.with().post()
-                    .url("http://api.example/index/Follow/follow")
+                    .url("https://api.example/index/Follow/follow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("followUserId", followUserId)
@@ -250,7 +250,7 @@ public class FollowListActivity extends BaseActivity {
             final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
             OkhttpUtils.with().post()
-                    .url("http://api.example/index/Follow/cancelFollow")
+                    .url("https://api.example/index/Follow/cancelFollow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("followUserId", followUserId)

@@ -83,7 +83,7 @@ public class FollowStarActivity extends BaseActivity {
             startActivity(new Intent(FollowStarActivity.this, LoginActivity.class));
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
-            OkhttpUtils.with().post().url("http://api.example/index/FollowForPlanets/followPlanets")
+            OkhttpUtils.with().post().url("https://api.example/index/FollowForPlanets/followPlanets")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .execute(new AbsJsonCallBack<FollowPlanetsModel>() {
@@ -171,7 +171,7 @@ public class FollowStarActivity extends BaseActivity {
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
-            OkhttpUtils.with().post().url("http://api.example/index/FollowForPlanets/follow")
+            OkhttpUtils.with().post().url("https://api.example/index/FollowForPlanets/follow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("planetsId", planetsId)
@@ -205,7 +205,7 @@ public class FollowStarActivity extends BaseActivity {
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
-            OkhttpUtils.with().post().url("http://api.example/index/FollowForPlanets/cancelFollow")
+            OkhttpUtils.with().post().url("https://api.example/index/FollowForPlanets/cancelFollow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("planetsId", planetsId)

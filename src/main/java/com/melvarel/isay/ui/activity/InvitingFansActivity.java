@@ -87,7 +87,7 @@ public class InvitingFansActivity extends BaseActivity {
         } else {
             final WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with().get()
-                    .url("http://api.example/index/Fans/myFans")
+                    .url("https://api.example/index/Fans/myFans")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("page", page + "")
@@ -163,7 +163,7 @@ public class InvitingFansActivity extends BaseActivity {
             final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
             OkhttpUtils.with().post()
-                    .url("http://api.example/index/Notice/invitationJoinPlanets")
+                    .url("https://api.example/index/Notice/invitationJoinPlanets")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("invitationUserId", invitationUserId)

@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
             ProgressDialog.showDialog(mContext);
         }
         OkhttpUtils.with().post()
-                .url("http://api.example/index/Login/phoneRegisterSendCode")
+                .url("https://api.example/index/Login/phoneRegisterSendCode")
                 .addParams("phone", et_phone.getText().toString())
                 .execute(new AbsJsonCallBack<WXLoginModel>() {
                     @Override
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
             ProgressDialog.showDialog(mContext);
         }
         OkhttpUtils.with().post()
-                .url("http://api.example/index/Login/phoneLogin")
+                .url("https://api.example/index/Login/phoneLogin")
                 .addParams("phone", et_phone.getText().toString())
                 .addParams("code", et_code.getText().toString())
                 .execute(new AbsJsonCallBack<WXLoginModel>() {
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
     private void get_me() {
         WXLoginModel model = Hawk.get("LoginModel");
         OkhttpUtils.with().post()
-                .url("http://api.example/index/User/userInfo")
+                .url("https://api.example/index/User/userInfo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .execute(new AbsJsonCallBack<MeModel>() {

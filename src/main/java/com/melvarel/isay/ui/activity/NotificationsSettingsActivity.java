@@ -77,7 +77,7 @@ public class NotificationsSettingsActivity extends BaseActivity implements Compo
         WXLoginModel model = Hawk.get("LoginModel");
         ProgressDialog.showDialog(mContext);
         OkhttpUtils.with().post()
-                .url("http://api.example/index/User/noticeSettings")
+                .url("https://api.example/index/User/noticeSettings")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams(key, isChecked ? "1" : "0")

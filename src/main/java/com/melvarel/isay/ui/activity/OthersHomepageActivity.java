@@ -119,7 +119,7 @@ public class OthersHomepageActivity extends BaseActivity {
             startActivity(new Intent(OthersHomepageActivity.this, LoginActivity.class));
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
-            OkhttpUtils.with().post().url("http://api.example/index/OtherUser/userInfo")
+            OkhttpUtils.with().post().url("https://api.example/index/OtherUser/userInfo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("otherUid", otherUid)
@@ -328,7 +328,7 @@ public class OthersHomepageActivity extends BaseActivity {
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
-            OkhttpUtils.with().post().url("http://api.example/index/Follow/follow")
+            OkhttpUtils.with().post().url("https://api.example/index/Follow/follow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("followUserId",followUserId)
@@ -360,7 +360,7 @@ public class OthersHomepageActivity extends BaseActivity {
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
-            OkhttpUtils.with().post().url("http://api.example/index/Follow/cancelFollow")
+            OkhttpUtils.with().post().url("https://api.example/index/Follow/cancelFollow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("followUserId",followUserId)

@@ -129,7 +129,7 @@ public class SetUpActivity extends BaseActivity {
 
     @OnClick(R.id.ll_xieyi)
     public void ll_xieyi() {
-        OkhttpUtils.with().get().url("http://api.isay.example/index/Index/userAgreement")
+        OkhttpUtils.with().get().url("https://api.isay.example/index/Index/userAgreement")
                 .execute(new AbsJsonCallBack2<XieYiModel, XieYiModel.XieYi>(){
             @Override
             public void onSuccess(XieYiModel.XieYi body) {

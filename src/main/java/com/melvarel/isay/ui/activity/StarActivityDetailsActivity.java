@@ -178,7 +178,7 @@ public class StarActivityDetailsActivity extends BaseActivity {
 
     private void actShowTopicDetail() {
         OkhttpUtils.with().get()
-                .url("http://app-server.example/index/Planets/actShowTopicDetail")
+                .url("https://app-server.example/index/Planets/actShowTopicDetail")
                 .addParams("videoId",videoId)
                 .execute(new AbsJsonCallBack<ActShowTopicDetailModel>() {
 

@@ -118,7 +118,7 @@ public class StarClassifyActivity extends BaseActivity {
             ProgressDialog.showDialog(this);
 
             OkhttpUtils.with().post()
-                    .url("http://isay.example/index/FollowForPlanets/follow")
+                    .url("https://isay.example/index/FollowForPlanets/follow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("planetsId", planetsId)
@@ -151,7 +151,7 @@ public class StarClassifyActivity extends BaseActivity {
             ProgressDialog.showDialog(this);
 
             OkhttpUtils.with().post()
-                    .url("http://isay.example/index/FollowForPlanets/cancelFollow")
+                    .url("https://isay.example/index/FollowForPlanets/cancelFollow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("planetsId", planetsId)
@@ -232,7 +232,7 @@ public class StarClassifyActivity extends BaseActivity {
             ProgressDialog.showDialog(this);
 
             OkhttpUtils.with().post()
-                    .url("http://isay.example/index/Planets/userPlanets")
+                    .url("https://isay.example/index/Planets/userPlanets")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("planetsCateId", planets_id)

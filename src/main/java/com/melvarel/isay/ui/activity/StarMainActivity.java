@@ -116,7 +116,7 @@ public class StarMainActivity extends BaseActivity{
             }
             OkhttpUtils.with()
                     .post()
-                    .url("http://isay.example/index/FollowForPlanets/judgeUidIsFollowPlanetsId")
+                    .url("https://isay.example/index/FollowForPlanets/judgeUidIsFollowPlanetsId")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("planetsId", planetId)
@@ -166,7 +166,7 @@ public class StarMainActivity extends BaseActivity{
             ProgressDialog.showDialog(this);
             OkhttpUtils.with()
                     .post()
-                    .url("http://isay.example/index/Planets/planetsDetail")
+                    .url("https://isay.example/index/Planets/planetsDetail")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("planetsId", planetId)
@@ -495,7 +495,7 @@ public class StarMainActivity extends BaseActivity{
             }
             OkhttpUtils.with()
                     .post()
-                    .url("http://isay.example/index/FollowForPlanets/cancelFollow")
+                    .url("https://isay.example/index/FollowForPlanets/cancelFollow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("planetsId", planetsId)
@@ -530,7 +530,7 @@ public class StarMainActivity extends BaseActivity{
             }
             OkhttpUtils.with()
                     .post()
-                    .url("http://isay.example/index/FollowForPlanets/follow")
+                    .url("https://isay.example/index/FollowForPlanets/follow")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("planetsId", planetsId)

@@ -77,7 +77,7 @@ public class ZanActivity extends BaseActivity {
         } else {
             WXLoginModel login = (WXLoginModel) Hawk.get("LoginModel");
             OkhttpUtils.with().get()
-                    .url("http://api.example/index/Like/videoLikeList")
+                    .url("https://api.example/index/Like/videoLikeList")
                     .addParams("uid", login.getUid())
                     .addParams("token", login.getToken())
                     .addParams("listRows", "10")

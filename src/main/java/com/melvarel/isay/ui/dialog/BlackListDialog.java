@@ -68,7 +68,7 @@ public class BlackListDialog extends BaseFragmentDialog {
             WXLoginModel model=   (WXLoginModel) Hawk.get("LoginModel");
             ProgressDialog.showDialog(context);//获取数据需要弹出显示加载loading
             OkhttpUtils.with().post()
-                    .url("http://isay.example/index/BlackUser/pullBlackUser")
+                    .url("https://isay.example/index/BlackUser/pullBlackUser")
                     .addParams("uid",model.getUid())
                     .addParams("token",model.getToken())
                     .addParams("blackUserId",uid)

@@ -82,7 +82,7 @@ public class DopeFragment extends Fragment {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
-            OkhttpUtils.with().post().url("http://api.example/index/Notice/noticeList")
+            OkhttpUtils.with().post().url("https://api.example/index/Notice/noticeList")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("listRows", "10")

@@ -181,7 +181,7 @@ public class Followfragment extends Fragment  {
             WXLoginModel wxLoginModel = (WXLoginModel) Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .get()
-                    .url("http://api.example/index/Follow/followUserVideo")
+                    .url("https://api.example/index/Follow/followUserVideo")
                     .addParams("uid", wxLoginModel.getUid())
                     .addParams("token", wxLoginModel.getToken())
                     .addParams("listRows", "10")

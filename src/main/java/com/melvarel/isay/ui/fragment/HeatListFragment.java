@@ -74,7 +74,7 @@ public class HeatListFragment extends BaseFragment {
     }
 
     private void fans() {
-        OkhttpUtils.with().get().url("http://api.example/index/Rank/planets")
+        OkhttpUtils.with().get().url("https://api.example/index/Rank/planets")
                 .addParams("listRows", "10")
                 .addParams("page", page + "")
                 .execute(new AbsJsonCallBack<PlanetsModel>() {

@@ -101,7 +101,7 @@ public class ISayFragment extends BaseFragment {
             WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .post()
-                    .url("http://app.example/index/User/myFirst")
+                    .url("https://app.example/index/User/myFirst")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("listRows", 100 + "")

@@ -101,7 +101,7 @@ public class ISayFragments extends BaseFragment {
             WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .post()
-                    .url("http://app.example/index/OtherUser/myFirst")
+                    .url("https://app.example/index/OtherUser/myFirst")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("otherId", othersHomepageActivity.otherUid)

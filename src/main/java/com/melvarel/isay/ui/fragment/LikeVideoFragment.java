@@ -93,7 +93,7 @@ public class LikeVideoFragment extends BaseFragment{
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             WXLoginModel myuModel = Hawk.get("LoginModel");
-            OkhttpUtils.with().post().url("http://api.example/index/User/likeVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/User/likeVideo")
                     .addParams("uid", myuModel.getUid())
                     .addParams("token", myuModel.getToken())
                     .addParams("listRows", "100")

@@ -147,7 +147,7 @@ public class MeFragment extends Fragment {
         WXLoginModel wxLoginModel=Hawk.get("LoginModel");
         ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with().post()
-                .url("http://app-server.example/index/Label/getLabel")
+                .url("https://app-server.example/index/Label/getLabel")
                 .addParams("uid", wxLoginModel.getUid())
                 .addParams("token", wxLoginModel.getToken())
                 .execute(new AbsJsonCallBack<LabelModel>() {
@@ -219,7 +219,7 @@ public class MeFragment extends Fragment {
         else {
             WXLoginModel wxLoginModel=Hawk.get("LoginModel");
             OkhttpUtils.with().post()
-                    .url("http://app-server.example/index/User/userInfo")
+                    .url("https://app-server.example/index/User/userInfo")
                     .addParams("uid", wxLoginModel.getUid())
                     .addParams("token", wxLoginModel.getToken())
                     .execute(new AbsJsonCallBack<MeModel>() {

@@ -186,7 +186,7 @@ public class NewsFragment1 extends BaseFragment {
         if (BaseApplication.getIntstance().getNewsLabel()!=null){
             label = BaseApplication.getIntstance().getNewsLabel().get(0);
             OkhttpUtils.with().get()
-                    .url("http://api.example/index/News/index")
+                    .url("https://api.example/index/News/index")
                     .addParams("listRows", "10")
                     .addParams("page", page + "")
                     .addParams("newsCateId", label.getId())

@@ -191,7 +191,7 @@ public class NewsFragment2 extends BaseFragment {
             label = BaseApplication.getIntstance().getNewsLabel().get(1);
             OkhttpUtils.with()
                     .get()
-                    .url("http://api.example/index/News/index")
+                    .url("https://api.example/index/News/index")
                     .addParams("listRows", "10")
                     .addParams("page", page + "")
                     .addParams("newsCateId", label.getId())

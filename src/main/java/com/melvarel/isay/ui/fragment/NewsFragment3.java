@@ -227,7 +227,7 @@ public class NewsFragment3 extends BaseFragment {
         if(BaseApplication.getIntstance().getNewsLabel()!=null) {
             label = BaseApplication.getIntstance().getNewsLabel().get(2);
             OkhttpUtils.with().get()
-                    .url("http://api.example/index/News/index")
+                    .url("https://api.example/index/News/index")
                     .addParams("listRows", "10")
                     .addParams("page", page + "")
                     .addParams("newsCateId", label.getId())

@@ -383,7 +383,7 @@ public class NewsFragment4 extends BaseFragment {
             // request is skipped entirely until that list is non-null.
             label = (NewsLabelModel.News) BaseApplication.getIntstance().getNewsLabel().get(3);
             OkhttpUtils.with().get()
-                    .url("http://api.news.example/index/News/index")
+                    .url("https://api.news.example/index/News/index")
                     .addParams("listRows", "10")
                     .addParams("page", page + "")
                     .addParams("newsCateId", label.getId())

@@ -117,7 +117,7 @@ public class OtherLikeVideoFragment extends BaseFragment {
             WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .post()
-                    .url("http://app.example/index/OtherUser/likeVideo")
+                    .url("https://app.example/index/OtherUser/likeVideo")
                     .addParams("uid", model.getUid())
                     .addParams("otherId", othersHomepageActivity.otherUid)
                     .addParams("listRows", "100")

@@ -94,7 +94,7 @@ public class OtherMyAnswerVideoFragment extends BaseFragment {
             WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils
                     .with().post()
-                    .url("http://api.example/index/OtherUser/myReply")
+                    .url("https://api.example/index/OtherUser/myReply")
                     .addParams("uid", model.getUid())
                     .addParams("otherId", othersHomepageActivity.otherUid)
                     .addParams("listRows", "100")

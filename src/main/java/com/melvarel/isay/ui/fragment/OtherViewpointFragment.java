@@ -93,7 +93,7 @@ public class OtherViewpointFragment extends BaseFragment {
             WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils
                     .with().post()
-                    .url("http://api.example/index/OtherUser/myViewpoint")
+                    .url("https://api.example/index/OtherUser/myViewpoint")
                     .addParams("uid", model.getUid())
                     .addParams("otherId", othersHomepageActivity.otherUid)
                     .addParams("listRows", "100")

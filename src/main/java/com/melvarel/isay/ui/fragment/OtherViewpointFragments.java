@@ -107,7 +107,7 @@ public class OtherViewpointFragments  extends BaseFragment {
             WXLoginModel body = Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .post()
-                    .url("http://isay.example/index/OtherUser/myViewpoint")
+                    .url("https://isay.example/index/OtherUser/myViewpoint")
                     .addParams("uid",body.getUid())
                     .addParams("otherId",othersHomepageActivity.otherUid)
                     .addParams("listRows", "10")

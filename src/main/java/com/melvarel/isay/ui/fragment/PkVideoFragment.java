@@ -105,7 +105,7 @@ public class PkVideoFragment extends BaseFragment{
             WXLoginModel body = Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .get()
-                    .url("http://isay.example/index/User/pkVideo")
+                    .url("https://isay.example/index/User/pkVideo")
                     .addParams("uid",body.getUid())
                     .addParams("token",body.getToken())
                     .addParams("listRows", "10")

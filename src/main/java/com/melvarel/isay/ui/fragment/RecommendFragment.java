@@ -379,7 +379,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
             WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .get()
-                    .url("http://api.example/index/Recommend/index")
+                    .url("https://api.example/index/Recommend/index")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("page", page + "")
@@ -749,7 +749,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://api.example/index/Like/cancelLikeForVideo")
+                .url("https://api.example/index/Like/cancelLikeForVideo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("type", tcLiveInfo.type + "")
@@ -782,7 +782,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://api.example/index/Like/likeForVideo")
+                .url("https://api.example/index/Like/likeForVideo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("type", tcLiveInfo.type + "")
@@ -1383,7 +1383,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://api.example/index/Follow/follow")
+                .url("https://api.example/index/Follow/follow")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("followUserId", followUserId)

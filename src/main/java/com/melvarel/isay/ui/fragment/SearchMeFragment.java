@@ -124,7 +124,7 @@ public class SearchMeFragment extends Fragment {
         WXLoginModel model = Hawk.get("LoginModel");
         OkhttpUtils.with()
                 .get()
-                .url("http://api.example/index/Search/userSearch")
+                .url("https://api.example/index/Search/userSearch")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("keyword", keyword)

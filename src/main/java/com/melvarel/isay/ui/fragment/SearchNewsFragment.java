@@ -127,7 +127,7 @@ public class SearchNewsFragment extends Fragment {
         WXLoginModel model = Hawk.get("LoginModel");
         OkhttpUtils.with()
                 .get()
-                .url("http://api.example/index/Search/newsSearch")
+                .url("https://api.example/index/Search/newsSearch")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("keyword", keyword)

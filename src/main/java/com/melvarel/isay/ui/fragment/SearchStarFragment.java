@@ -89,7 +89,7 @@ public class SearchStarFragment extends Fragment {
             OkhttpUtils
                     .with()
                     .get()
-                    .url("http://api.example/index/Search/planetsSearch")
+                    .url("https://api.example/index/Search/planetsSearch")
                     .addParams("uid", wxLoginModel.getUid())
                     .addParams("token", wxLoginModel.getToken())
                     .addParams("keyword", keyword)
@@ -315,7 +315,7 @@ public class SearchStarFragment extends Fragment {
             OkhttpUtils
                     .with()
                     .post()
-                    .url("http://api.example/index/FollowForPlanets/follow")
+                    .url("https://api.example/index/FollowForPlanets/follow")
                     .addParams("uid", wxLoginModel.getUid())
                     .addParams("token", wxLoginModel.getToken())
                     .addParams("planetsId", planetsId)
@@ -348,7 +348,7 @@ public class SearchStarFragment extends Fragment {
             OkhttpUtils
                     .with()
                     .post()
-                    .url("http://api.example/index/FollowForPlanets/cancelFollow")
+                    .url("https://api.example/index/FollowForPlanets/cancelFollow")
                     .addParams("uid", wxLoginModel.getUid())
                     .addParams("token", wxLoginModel.getToken())
                     .addParams("planetsId", planetsId)

@@ -113,7 +113,7 @@ public class StarActivityFragment extends Fragment {
             startActivity(new Intent(activity, LoginActivity.class));
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
-            OkhttpUtils.with().post().url("http://api.example/index/FollowForPlanets/followPlanets")
+            OkhttpUtils.with().post().url("https://api.example/index/FollowForPlanets/followPlanets")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .execute(new AbsJsonCallBack<FollowPlanetsModel>() {
@@ -176,7 +176,7 @@ public class StarActivityFragment extends Fragment {
     @OnClick(R.id.tv_star_classify)
     public void tv_star_classify() {
         ProgressDialog.showDialog(activity);
-        OkhttpUtils.with().get().url("http://api.example/index/Planets/planetsCate")
+        OkhttpUtils.with().get().url("https://api.example/index/Planets/planetsCate")
                 .execute(new AbsJsonCallBack<StarLabelModel>() {
                     @Override
                     public void onSuccess(StarLabelModel body) {
@@ -216,7 +216,7 @@ public class StarActivityFragment extends Fragment {
         } else {
             final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(activity);
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/createPlanets")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/createPlanets")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("name", name)
@@ -244,7 +244,7 @@ public class StarActivityFragment extends Fragment {
      * Stores my profile, which now names my new planet, for CreateSuccessActivity to read.
      */
     private void userInfo(WXLoginModel model) {
-        OkhttpUtils.with().post().url("http://api.example/index/User/userInfo")
+        OkhttpUtils.with().post().url("https://api.example/index/User/userInfo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .execute(new AbsJsonCallBack<MeModel>() {

@@ -115,7 +115,7 @@ public class StarMainHottestFragment extends Fragment {
             OkhttpUtils
                     .with()
                     .post()
-                    .url("http://api.server.example/index/Planets/deleteVideo")
+                    .url("https://api.server.example/index/Planets/deleteVideo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("videoId", videoId)
@@ -157,7 +157,7 @@ public class StarMainHottestFragment extends Fragment {
             OkhttpUtils
                     .with()
                     .post()
-                    .url("http://api.server.example/index/Planets/cancelTopForVideo")
+                    .url("https://api.server.example/index/Planets/cancelTopForVideo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("videoId", videoId)
@@ -200,7 +200,7 @@ public class StarMainHottestFragment extends Fragment {
             OkhttpUtils
                     .with()
                     .post()
-                    .url("http://api.server.example/index/Planets/setTopForVideo")
+                    .url("https://api.server.example/index/Planets/setTopForVideo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("videoId", videoId)
@@ -242,7 +242,7 @@ public class StarMainHottestFragment extends Fragment {
             OkhttpUtils
                     .with()
                     .post()
-                    .url("http://api.server.example/index/Planets/cancelFineVideo")
+                    .url("https://api.server.example/index/Planets/cancelFineVideo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("videoId", videoId)
@@ -285,7 +285,7 @@ public class StarMainHottestFragment extends Fragment {
             OkhttpUtils
                     .with()
                     .post()
-                    .url("http://api.server.example/index/Planets/setFineVideo")
+                    .url("https://api.server.example/index/Planets/setFineVideo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("videoId", videoId)
@@ -385,7 +385,7 @@ public class StarMainHottestFragment extends Fragment {
         OkhttpUtils
                 .with()
                 .post()
-                .url("http://api.server.example/index/Planets/hotVideoList")
+                .url("https://api.server.example/index/Planets/hotVideoList")
                 .addParams("listRows", "10")
                 .addParams("page", "" + page)
                 .addParams("planetsId", starMainActivity.planetId)

@@ -66,7 +66,7 @@ public class StarMainMemberFragment extends Fragment{
     }
 
     public void planetsUser(){
-        OkhttpUtils.with().get().url("http://api.example/index/Planets/planetsUser/" + planetId)
+        OkhttpUtils.with().get().url("https://api.example/index/Planets/planetsUser/" + planetId)
                 .execute(new AbsJsonCallBack<PlanetsUserModel>() {
                     @Override
                     public void onSuccess(PlanetsUserModel body) {

@@ -85,7 +85,7 @@ public class StarMainNewFragment extends Fragment {
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/deleteVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/deleteVideo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("videoId", videoId)
@@ -116,7 +116,7 @@ public class StarMainNewFragment extends Fragment {
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/cancelTopForVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/cancelTopForVideo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("videoId", videoId)
@@ -147,7 +147,7 @@ public class StarMainNewFragment extends Fragment {
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/setTopForVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/setTopForVideo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("videoId", videoId)
@@ -179,7 +179,7 @@ public class StarMainNewFragment extends Fragment {
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/cancelFineVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/cancelFineVideo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("videoId", videoId)
@@ -212,7 +212,7 @@ public class StarMainNewFragment extends Fragment {
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/setFineVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/setFineVideo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("videoId", videoId)
@@ -271,7 +271,7 @@ public class StarMainNewFragment extends Fragment {
     }
 
     public void newVideoList() {
-        OkhttpUtils.with().post().url("http://api.example/index/Planets/newVideoList")
+        OkhttpUtils.with().post().url("https://api.example/index/Planets/newVideoList")
                 .addParams("listRows", "10")
                 .addParams("page", page + "")
                 .addParams("planetsId", starMainActivity.planetId)

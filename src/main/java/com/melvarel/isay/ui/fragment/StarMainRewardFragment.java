@@ -86,7 +86,7 @@ public class StarMainRewardFragment extends Fragment {
             //登录过了
             WXLoginModel loginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/deleteVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/deleteVideo")
                     .addParams("uid", loginModel.getUid())
                     .addParams("token", loginModel.getToken())
                     .addParams("videoId", videoId)
@@ -118,7 +118,7 @@ public class StarMainRewardFragment extends Fragment {
             //登录过了
             WXLoginModel loginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/cancelTopForVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/cancelTopForVideo")
                     .addParams("uid", loginModel.getUid())
                     .addParams("token", loginModel.getToken())
                     .addParams("videoId", videoId)
@@ -150,7 +150,7 @@ public class StarMainRewardFragment extends Fragment {
             //登录过了
             WXLoginModel loginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/setTopForVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/setTopForVideo")
                     .addParams("uid", loginModel.getUid())
                     .addParams("token", loginModel.getToken())
                     .addParams("videoId", videoId)
@@ -182,7 +182,7 @@ public class StarMainRewardFragment extends Fragment {
             //登录过了
             WXLoginModel loginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/cancelFineVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/cancelFineVideo")
                     .addParams("uid", loginModel.getUid())
                     .addParams("token", loginModel.getToken())
                     .addParams("videoId", videoId)
@@ -214,7 +214,7 @@ public class StarMainRewardFragment extends Fragment {
             //登录过了
             WXLoginModel loginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
-            OkhttpUtils.with().post().url("http://api.example/index/Planets/setFineVideo")
+            OkhttpUtils.with().post().url("https://api.example/index/Planets/setFineVideo")
                     .addParams("uid", loginModel.getUid())
                     .addParams("token", loginModel.getToken())
                     .addParams("videoId", videoId)
@@ -280,7 +280,7 @@ public class StarMainRewardFragment extends Fragment {
         OkhttpUtils
                 .with()
                 .get()
-                .url("http://api.example/index/Planets/planetsActivity/"+planetId)
+                .url("https://api.example/index/Planets/planetsActivity/"+planetId)
                 .execute(new AbsJsonCallBack<PlanetsActivityModel>() {
                     @Override
                     public void onSuccess(PlanetsActivityModel body) {

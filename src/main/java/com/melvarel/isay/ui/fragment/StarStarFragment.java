@@ -118,7 +118,7 @@ public class StarStarFragment extends BaseFragment implements OnBannerListener {
         OkhttpUtils
                 .with()
                 .get()
-                .url("http://app-server.example/index/Planets/planetsBanner")
+                .url("https://app-server.example/index/Planets/planetsBanner")
                 .execute(new AbsJsonCallBack<PlanetsBannerModel>() {
                     @Override
                     public void onSuccess(PlanetsBannerModel body) {
@@ -164,7 +164,7 @@ public class StarStarFragment extends BaseFragment implements OnBannerListener {
         OkhttpUtils
                 .with()
                 .post()
-                .url("http://app-server.example/index/Planets/RecommendPlanets")
+                .url("https://app-server.example/index/Planets/RecommendPlanets")
                 .addParams("listRows", "10")
                 .addParams("page", page + "")
                 .execute(new AbsJsonCallBack<PlanetsModel>() {

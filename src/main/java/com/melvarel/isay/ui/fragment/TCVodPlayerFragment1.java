@@ -541,7 +541,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                 WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
                 OkhttpUtils.with()
                         .post()
-                        .url("http://api.example/index/News/firstVideoDetail")
+                        .url("https://api.example/index/News/firstVideoDetail")
                         .addParams("uid", model.getUid())
                         .addParams("token", model.getToken())
                         .addParams("nid", "" + activity.nid)
@@ -1116,7 +1116,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://api.example/index/News/delete")
+                .url("https://api.example/index/News/delete")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("videoId", mTCLiveInfoList.get(mCurrentPosition).videoId)
@@ -1146,7 +1146,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://api.example/index/Like/cancelLikeForVideo")
+                .url("https://api.example/index/Like/cancelLikeForVideo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("type", tcLiveInfo.type + "")
@@ -1184,7 +1184,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://api.example/index/Like/likeForVideo")
+                .url("https://api.example/index/Like/likeForVideo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("type", tcLiveInfo.type + "")
@@ -1273,7 +1273,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://api.example/index/Follow/follow")
+                .url("https://api.example/index/Follow/follow")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("followUserId", followUserId)

@@ -532,7 +532,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
             } else {
                 WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
                 OkhttpUtils.with().post()
-                        .url("http://app.example/index/Viewpoint/ViewpointDetail")
+                        .url("https://app.example/index/Viewpoint/ViewpointDetail")
                         .addParams("uid", model.getUid())
                         .addParams("token", model.getToken())
                         .addParams("viewpoint_id", "" + activity.viewpoint_id)
@@ -616,7 +616,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
                 WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
                 OkhttpUtils.with()
                         .post()
-                        .url("http://app.example/index/Viewpoint/firstVideoBelowViewpoint")
+                        .url("https://app.example/index/Viewpoint/firstVideoBelowViewpoint")
                         .addParams("uid", model.getUid())
                         .addParams("token", model.getToken())
                         .addParams("listRows", "10")
@@ -787,7 +787,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://app.example/index/Viewpoint/delete")
+                .url("https://app.example/index/Viewpoint/delete")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("videoId", activity.viewpoint_id + "")
@@ -815,7 +815,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://app.example/index/Like/cancelLikeForVideo")
+                .url("https://app.example/index/Like/cancelLikeForVideo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("type", tcLiveInfo.type + "")
@@ -849,7 +849,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://app.example/index/Like/likeForVideo")
+                .url("https://app.example/index/Like/likeForVideo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("type", tcLiveInfo.type + "")
@@ -1218,7 +1218,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
-                .url("http://app.example/index/Follow/follow")
+                .url("https://app.example/index/Follow/follow")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("followUserId", followUserId)

@@ -540,7 +540,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
         }
         WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
         OkhttpUtils.with().post()
-                .url("http://app.example/index/Reply/replyListsStartByCurrent")
+                .url("https://app.example/index/Reply/replyListsStartByCurrent")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("page", page + "")
@@ -623,7 +623,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
     private void viewpointBelowReply(int viewpointId) {
         WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
         OkhttpUtils.with().post()
-                .url("http://app.example/index/Reply/viewpointBelowReply")
+                .url("https://app.example/index/Reply/viewpointBelowReply")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("page", page + "")
@@ -879,7 +879,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
             com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         }
         OkhttpUtils.with().post()
-                .url("http://app.example/index/Reply/ReplyVideoForPreviousReplyId")
+                .url("https://app.example/index/Reply/ReplyVideoForPreviousReplyId")
                 .addParams("previousReplyId", tcLiveInfo.previousReplyId + "")
                 .execute(new AbsJsonCallBack2<ViewpointReplyModel, ViewpointReplyModel.ViewpointReply>() {
 
@@ -980,7 +980,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
 
         OkhttpUtils.with().post()
-                .url("http://app.example/index/Reply/delete")
+                .url("https://app.example/index/Reply/delete")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("videoId", (mTCLiveInfoList.get(mCurrentPosition).replyVideoId == 0 ?
@@ -1013,7 +1013,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
 
         OkhttpUtils.with().post()
-                .url("http://app.example/index/Like/cancelLikeForVideo")
+                .url("https://app.example/index/Like/cancelLikeForVideo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("type", tcLiveInfo.type + "")
@@ -1051,7 +1051,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
 
         OkhttpUtils.with().post()
-                .url("http://app.example/index/Like/likeForVideo")
+                .url("https://app.example/index/Like/likeForVideo")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("type", tcLiveInfo.type + "")
@@ -1541,7 +1541,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
 
         OkhttpUtils.with().post()
-                .url("http://app.example/index/Follow/follow")
+                .url("https://app.example/index/Follow/follow")
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())
                 .addParams("followUserId", followUserId)

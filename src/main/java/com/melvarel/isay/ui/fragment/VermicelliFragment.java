@@ -87,7 +87,7 @@ public class VermicelliFragment extends BaseFragment {
     private void fans() {
         OkhttpUtils.with()
                 .get()
-                .url("http://api.example/index/Rank/fans")
+                .url("https://api.example/index/Rank/fans")
                 .addParams("listRows", "10")
                 .addParams("page", page + "")
                 .execute(new AbsJsonCallBack<FansModel>() {

@@ -91,7 +91,7 @@ public class ViewpointFragment extends BaseFragment {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         }else{
             WXLoginModel wxLoginModel = Hawk.get("LoginModel");
-            OkhttpUtils.with().post().url("http://api.example/index/User/myViewpoint").
+            OkhttpUtils.with().post().url("https://api.example/index/User/myViewpoint").
                     addParams("uid",wxLoginModel.getUid()).
                     addParams("token",wxLoginModel.getToken()).
                     addParams("listRows",100 + "").
