@@ -1,5 +1,6 @@
 package com.melvarel.isay;
 
+import static com.melvarel.isay.Driver.drag;
 import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
 import static com.melvarel.isay.Driver.loggedIn;
@@ -10,11 +11,14 @@ import static com.melvarel.isay.Driver.texts;
 import static com.melvarel.isay.Driver.type;
 import static com.melvarel.isay.Driver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +32,7 @@ import com.melvarel.isay.ui.activity.NoticeActivity;
 import com.melvarel.isay.ui.activity.SearchActivity;
 import com.melvarel.isay.ui.activity.StarMainActivity;
 import com.melvarel.isay.ui.activity.ZanActivity;
+import com.melvarel.isay.ui.dialog.ProgressDialog;
 import com.melvarel.isay.ui.fragment.DopeFragment;
 import com.melvarel.isay.ui.fragment.MainFragment;
 import com.melvarel.isay.ui.fragment.NewsFragment;
@@ -39,7 +44,9 @@ import com.melvarel.isay.xiaoshipin.TCVideoInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -101,6 +108,10 @@ public class SearchNewsMessageTest {
         waitFor("the 热点 news", () -> texts(news.mViewPager).contains("城市地铁新线今日开通"));
         selectTab(news.mTabLayout, 1);
         waitFor("the 科技 news", () -> texts(news.mViewPager).contains("新一代芯片发布，性能提升三成"));
+        news.mTabLayout.getTabAt(2).select();
+        // A drag on the list before its first page arrives.
+        drag(news.getChildFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerview), -300);
+        waitFor("the 娱乐 news", () -> texts(news.mViewPager).contains("暑期档电影票房创新高"));
         selectTab(news.mTabLayout, 0);
 
         View hot = news.getChildFragmentManager().getFragments().stream().filter(page -> page instanceof NewsFragment1).findFirst().get().getView();
@@ -116,6 +127,43 @@ public class SearchNewsMessageTest {
         assertEquals(author, intent.getStringExtra("pusher_name"));
         NewTCVodPlayerActivity player = follow(home, NewTCVodPlayerActivity.class);
         waitFor("the viewpoint's author", () -> texts(player.getWindow().getDecorView()).contains(author));
+    }
+
+    @Test
+    public void aRefreshedHeadlineShowsOnlyTheViewpointsLeft() throws Exception {
+        MainActivitys home = loggedIn("13500001708");
+        String hot = call("News/index?newsCateId=1&listRows=10&page=1").getAsJsonArray("list").get(0).getAsJsonObject().get("videoId").getAsString();
+        String mine = WatchTest.call("Viewpoint/publish", "nid", hot, "videoUrl", PublishTest.VIDEO,
+                "videoCoverUrl", "http://cos.example/files/seed/cover1.png").get("videoId").getAsString();
+        tap(((ViewGroup) fragment(home, MainFragment.class).mTabLayout2.getChildAt(0)).getChildAt(2));
+        NewsFragment news = fragment(home, NewsFragment.class);
+        waitFor("the 热点 news", () -> texts(news.mViewPager).contains("城市地铁新线今日开通"));
+        View page = news.getChildFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        waitFor("two viewpoints", () -> list.getChildAt(0).findViewById(R.id.rl2).isShown());
+
+        WatchTest.call("Viewpoint/delete", "videoId", mine);
+        drag(page.findViewById(R.id.refreshLayout), page.getHeight() * 0.5f);
+        waitFor("one viewpoint", () -> list.getChildAt(0).findViewById(R.id.rl2_no_data).isShown()
+                && !list.getChildAt(0).findViewById(R.id.rl2).isShown());
+    }
+
+    /** The headlines on a screen of their own: left before their categories arrive, then recreated. */
+    @Test
+    public void headlinesOutliveTheirScreen() {
+        loggedIn("13500001709");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager manager = host.get().getSupportFragmentManager();
+        NewsFragment left = new NewsFragment();
+        manager.beginTransaction().add(android.R.id.content, left).commitNow();
+        manager.beginTransaction().remove(left).commitNow();
+        settle();
+        assertFalse(ProgressDialog.isShowing());
+
+        manager.beginTransaction().add(android.R.id.content, new NewsFragment()).commitNow();
+        waitFor("the 热点 news", () -> texts(host.get().getWindow().getDecorView()).contains("城市地铁新线今日开通"));
+        host.recreate();
+        waitFor("the 热点 news again", () -> texts(host.get().getWindow().getDecorView()).contains("城市地铁新线今日开通"));
     }
 
     @Test

@@ -95,6 +95,11 @@ public class NewsFragment extends BaseFragment {
                     .execute(new AbsJsonCallBack<NewsLabelModel>() {
                         @Override
                         public void onSuccess(NewsLabelModel body) {
+                            // The view may be unbound by now (onDestroyView); a new view loads
+                            // again, since isHasLoadedOnce stays false.
+                            if (mViewPager == null) {
+                                return;
+                            }
                             // At least one category is required, since initViewPager selects tab
                             // 0.
                             if (body != null && body.getCate() != null && body.getCate().size() >= 1) {
@@ -122,8 +127,7 @@ public class NewsFragment extends BaseFragment {
 
     private void initViewPager() {
         ArrayList<Fragment> fragments = new ArrayList<>();
-        // Only the first four categories get pages; extra categories still get tabs, so tabs can
-        // outnumber pages.
+        // Only the first four categories get pages, and with them tabs.
         for (int i = 0; i < newsLabel.size(); i++) {
             if (i == 0) {
                 // First page receives the gesture listener that slides the tab bar.
@@ -146,9 +150,8 @@ public class NewsFragment extends BaseFragment {
             mTabLayout.addTab(mTabLayout.newTab());
         }
         mTabLayout.setupWithViewPager(mViewPager);
-        // If there are more categories than pages, getTabAt returns null and setText throws
-        // NullPointerException.
-        for (int i = 0; i < newsLabel.size(); i++) {
+        // One title per tab; categories past the fourth have neither page nor tab.
+        for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             mTabLayout.getTabAt(i).setText(newsLabel.get(i).getTitle());
         }
         mTabLayout.getTabAt(0).select();

@@ -68,6 +68,13 @@ public class NewsFragment1 extends BaseFragment {
     public NewsFragment1(NewsFragment.MyGestureListener myGestureListener) {
         this.myGestureListener = myGestureListener;
     }
+
+    /**
+     * The one the system restores the page with after a recreation; initDate then takes the
+     * listener from the parent NewsFragment.
+     */
+    public NewsFragment1() {
+    }
     private RequestOptions options;
 
     @Override
@@ -147,7 +154,8 @@ public class NewsFragment1 extends BaseFragment {
         //与RecyclerView绑定
         snapHelper.attachToRecyclerView(recyclerView);
         // 首次加载时显示进度框
-        if (!ProgressDialog.isShowing()) {
+        if (getUserVisibleHint() && !isHasLoadedOnce && BaseApplication.getIntstance().getNewsLabel() != null
+                && !ProgressDialog.isShowing()) {
             ProgressDialog.showDialog(getActivity());
         }
         //设置适配器
@@ -156,8 +164,8 @@ public class NewsFragment1 extends BaseFragment {
         //绑定监听
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener(){
             // When scrolling changes state, the application records the video id of the top
-            // visible item. That index is read straight from datas, so it relies on the list and
-            // the adapter holding the same rows.
+            // visible item. That index is -1 while no row is laid out (an empty list), so it is
+            // range-checked before reading datas.
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -168,7 +176,9 @@ public class NewsFragment1 extends BaseFragment {
                     linearManager.findLastVisibleItemPosition();
                     //第一个可见的ITEM
                     int firstItemPosition = linearManager.findFirstVisibleItemPosition();
-                    BaseApplication.getIntstance().setNewsVideoId(datas.get(firstItemPosition).getVideoId() + "");
+                    if (firstItemPosition >= 0 && firstItemPosition < datas.size()) {
+                        BaseApplication.getIntstance().setNewsVideoId(datas.get(firstItemPosition).getVideoId() + "");
+                    }
                 }
             }
             @Override
@@ -176,7 +186,10 @@ public class NewsFragment1 extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        // Uses the gesture listener given to the constructor.
+        // Uses the gesture listener given to the constructor, or a new one of the parent.
+        if (myGestureListener == null) {
+            myGestureListener = ((NewsFragment) getParentFragment()).new MyGestureListener();
+        }
         mDetectorCompat = new GestureDetectorCompat(getActivity(),myGestureListener);
     }
 
@@ -342,6 +355,14 @@ public class NewsFragment1 extends BaseFragment {
             // Only the first three viewpoints fill the three slots. Further entries are ignored,
             // and a slot whose entry is null or has no cover keeps its no-data view.
             ArrayList<NewslModel.News.Viewpoint> viewpoints =(ArrayList<NewslModel.News.Viewpoint>) data.getViewpoint();
+            // A rebound holder (a refresh puts another story at its position) first gets the
+            // no-data slots back.
+            holder.rl1.setVisibility(View.GONE);
+            holder.rl1_no_data.setVisibility(View.VISIBLE);
+            holder.rl2.setVisibility(View.GONE);
+            holder.rl2_no_data.setVisibility(View.VISIBLE);
+            holder.rl3.setVisibility(View.GONE);
+            holder.rl3_no_data.setVisibility(View.VISIBLE);
             if (viewpoints !=null){
                 for (int i = 0;i<viewpoints.size();i++){
                     if (i==0&&viewpoints.get(0)!=null&&!com.tencent.cos.xml.utils.StringUtils.isEmpty(viewpoints.get(0).getVideoCoverUrl())){
@@ -385,8 +406,7 @@ public class NewsFragment1 extends BaseFragment {
         }
         /**
          * Returning the position makes every row its own view type, so a holder is never rebound
-         * to a different position. That is why onBindViewHolder can leave the rl1 to rl3 slots in
-         * their shown state without resetting them to the no-data views.
+         * to a different position; a refresh still rebinds it to the new story there.
          */
         @Override
         public int getItemViewType(int position) {

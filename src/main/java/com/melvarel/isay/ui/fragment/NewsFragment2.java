@@ -154,8 +154,10 @@ public class NewsFragment2 extends BaseFragment {
         // PagerSnapHelper snaps scrolling to one whole item at a time, which matches the
         // full-width items sized in onBindViewHolder.
         snapHelper.attachToRecyclerView(recyclerView);
-        // The dialog is shown only once here. It is closed in index's onFinish.
-        if (!ProgressDialog.isShowing()) {
+        // The dialog is shown only for the first load that Loading sends right away. It is
+        // closed in index's onFinish.
+        if (getUserVisibleHint() && !isHasLoadedOnce && BaseApplication.getIntstance().getNewsLabel() != null
+                && !ProgressDialog.isShowing()) {
             ProgressDialog.showDialog(getActivity());
         }
         recyclerView.setAdapter(myAdapter);
@@ -170,7 +172,10 @@ public class NewsFragment2 extends BaseFragment {
                     LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                     linearManager.findLastVisibleItemPosition();
                     int firstItemPosition = linearManager.findFirstVisibleItemPosition();
-                    BaseApplication.getIntstance().setNewsVideoId(datas.get(firstItemPosition).getVideoId()+"");
+                    // -1 while no row is laid out (an empty list).
+                    if (firstItemPosition >= 0 && firstItemPosition < datas.size()) {
+                        BaseApplication.getIntstance().setNewsVideoId(datas.get(firstItemPosition).getVideoId()+"");
+                    }
                 }
             }
 
@@ -183,8 +188,7 @@ public class NewsFragment2 extends BaseFragment {
 
     /**
      * Fetches one page of ten news items for the category at index 1 of the application's label
-     * list. Nothing is requested while that list is null, so the progress dialog opened in
-     * initDate stays up until a later call succeeds or fails.
+     * list. Nothing is requested while that list is null.
      */
     private void index() {
         if (BaseApplication.getIntstance().getNewsLabel() != null) {
@@ -342,6 +346,14 @@ public class NewsFragment2 extends BaseFragment {
             // switched to visible, with its no-data view hidden and a click handler attached, only
             // when that viewpoint has a cover URL.
             final ArrayList<NewslModel.News.Viewpoint> viewpoints = (ArrayList<NewslModel.News.Viewpoint>) data.getViewpoint();
+            // A rebound holder (a refresh puts another story at its position) first gets the
+            // no-data slots back.
+            holder.rl1.setVisibility(View.GONE);
+            holder.rl1_no_data.setVisibility(View.VISIBLE);
+            holder.rl2.setVisibility(View.GONE);
+            holder.rl2_no_data.setVisibility(View.VISIBLE);
+            holder.rl3.setVisibility(View.GONE);
+            holder.rl3_no_data.setVisibility(View.VISIBLE);
             if (viewpoints != null) {
                 for (int i = 0; i < viewpoints.size(); i++) {
                     if (i == 0 && !com.tencent.cos.xml.utils.StringUtils.isEmpty(viewpoints.get(0).getVideoCoverUrl())) {
@@ -408,9 +420,8 @@ public class NewsFragment2 extends BaseFragment {
         }
 
         /**
-         * Every position gets its own view type, so a holder is never reused for a different row.
-         * Visibility and listener changes on rl1 to rl3 therefore carry over only within the same
-         * row.
+         * Every position gets its own view type, so a holder is never reused for a different row;
+         * a refresh still rebinds it to the new item at its position.
          */
         @Override
         public int getItemViewType(int position) {
@@ -423,7 +434,7 @@ public class NewsFragment2 extends BaseFragment {
         public void add(List<NewslModel.News.Data> addMessageList) {
             int position = datas.size();
             datas.addAll(position, addMessageList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, addMessageList.size());
         }
 
         /**

@@ -190,8 +190,10 @@ public class NewsFragment3 extends BaseFragment {
         // Snaps scrolling so each swipe settles on exactly one full story.
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
-        // The dialog is shown only if none is open yet. It is closed in index()'s onFinish.
-        if(!ProgressDialog.isShowing()) {
+        // The dialog is shown only if none is open yet and Loading sends the first load right
+        // away. It is closed in index()'s onFinish.
+        if(getUserVisibleHint() && !isHasLoadedOnce && BaseApplication.getIntstance().getNewsLabel() != null
+                && !ProgressDialog.isShowing()) {
             ProgressDialog.showDialog(getActivity());
         }
         recyclerView.setAdapter(myAdapter);
@@ -207,8 +209,10 @@ public class NewsFragment3 extends BaseFragment {
                     int firstItemPosition = linearManager.findFirstVisibleItemPosition();
 
                     // When scrolling changes state, records the video id of the first visible
-                    // story as the current one.
-                    BaseApplication.getIntstance().setNewsVideoId(datas.get(firstItemPosition).getVideoId()+"");
+                    // story as the current one; there is none (-1) while the list is empty.
+                    if (firstItemPosition >= 0 && firstItemPosition < datas.size()) {
+                        BaseApplication.getIntstance().setNewsVideoId(datas.get(firstItemPosition).getVideoId()+"");
+                    }
                 }
             }
 
@@ -360,8 +364,14 @@ public class NewsFragment3 extends BaseFragment {
             ArrayList<NewslModel.News.Viewpoint> viewpoints = (ArrayList<NewslModel.News.Viewpoint>) data.getViewpoint();
 
             // Only the first three viewpoints fill tiles 1 to 3, and only those with a cover URL.
-            // A tile is switched to visible here and its placeholder hidden. Nothing in this
-            // method switches a tile back.
+            // Every tile first goes back to its placeholder, since a refresh rebinds the holder to
+            // another story; a tile with a cover is then switched to visible.
+            holder.rl1.setVisibility(View.GONE);
+            holder.rl1_no_data.setVisibility(View.VISIBLE);
+            holder.rl2.setVisibility(View.GONE);
+            holder.rl2_no_data.setVisibility(View.VISIBLE);
+            holder.rl3.setVisibility(View.GONE);
+            holder.rl3_no_data.setVisibility(View.VISIBLE);
             if (viewpoints != null) {
                 for (int i1 = 0; i1 < viewpoints.size(); i1++) {
                     if (i1 == 0&& !com.tencent.cos.xml.utils.StringUtils.isEmpty(viewpoints.get(0).getVideoCoverUrl())) {
@@ -413,8 +423,8 @@ public class NewsFragment3 extends BaseFragment {
         }
 
         /**
-         * Each position is its own view type, so a holder is only ever rebound to the same row.
-         * The tile setup above relies on this, since it never resets tile visibility.
+         * Each position is its own view type, so a holder is only ever rebound to the same row,
+         * which after a refresh may hold another story.
          */
         @Override
         public int getItemViewType(int position) {
@@ -477,13 +487,12 @@ public class NewsFragment3 extends BaseFragment {
         }
 
         /**
-         * Appends the batch at the end of the list. Only the start position of the batch is passed
-         * to notifyItemInserted.
+         * Appends the batch at the end of the list and notifies its whole range.
          */
         public void add(List<NewslModel.News.Data> addMessageList) {
             int position = datas.size();
             datas.addAll(position, addMessageList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, addMessageList.size());
         }
 
         /**

@@ -167,8 +167,10 @@ public class NewsFragment4 extends BaseFragment {
         // Snaps scrolling so one row settles per fling, in the manner of a pager.
         snapHelper.attachToRecyclerView(recyclerView);
 
-        // Avoids stacking a second dialog if one is already open.
-        if (!ProgressDialog.isShowing()) {
+        // Avoids stacking a second dialog if one is already open, and shows one only for the
+        // first load that Loading sends right away.
+        if (getUserVisibleHint() && !isHasLoadedOnce && BaseApplication.getIntstance().getNewsLabel() != null
+                && !ProgressDialog.isShowing()) {
             ProgressDialog.showDialog(getActivity());
         }
 
@@ -248,6 +250,14 @@ public class NewsFragment4 extends BaseFragment {
 
             //评论
             ArrayList<NewslModel.News.Viewpoint> viewpoints = (ArrayList<NewslModel.News.Viewpoint>) data.getViewpoint();
+            // A refresh rebinds the holder to another story: every slot first goes back to its
+            // layout default state.
+            holder.rl1.setVisibility(View.GONE);
+            holder.rl1_no_data.setVisibility(View.VISIBLE);
+            holder.rl2.setVisibility(View.GONE);
+            holder.rl2_no_data.setVisibility(View.VISIBLE);
+            holder.rl3.setVisibility(View.GONE);
+            holder.rl3_no_data.setVisibility(View.VISIBLE);
             if (viewpoints != null){
                 // Only the first three viewpoints are shown, in slots 1 to 3. Any further entries
                 // are looped over but ignored. A viewpoint with an empty cover URL leaves its slot
@@ -310,9 +320,8 @@ public class NewsFragment4 extends BaseFragment {
         }
 
         /**
-         * Each position gets its own view type, so a holder is never reused for another row.
-         * onBindViewHolder relies on this: it only ever shows slots and never hides them again, so
-         * shared holders would keep another row's thumbnails and click targets.
+         * Each position gets its own view type, so a holder is never reused for another row; a
+         * refresh still rebinds it, so onBindViewHolder resets the slots first.
          */
         class ViewHolder extends RecyclerView.ViewHolder {
             View myView;
@@ -360,7 +369,7 @@ public class NewsFragment4 extends BaseFragment {
             // 增加数据
             int position = datas.size();
             datas.addAll(position, addMessageList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, addMessageList.size());
         }
 
         /**
