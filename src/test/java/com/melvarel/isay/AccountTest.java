@@ -16,6 +16,7 @@ import static com.melvarel.isay.Driver.type;
 import static com.melvarel.isay.Driver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -276,6 +279,10 @@ public class AccountTest {
         for (String picture : pictures) {
             assertTrue(picture, Driver.<Map<String, byte[]>>kept("files").containsKey(picture.replace("https://cos.example/files/", "")));
         }
+        // Pictures of the same names sent again are kept beside the first ones, not over them.
+        assertEquals("反馈成功", toastAfter(() -> tap(feedback, R.id.tv_confirm)));
+        List<Map<String, String>> again = Driver.kept("feedback");
+        assertNotEquals(mine.get("pic"), again.get(again.size() - 1).get("pic"));
     }
 
     @Test
@@ -351,6 +358,18 @@ public class AccountTest {
         assertEquals(uid(), kept.get("uid"));
         assertEquals("2", kept.get("planetsId"));
         assertNull(kept.get("otherUserId"));
+    }
+
+    @Test
+    public void reportsAndFeedbackWithoutALoginLeaveNoDialog() {
+        for (Activity screen : List.of(
+                Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("uid", "10003")).setup().get(),
+                Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("videoId", "1")).setup().get(),
+                Robolectric.buildActivity(FeedbackActivity.class).setup().get())) {
+            tap(screen, R.id.tv_confirm);
+            assertEquals(LoginActivity.class.getName(), next(screen).getComponent().getClassName());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

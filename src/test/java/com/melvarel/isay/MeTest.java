@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvarel.isay.ui.activity.SetUpActivity;
+import com.melvarel.isay.ui.dialog.ProgressDialog;
 import com.melvarel.isay.ui.fragment.MeFragment;
 
 import org.junit.Test;
@@ -67,5 +68,13 @@ public class MeTest {
         waitFor("the cache to be cleared", () -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0K", size.getText().toString());
         assertTrue(home.getCacheDir().list().length == 0);
+
+        // What is cached while the clearing runs is left, and the dialog still closes.
+        tap(settings, R.id.ll_clear);
+        settle();
+        try (FileOutputStream out = new FileOutputStream(new File(home.getCacheDir(), "picture"))) {
+            out.write(new byte[2048]);
+        }
+        waitFor("the dialog to close", () -> !ProgressDialog.isShowing());
     }
 }

@@ -1,16 +1,24 @@
 package com.melvarel.isay;
 
+import static com.melvarel.isay.Driver.drag;
 import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
 import static com.melvarel.isay.Driver.loggedIn;
+import static com.melvarel.isay.Driver.next;
 import static com.melvarel.isay.Driver.settle;
+import static com.melvarel.isay.Driver.smsCode;
 import static com.melvarel.isay.Driver.tap;
 import static com.melvarel.isay.Driver.texts;
+import static com.melvarel.isay.Driver.toastAfter;
 import static com.melvarel.isay.Driver.waitFor;
+import static com.melvarel.isay.WatchTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +28,7 @@ import com.melvarel.isay.model.WXLoginModel;
 import com.melvarel.isay.ui.activity.BlacklistActivity;
 import com.melvarel.isay.ui.activity.FansListActivity;
 import com.melvarel.isay.ui.activity.FollowListActivity;
+import com.melvarel.isay.ui.activity.LoginActivity;
 import com.melvarel.isay.ui.activity.OthersHomepageActivity;
 import com.melvarel.isay.ui.activity.SetUpActivity;
 import com.melvarel.isay.ui.dialog.BlackListDialog;
@@ -29,9 +38,13 @@ import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -212,5 +225,71 @@ public class PeopleTest {
         tap(zhou.findViewById(R.id.tv_delete));
         waitFor("the row to go", () -> list.getAdapter().getItemCount() == 0 && list.getChildCount() == 0);
         assertFalse(Driver.<Set<?>>kept("blacklist").toString().contains(edgeTo(10003)));
+    }
+
+    /** Pulls up at the end of the screen's list, as a load-more. */
+    private static void loadMore(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        View refresh = screen.findViewById(R.id.refreshLayout);
+        drag(refresh, -refresh.getHeight() * 0.8f);
+        settle();
+    }
+
+    @Test
+    public void myFollowingAndMyBlacklistLoadTheirSecondPage() throws IOException {
+        MainActivitys home = loggedIn("13930000100");
+        List<String> uids = new ArrayList<>();
+        for (int i = 10; i < 22; i++) {
+            String phone = "139300001" + i;
+            call("Login/phoneRegisterSendCode", "phone", phone);
+            uids.add(call("Login/phoneLogin", "phone", phone, "code", smsCode(phone)).get("uid").getAsString());
+            call("Follow/follow", "followUserId", uids.get(uids.size() - 1));
+        }
+        tap(home, R.id.btn_bottom_bar_04);
+        settle();
+        tap(home, R.id.ll_follow);
+        FollowListActivity following = follow(home, FollowListActivity.class);
+        RecyclerView list = following.findViewById(R.id.recyclerview);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+        // A load-more that fails is asked for again by the next one.
+        WXLoginModel me = Hawk.get("LoginModel");
+        String token = me.getToken();
+        me.setToken("ended");
+        Hawk.put("LoginModel", me);
+        assertEquals("登录失效,请重新登录", toastAfter(() -> loadMore(following)));
+        me.setToken(token);
+        Hawk.put("LoginModel", me);
+        loadMore(following);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
+
+        for (String uid : uids) {
+            call("BlackUser/pullBlackUser", "blackUserId", uid);
+        }
+        tap(home, R.id.iv_fit);
+        SetUpActivity settings = follow(home, SetUpActivity.class);
+        tap(settings, R.id.ll_black_list);
+        BlacklistActivity blacklist = follow(settings, BlacklistActivity.class);
+        RecyclerView blocked = blacklist.findViewById(R.id.recyclerview);
+        waitFor("the first page", () -> blocked.getAdapter().getItemCount() == 10);
+        loadMore(blacklist);
+        waitFor("the second page", () -> blocked.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void withoutALoginListsLeaveNoDialogAndTheirPageMenuStillBlacklists() {
+        for (Class<? extends Activity> type : List.of(FollowListActivity.class, FansListActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            assertEquals(LoginActivity.class.getName(), next(screen).getComponent().getClassName());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertFalse(dialog != null && dialog.isShowing());
+        }
+        // Their page's profile never arrives without a login; blacklisting from its menu still opens.
+        OthersHomepageActivity page = Robolectric.buildActivity(OthersHomepageActivity.class,
+                new Intent().putExtra("uid", "10003")).setup().get();
+        tap(page, R.id.iv_menu);
+        tap(fragment(page, OtherMenuDialog.class).getView().findViewById(R.id.ll_quit));
+        assertTrue(fragment(page, BlackListDialog.class).isAdded());
     }
 }

@@ -45,8 +45,8 @@ public class BlacklistActivity extends BaseActivity {
     @BindView(R.id.refreshLayout)
     RefreshLayout refreshLayout;
     /**
-     * Page counter: reset to 1 on refresh, incremented on load-more. blackUserLists never sends
-     * it, so every request asks for the same list.
+     * Page counter: reset to 1 on refresh, incremented on load-more and stepped back when that
+     * page fails; blackUserLists sends it.
      */
     private int page=1;
     private RequestOptions options;
@@ -215,6 +215,7 @@ public class BlacklistActivity extends BaseActivity {
                     .url("https://api.example/index/BlackUser/blackUserLists")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
+                    .addParams("page", "" + page)
                     .execute(new AbsJsonCallBack<BlacklistModel>() {
                         @Override
                         public void onSuccess(BlacklistModel body) {
@@ -236,6 +237,7 @@ public class BlacklistActivity extends BaseActivity {
                         @Override
                         public void onFailure(String errorCode, String errorMsg) {
                             ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                            if (page > 1) page--;
                         }
 
                         @Override
@@ -315,9 +317,7 @@ public class BlacklistActivity extends BaseActivity {
 
             int position = mList.size();
             mList.addAll(position,addMessageList);
-            // Only one insertion is reported even when several items are added, so the
-            // RecyclerView's count drifts from mList for batches bigger than one.
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, addMessageList.size());
         }
         public void refresh(List<BlacklistModel.Blacklist> newList) {
             // removeAll(mList) empties the list, like clear(), before the new page is copied in.

@@ -103,6 +103,7 @@ public class FansListActivity extends BaseActivity {
                         @Override
                         public void onFailure(String errorCode, String errorMsg) {
                             ToastUtils.showShort(StringUtils.isEmpty(errorMsg)?"网络异常,请稍后重试":errorMsg);
+                            if (page > 1) page--;
                         }
 
                         @Override
@@ -146,6 +147,7 @@ public class FansListActivity extends BaseActivity {
                         @Override
                         public void onFailure(String errorCode, String errorMsg) {
                             ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                            if (page > 1) page--;
                         }
 
                         @Override
@@ -201,7 +203,9 @@ public class FansListActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(myAdapter);
-        ProgressDialog.showDialog(this);
+        if (Hawk.contains("LoginModel")) {
+            ProgressDialog.showDialog(this);
+        }
     }
 
     public class MyAdapter

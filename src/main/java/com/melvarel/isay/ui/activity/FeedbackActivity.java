@@ -45,6 +45,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Feedback screen with up to three attached images; the images are uploaded in order to object
@@ -290,9 +291,8 @@ public class FeedbackActivity extends BaseActivity {
 
         String currentPath = selectList.get(i - 1).getPath();
         String BUCKET = Constant.BUCKET;
-        // The object key is only the file name, so two picks with the same name in different
-        // folders map to the same key.
-        String cosPath = FileUtils.getFileName(currentPath);
+        // A random prefix keeps picks and users with the same file name from sharing a key.
+        String cosPath = UUID.randomUUID() + "_" + FileUtils.getFileName(currentPath);
         PutObjectRequest putObjectRequest = new PutObjectRequest(BUCKET, cosPath, currentPath);
         bizService.cosXmlService.putObjectAsync(putObjectRequest, new CosXmlResultListener() {
             @Override
@@ -312,11 +312,11 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     /**
-     * If no login is stored, the user is sent to log in; the progress dialog is left showing on
-     * that path.
+     * If no login is stored, the progress dialog is closed and the user is sent to log in.
      */
     private void feedbackPost() {
         if (!Hawk.contains("LoginModel")) {
+            ProgressDialog.dismiss();
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             WXLoginModel loginModel = Hawk.get("LoginModel");

@@ -73,7 +73,9 @@ public class FollowListActivity extends BaseActivity {
 
     private void initViews() {
         options = new RequestOptions().fitCenter();
-        ProgressDialog.showDialog(mContext);
+        if (Hawk.contains("LoginModel")) {
+            ProgressDialog.showDialog(mContext);
+        }
 
         otherUid = getIntent().getStringExtra("otherUid");
         if (StringUtils.isEmpty(otherUid)) {
@@ -113,6 +115,7 @@ public class FollowListActivity extends BaseActivity {
                         @Override
                         public void onFailure(String errorCode, String errorMsg) {
                             ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                            if (page > 1) page--;
                         }
 
                         @Override
@@ -157,6 +160,7 @@ public class FollowListActivity extends BaseActivity {
                         @Override
                         public void onFailure(String errorCode, String errorMsg) {
                             ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                            if (page > 1) page--;
                         }
 
                         @Override

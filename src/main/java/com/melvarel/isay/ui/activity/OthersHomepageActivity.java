@@ -413,7 +413,7 @@ public class OthersHomepageActivity extends BaseActivity {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {//拉黑
-                BlackListDialog blacKListDialog = new BlackListDialog(OthersHomepageActivity.this, userInfo.getUid());
+                BlackListDialog blacKListDialog = new BlackListDialog(OthersHomepageActivity.this, otherUid);
                 blacKListDialog.showDialog(OthersHomepageActivity.this);
             }
         });

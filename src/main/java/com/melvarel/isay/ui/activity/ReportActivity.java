@@ -47,6 +47,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Report screen: the user picks up to three images, they are uploaded to COS one at a time, and
@@ -337,9 +338,8 @@ public class ReportActivity extends BaseActivity {
         }
         String currentPath = selectList.get(i - 1).getPath();
         String bucket = Constant.BUCKET;
-        // The object key is only the file name, so two images with the same name map to the same
-        // COS path.
-        String cosPath = FileUtils.getFileName(currentPath);
+        // A random prefix keeps images and users with the same file name from sharing a COS path.
+        String cosPath = UUID.randomUUID() + "_" + FileUtils.getFileName(currentPath);
         PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, cosPath, currentPath);
         bizService.cosXmlService.putObjectAsync(putObjectRequest, new CosXmlResultListener() {
             @Override
@@ -368,9 +368,10 @@ public class ReportActivity extends BaseActivity {
      * 举报视频
      */
     private void  feedbackPosts(){
-        // Without a stored login the user is sent to log in. The progress dialog shown by
-        // tv_confirm is not dismissed on this path.
+        // Without a stored login the progress dialog shown by tv_confirm is closed and the user
+        // is sent to log in.
         if (!Hawk.contains("LoginModel")) {
+            ProgressDialog.dismiss();
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             WXLoginModel mLoginModel = Hawk.get("LoginModel");
@@ -451,6 +452,7 @@ public class ReportActivity extends BaseActivity {
      */
     private void feedbackPost() {
         if (!Hawk.contains("LoginModel")) {
+            ProgressDialog.dismiss();
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             WXLoginModel mLoginModel = Hawk.get("LoginModel");

@@ -170,9 +170,11 @@ public class SetUpActivity extends BaseActivity {
                 // finishes at once.
                 Thread.sleep(3000);
                 // Message 0 is sent only when the reported size string starts with "0". Otherwise
-                // no toast is shown and the label is not refreshed.
+                // only the dialog is closed: no toast is shown and the label is not refreshed.
                 if (CacheDataManager.getTotalCacheSize(SetUpActivity.this).startsWith("0")) {
                     handler.sendEmptyMessage(0);
+                } else {
+                    ProgressDialog.dismiss();
                 }
             } catch (Exception e) {
                 ProgressDialog.dismiss();
