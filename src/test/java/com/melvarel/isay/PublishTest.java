@@ -18,6 +18,7 @@ import static com.melvarel.isay.ThreadTest.turnTo;
 import static com.melvarel.isay.WatchTest.call;
 import static com.melvarel.isay.WatchTest.network;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.melvarel.isay.ui.activity.NewTCVodPlayerActivity;
 import com.melvarel.isay.ui.activity.PublishVideoActivity;
 import com.melvarel.isay.ui.activity.StarMainActivity;
 import com.melvarel.isay.ui.dialog.AddStarDialog;
+import com.melvarel.isay.ui.dialog.ProgressDialog;
 import com.melvarel.isay.ui.fragment.MeFragment;
 import com.melvarel.isay.xiaoshipin.TCVideoRecordActivity;
 
@@ -115,6 +117,9 @@ public class PublishTest {
         String post = call("Video/publish", "pid", "5", "introduction", "等一个观点", "videoUrl", VIDEO).get("videoId").getAsString();
         try {
             NewTCVodPlayerActivity player = mine(home, 0);
+            player.mViewPager.setCurrentItem(3, false);
+            settle();
+            assertFalse("no replies are loading", ProgressDialog.isShowing());
             View first = shown(turnTo(player, 1));
             assertEquals("0", text(first, R.id.tv_comment));
 

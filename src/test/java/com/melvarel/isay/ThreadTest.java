@@ -4,10 +4,13 @@ import static com.melvarel.isay.Driver.drag;
 import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
 import static com.melvarel.isay.Driver.loggedIn;
+import static com.melvarel.isay.Driver.next;
 import static com.melvarel.isay.Driver.settle;
 import static com.melvarel.isay.Driver.tap;
 import static com.melvarel.isay.Driver.texts;
 import static com.melvarel.isay.Driver.waitFor;
+import static com.melvarel.isay.PublishTest.deleteMyVideos;
+import static com.melvarel.isay.PublishTest.mine;
 import static com.melvarel.isay.WatchTest.call;
 import static com.melvarel.isay.WatchTest.network;
 import static com.melvarel.isay.WatchTest.swipeTo;
@@ -30,11 +33,14 @@ import com.melvarel.isay.ui.dialog.ShareDialog;
 import com.melvarel.isay.ui.fragment.Followfragment;
 import com.melvarel.isay.ui.fragment.MainFragment;
 import com.melvarel.isay.ui.fragment.MeFragment;
+import com.melvarel.isay.ui.fragment.TCVodPlayerFragment1;
 import com.melvarel.isay.xiaoshipin.TCVodPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -138,6 +144,64 @@ public class ThreadTest {
 
         tap(player, R.id.iv_close);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void threadPlayerTurnedSidewaysShowsTheVideoAgain() throws IOException {
+        network(ConnectivityManager.TYPE_WIFI);
+        MainActivitys home = loggedIn("13700001411");
+        tap(child(followGrid(home), SEA).findViewById(R.id.ll_all));
+        ActivityController<NewTCVodPlayerActivity> player = Robolectric.buildActivity(NewTCVodPlayerActivity.class, next(home)).setup();
+        player.recreate();
+        VerticalViewPager pager = fragment(player.get(), TCVodPlayerFragment1.class).getView().findViewById(R.id.vertical_view_pager);
+        waitFor("the video", () -> pager.getAdapter() != null && shown(pager) != null);
+        assertTrue(texts(shown(pager)).containsAll(List.of("小林", SEA)));
+    }
+
+    /** Pulls up the refresh layout of the page of the thread player. */
+    private static void loadMore(NewTCVodPlayerActivity player, int position) {
+        View refresh = page(player, position).getView().findViewById(R.id.refreshLayout);
+        drag(refresh, -refresh.getHeight() * 0.8f);
+    }
+
+    @Test
+    public void longListsOfAThreadLoadTheirNextPage() throws IOException {
+        network(ConnectivityManager.TYPE_WIFI);
+        MainActivitys home = loggedIn("13700001412");
+        String post = call("Video/publish", "pid", "5", "introduction", "十一个观点", "videoUrl", VIDEO).get("videoId").getAsString();
+        String oldest = call("Viewpoint/publish", "nid", post, "videoUrl", VIDEO).get("videoId").getAsString();
+        call("Like/likeForVideo", "type", "2", "videoId", oldest);
+        for (int i = 0; i < 11; i++) {
+            call("Reply/publish", "viewpointId", oldest, "videoUrl", VIDEO);
+            if (i < 10) call("Viewpoint/publish", "nid", post, "videoUrl", VIDEO);
+        }
+        try {
+            NewTCVodPlayerActivity player = mine(home, 0);
+            player.mViewPager.setCurrentItem(0, false);
+            RecyclerView grid = page(player, 0).getView().findViewById(R.id.recyclerview);
+            waitFor("the head and 10 viewpoints", () -> grid.getAdapter().getItemCount() == 11);
+            grid.scrollToPosition(10);
+            settle();
+            loadMore(player, 0);
+            waitFor("the 11th", () -> grid.getAdapter().getItemCount() == 12);
+            grid.scrollToPosition(11);
+            settle();
+            assertTrue(texts(grid.getChildAt(grid.getChildCount() - 1)).contains("1"));
+
+            VerticalViewPager viewpoints = turnTo(player, 2);
+            viewpoints.setCurrentItem(9, false);
+            settle();
+            loadMore(player, 2);
+            waitFor("the 11th viewpoint", () -> viewpoints.getAdapter().getCount() == 11);
+            viewpoints.setCurrentItem(10, false);
+            VerticalViewPager replies = turnTo(player, 3);
+            replies.setCurrentItem(9, false);
+            settle();
+            loadMore(player, 3);
+            waitFor("the 11th reply", () -> replies.getAdapter().getCount() == 11);
+        } finally {
+            deleteMyVideos();
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,16 +38,19 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvarel.isay.model.WXLoginModel;
+import com.melvarel.isay.ui.activity.LoginActivity;
 import com.melvarel.isay.ui.activity.NewTCVodPlayerActivity;
 import com.melvarel.isay.ui.activity.OthersHomepageActivity;
 import com.melvarel.isay.ui.activity.PicturePreviewActivity;
 import com.melvarel.isay.ui.activity.ReportActivity;
 import com.melvarel.isay.ui.activity.ReportTypeActivity;
+import com.melvarel.isay.ui.dialog.ProgressDialog;
 import com.melvarel.isay.ui.dialog.ShareDialog;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +120,25 @@ public class VideoActionsTest {
         } finally {
             deleteMyVideos();
         }
+    }
+
+    @Test
+    public void aVideoOpenedLoggedOutSendsLikesToLoginAndOffersReport() throws IOException {
+        network(ConnectivityManager.TYPE_WIFI);
+        MainActivitys home = loggedIn("13700001515");
+        tap(ThreadTest.child(ThreadTest.followGrid(home), SEA).findViewById(R.id.ll_all));
+        Intent video = next(home);
+        Hawk.delete("LoginModel");
+        NewTCVodPlayerActivity player = Robolectric.buildActivity(NewTCVodPlayerActivity.class, video).setup().get();
+        View page = shown(turnTo(player, 1));
+        assertEquals(List.of("举报"), texts(shareSheet(player, page).findViewById(R.id.ll_bottom)));
+        tap(page.findViewById(R.id.iv_like));
+        assertEquals(LoginActivity.class.getName(), next(player).getComponent().getClassName());
+
+        player.mViewPager.setCurrentItem(0, false);
+        settle();
+        assertEquals(LoginActivity.class.getName(), next(player).getComponent().getClassName());
+        assertFalse(ProgressDialog.isShowing());
     }
 
     @Test

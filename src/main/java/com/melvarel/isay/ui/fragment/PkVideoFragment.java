@@ -60,6 +60,9 @@ public class PkVideoFragment extends BaseFragment{
     private OthersHomepageActivity othersHomepageActivity;
     private MeFragment meFragment;
 
+    public PkVideoFragment() {
+    }
+
     public PkVideoFragment(OthersHomepageActivity othersHomepageActivity) {
         this.othersHomepageActivity = othersHomepageActivity;
     }
@@ -99,6 +102,7 @@ public class PkVideoFragment extends BaseFragment{
 
     public void showAndTopic() {
         if(!Hawk.contains("LoginModel")){
+            ProgressDialog.dismiss();
             Intent intent = new Intent(getActivity(),LoginActivity.class);
             startActivity(intent);
         }else {

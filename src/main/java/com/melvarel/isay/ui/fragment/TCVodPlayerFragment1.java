@@ -142,6 +142,10 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
         this.recommendMainFragment = recommendMainFragment;
     }
 
+    // 系统重建页面时用无参构造，activity 在 onCreateView 里取宿主
+    public TCVodPlayerFragment1() {
+    }
+
     @Override
     View initView() {
         return null;
@@ -150,6 +154,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_players, container, false);
+        activity = (NewTCVodPlayerActivity) getActivity();
         EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this, view);
         mTXCloudVideoView = (TXCloudVideoView) view.findViewById(R.id.player_cloud_view);
@@ -297,6 +302,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                                 iv_broadcast.setVisibility(View.GONE);
                             }
                             mTXVodPlayer = playerInfo.txVodPlayer;
+                            ((TXPhoneStateListener) mPhoneListener).mPlayer = new WeakReference<TXVodPlayer>(mTXVodPlayer);
                         }
 
                     }
@@ -523,6 +529,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
 
     private void index() {
         if (!Hawk.contains("LoginModel")) {
+            com.melvarel.isay.ui.dialog.ProgressDialog.dismiss();
             if (mTXVodPlayer != null) {
                 mTXVodPlayer.pause();
                 iv_broadcast.setVisibility(View.VISIBLE);
@@ -627,6 +634,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        EventBus.getDefault().unregister(this);
     }
 
     class PlayerInfo {
@@ -810,7 +818,11 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                 tv_follow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        follow(tcLiveInfo.uid + "", position);
+                        if (!Hawk.contains("LoginModel")) {
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                        } else {
+                            follow(tcLiveInfo.uid + "", position);
+                        }
                     }
                 });
 
@@ -821,7 +833,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                         boolean flag = false;
                         String text = "";
                         WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
-                        if (model.getUid().equals(mTCLiveInfoList.get(mCurrentPosition).uid)) {
+                        if (model != null && model.getUid().equals(mTCLiveInfoList.get(mCurrentPosition).uid)) {
                             flag = true;
                             text = "删除";
                         } else {
@@ -884,7 +896,9 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                 iv_like.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (isLikes.get(position)) {
+                        if (!Hawk.contains("LoginModel")) {
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                        } else if (isLikes.get(position)) {
                             cancelLike(tcLiveInfo, position);
                         } else {
                             like(tcLiveInfo, position);
@@ -1259,7 +1273,6 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
             tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
             mPhoneListener = null;
         }
-        EventBus.getDefault().unregister(this);
     }
 
     protected void stopPlay(boolean clearLastFrame) {

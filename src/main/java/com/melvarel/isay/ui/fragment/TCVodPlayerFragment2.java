@@ -137,6 +137,10 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
         this.recommendMainFragment = recommendMainFragment;
     }
 
+    // 系统重建页面时用无参构造，activity 在 onCreateView 里取宿主
+    public TCVodPlayerFragment2() {
+    }
+
     @Override
     public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
         if (event == 2009) {
@@ -269,6 +273,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_players, container, false);
+        activity = (NewTCVodPlayerActivity) getActivity();
         EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this, view);
         mTXCloudVideoView = view.findViewById(R.id.player_cloud_view);
@@ -416,6 +421,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
                                 }).showDialog(getActivity());
                             }
                             mTXVodPlayer = playerInfo.txVodPlayer;
+                            ((TXPhoneStateListener) mPhoneListener).mPlayer = new WeakReference<>(mTXVodPlayer);
                         }
                     }
                 }
@@ -631,6 +637,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
                                     ToastUtils.showShort("网络异常,请稍后重试");
                                 } else {
                                     TCVodPlayerFragment2.this.body = body;
+                                    hasNextPages = body.isHasNextPages();
                                     if (page == 1) {
                                         if (body.getList().size() < 1) {
                                             rl.setVisibility(View.GONE);
@@ -679,6 +686,9 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
                             @Override
                             public void onFinish() {
                                 com.melvarel.isay.ui.dialog.ProgressDialog.dismiss();
+                                if (refreshLayout != null) {
+                                    refreshLayout.finishLoadmore();
+                                }
                             }
                         });
             }
@@ -693,6 +703,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        EventBus.getDefault().unregister(this);
     }
 
     //微博分享
@@ -810,7 +821,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
                 });
     }
 
-    private void cancelLike(TCVideoInfo tcLiveInfo, int position) {
+    private void cancelLike(TCVideoInfo tcLiveInfo, int position, final ImageView iv_like, final TextView tv_like) {
         WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
@@ -844,7 +855,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
                 });
     }
 
-    private void like(TCVideoInfo tcLiveInfo, int position) {
+    private void like(TCVideoInfo tcLiveInfo, int position, final ImageView iv_like, final TextView tv_like) {
         WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
@@ -1051,7 +1062,11 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
             tv_follow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TCVodPlayerFragment2.this.follow("" + tcLiveInfo.uid, position);
+                    if (!Hawk.contains("LoginModel")) {
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
+                    } else {
+                        TCVodPlayerFragment2.this.follow("" + tcLiveInfo.uid, position, view);
+                    }
                 }
             });
             ImageView iv_share = view.findViewById(R.id.iv_share);
@@ -1062,7 +1077,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
                     boolean flag;
                     WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
                     String text;
-                    if (model.getUid().equals(mTCLiveInfoList.get(mCurrentPosition).uid)) {
+                    if (model != null && model.getUid().equals(mTCLiveInfoList.get(mCurrentPosition).uid)) {
                         text = "删除";
                         flag = true;
                     } else {
@@ -1125,10 +1140,12 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
             iv_like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (isLikes.get(position)) {
-                        cancelLike(tcLiveInfo, position);
+                    if (!Hawk.contains("LoginModel")) {
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
+                    } else if (isLikes.get(position)) {
+                        cancelLike(tcLiveInfo, position, iv_like, tv_like);
                     } else {
-                        like(tcLiveInfo, position);
+                        like(tcLiveInfo, position, iv_like, tv_like);
                     }
                 }
             });
@@ -1148,9 +1165,11 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
             tv_comment.setText(Md5Util.numToW(tcLiveInfo.replyNum));
             TXCloudVideoView playView = view.findViewById(R.id.player_cloud_view);
             PlayerInfo playerInfo = instantiatePlayerInfo(position);
-            playerInfo.playerView = playView;
-            playerInfo.txVodPlayer.setPlayerView(playView);
-            playerInfo.txVodPlayer.startPlay(playerInfo.playURL);
+            if (playerInfo.txVodPlayer != null) { // 图片没有播放器
+                playerInfo.playerView = playView;
+                playerInfo.txVodPlayer.setPlayerView(playView);
+                playerInfo.txVodPlayer.startPlay(playerInfo.playURL);
+            }
             playView.setRenderRotation(0);
             container.addView(view);
             return view;
@@ -1200,6 +1219,9 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
             mTXCloudVideoView = null;
         }
         stopPlay(true);
+        if (mPagerAdapter != null) {
+            mPagerAdapter.onDestroy();
+        }
         if (mTXVodPlayer != null) {
             mTXVodPlayer = null;
         }
@@ -1208,12 +1230,11 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
             tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
             mPhoneListener = null;
         }
-        EventBus.getDefault().unregister(this);
     }
 
 
     //关注
-    private void follow(String followUserId, final int position) {
+    private void follow(String followUserId, final int position, final View tv_follow) {
         WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()

@@ -149,6 +149,10 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
         this.recommendMainFragment = recommendMainFragment;
     }
 
+    // 系统重建页面时用无参构造，activity 在 onCreateView 里取宿主
+    public TCVodPlayerFragment3() {
+    }
+
     @Override
     public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
 
@@ -295,6 +299,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_players, container, false);
+        activity = (NewTCVodPlayerActivity) getActivity();
         EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this, view);
 
@@ -450,6 +455,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                         }
 
                         mTXVodPlayer = playerInfo.txVodPlayer;
+                        ((TXPhoneStateListener) mPhoneListener).mPlayer = new WeakReference<TXVodPlayer>(mTXVodPlayer);
                     }
                 }
             }
@@ -505,7 +511,10 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
             if (!com.melvarel.isay.ui.dialog.ProgressDialog.isShowing()) {
                 com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(activity);
             }
-            if (mPagerAdapter != null) {
+            if (this.viewpoint_id != activity.viewpoint_id) {
+                page = 1;
+            }
+            if (mPagerAdapter != null && page == 1) {
                 mTCLiveInfoList.clear();
                 mPagerAdapter.notifyDataSetChanged();
             }
@@ -513,6 +522,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
             isHasLoadedOnce = false;
             if (activity.tcv.type == 1) {
                 if (activity.viewpoint_id == 0) {
+                    com.melvarel.isay.ui.dialog.ProgressDialog.dismiss();
                     rl_nodata.setVisibility(View.VISIBLE);
                     rl.setVisibility(View.GONE);
                 } else {
@@ -556,6 +566,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                             ToastUtils.showShort("网络异常,请稍后重试");
                         } else {
                             TCVodPlayerFragment3.this.body = body;
+                            hasNextPages = body.isHasNextPages();
                             if (page == 1) {
                                 if (body.getList().size() < 1) {
                                     rl.setVisibility(View.GONE);
@@ -640,6 +651,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                             ToastUtils.showShort("网络异常,请稍后重试");
                         } else {
                             TCVodPlayerFragment3.this.body = body;
+                            hasNextPages = body.isHasNextPages();
                             if (page == 1) {
                                 if (body.getList().size() < 1) {
                                     rl.setVisibility(View.GONE);
@@ -710,6 +722,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1114,6 +1127,9 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
         }
 
         stopPlay(true);
+        if (mPagerAdapter != null) {
+            mPagerAdapter.onDestroy();
+        }
 
         mTXVodPlayer = null;
 
@@ -1122,7 +1138,6 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
             tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
             mPhoneListener = null;
         }
-        EventBus.getDefault().unregister(this);
     }
 
     protected void stopPlay(boolean clearLastFrame) {
@@ -1583,6 +1598,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                 if (body != null) {
                     if (hasNextPages) {
                         page += 1;
+                        isHasLoadedOnce = false;
                         index();
                     } else {
                         refreshLayout.finishLoadmore();

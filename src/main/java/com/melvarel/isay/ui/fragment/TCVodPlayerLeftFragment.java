@@ -86,6 +86,12 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
         this.recommendMainFragment = recommendMainFragment;
     }
 
+    /**
+     * Used when the system recreates the page; onCreateView then takes the host as activity.
+     */
+    public TCVodPlayerLeftFragment() {
+    }
+
     @Override
     View initView() {
         return null;
@@ -97,6 +103,7 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
         // The views are looked up by hand here; initView() returns null and is not used for this
         // layout.
         View view = inflater.inflate(R.layout.activity_star_activity_details, container, false);
+        activity = (NewTCVodPlayerActivity) getActivity();
 
         ButterKnife.bind(getActivity());
         mMain = (RelativeLayout) view.findViewById(R.id.mMain);
@@ -219,9 +226,11 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
     private FirstVideoDetailModel body;
 
     private void firstVideoBelowViewpoint() {
-        // With no saved login the request is never sent, so onFinish does not run and the dialog
-        // and refresh state are left as they are.
+        // With no saved login the request is never sent and onFinish does not run, so the dialog
+        // and the refresh are closed here.
         if (!Hawk.contains("LoginModel")) {
+            ProgressDialog.dismiss();
+            refreshLayout.finishRefresh();
             startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }
@@ -393,8 +402,8 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
 
         @Override
         public int getItemViewType(int position) {
-            // Position 0 is always reported as a header, whether or not a header view is set.
-            if (position == 0) {
+            // Position 0 is the header only when a header view is set.
+            if (position == 0 && mHeaderView != null) {
                 return TYPE_HEADER;
             } else if (mHeaderView == null) {
                 return TYPE_NORMAL;
@@ -421,9 +430,9 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-            // Items are read at position - 1 to skip the header row.
+            // Items are read at position - 1 to skip the header row, if there is one.
             if (getItemViewType(position) != TYPE_HEADER) {
-                FirstVideoDetailModel.FirstVideo bean = lists.get(position - 1);
+                FirstVideoDetailModel.FirstVideo bean = lists.get(mHeaderView == null ? position : position - 1);
                 holder.tv_likeNum.setText(Md5Util.numToW(bean.getLikeNum()));
 
                 Glide.with(getActivity())
@@ -465,10 +474,9 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
         public void add(List<FirstVideoDetailModel.FirstVideo> addMessageList) {//这是条目数据的添加
             //先得到添加之前的数据个数
             int position = lists.size();
-            // New items go after the existing ones; only the first new position is announced as
-            // inserted.
+            // New items go after the existing ones, and after the header when one is set.
             lists.addAll(position, addMessageList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(mHeaderView == null ? position : position + 1, addMessageList.size());
         }
 
         public void refresh(List<FirstVideoDetailModel.FirstVideo> newList) {//刷新条目数据
@@ -497,7 +505,7 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
         }
 
         public boolean isHeader(int position) {
-            return position == 0;
+            return getItemViewType(position) == TYPE_HEADER;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
