@@ -1,5 +1,6 @@
 package com.melvarel.isay;
 
+import static com.melvarel.isay.Driver.drag;
 import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
 import static com.melvarel.isay.Driver.loggedIn;
@@ -10,6 +11,7 @@ import static com.melvarel.isay.Driver.texts;
 import static com.melvarel.isay.Driver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornelio.mncommonlibrary.http.OkhttpUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvarel.isay.model.MeModel;
@@ -45,10 +49,13 @@ import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +63,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import backend.BackendServer;
 
 /** F1–F7, F14–F16: the planets hub, rankings, a planet's home page, following and joining planets. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +191,85 @@ public class PlanetTest {
         tap(((ViewGroup) ranking.<ViewGroup>findViewById(R.id.tvtablayout).getChildAt(0)).getChildAt(1));
         View fans = fragment(ranking, VermicelliFragment.class).getView();
         waitFor("the fans ranking", () -> texts(fans).containsAll(List.of("NO.1", "小林")));
+    }
+
+    @Test
+    public void rankingsLoadTheirNextPagesAfterAFailedTry() {
+        for (int i = 21; i <= 28; i++) {
+            String phone = "139160000" + i;
+            body("Login/phoneRegisterSendCode", "phone", phone);
+            JsonObject me = body("Login/phoneLogin", "phone", phone, "code", Driver.smsCode(phone));
+            body("Planets/createPlanets", "uid", me.get("uid").getAsString(), "token", me.get("token").getAsString(), "name", "热度" + i);
+        }
+        RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class).setup().get();
+        View heat = fragment(ranking, HeatListFragment.class).getView();
+        waitFor("the heat ranking", () -> list(heat).getAdapter().getItemCount() == 8);
+        loadMoreAfterAFailedTry(heat);
+        lastRowShowsPageTwo(heat, "Rank/planets", "name");
+
+        tap(((ViewGroup) ranking.<ViewGroup>findViewById(R.id.tvtablayout).getChildAt(0)).getChildAt(1));
+        View fans = fragment(ranking, VermicelliFragment.class).getView();
+        waitFor("the fans ranking", () -> list(fans).getAdapter().getItemCount() == 8);
+        loadMoreAfterAFailedTry(fans);
+        lastRowShowsPageTwo(fans, "Rank/fans", "nickname");
+    }
+
+    @Test
+    public void rankingsLeftBeforeTheirRepliesShowNoError() {
+        ActivityController<RankingListActivity> ranking = Robolectric.buildActivity(RankingListActivity.class);
+        held(() -> {
+            ranking.setup();
+            tap(((ViewGroup) ranking.get().<ViewGroup>findViewById(R.id.tvtablayout).getChildAt(0)).getChildAt(1));
+            ranking.pause().stop().destroy();
+        });
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A load-more on the ranking page that the network drops, then one that goes through. */
+    static void loadMoreAfterAFailedTry(View page) {
+        held(() -> {
+            pullUp(page);
+            ((OkHttpClient) field(OkhttpUtils.class, "client")).dispatcher().cancelAll();
+        });
+        waitFor("the failure", () -> "网络连接失败,请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        pullUp(page);
+    }
+
+    /** A pull up at the end of the ranking page's list, to load more. */
+    static void pullUp(View page) {
+        list(page).scrollToPosition(list(page).getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(page, -page.getHeight() * 0.8f);
+    }
+
+    /** The ranking page's rows end with the second page's last entry, at its rank. */
+    static void lastRowShowsPageTwo(View page, String route, String name) {
+        JsonArray next = body(route, "listRows", "10", "page", "2").getAsJsonArray("list");
+        RecyclerView list = list(page);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 8 + next.size());
+        list.scrollToPosition(7 + next.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(String.valueOf(10 + next.size()), next.get(next.size() - 1).getAsJsonObject().get(name).getAsString()),
+                texts(list.findViewHolderForAdapterPosition(7 + next.size()).itemView).subList(0, 2));
+    }
+
+    /** Runs the action while the backend holds back its answers (they wait for its store). */
+    static void held(Runnable action) {
+        synchronized (field(BackendServer.class, "store")) {
+            action.run();
+        }
+    }
+
+    static Object field(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

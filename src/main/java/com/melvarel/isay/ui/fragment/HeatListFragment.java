@@ -80,6 +80,10 @@ public class HeatListFragment extends BaseFragment {
                 .execute(new AbsJsonCallBack<PlanetsModel>() {
                     @Override
                     public void onSuccess(PlanetsModel body) {
+                        // Left before the reply: the views are unbound, nothing to fill.
+                        if (recyclerView == null) {
+                            return;
+                        }
                         if (body != null && body.getList() != null) {
                             // Kept so the load-more listener can check isHasNextPages from the
                             // latest response.
@@ -102,6 +106,10 @@ public class HeatListFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
+                        // A failed load-more asks for the same page next time.
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
                     }
 
@@ -217,16 +225,20 @@ public class HeatListFragment extends BaseFragment {
 
                 // Ranks start at 4 for the first normal row, right after the three header places.
                 holder.tv.setText((position + 3) + "");
-                // An empty avatar URL or name leaves the view as it was, so a recycled row may
-                // still show the previous entry's image or name.
+                // An empty avatar URL or name clears the view, so a recycled row shows nothing of
+                // the previous entry.
                 if (!StringUtils.isEmpty(fans.getHeadUrl())) {
                     Glide.with(getActivity())
                             .load(fans.getHeadUrl())
                             .apply(options)
                             .into(holder.iv_headUrl);
+                } else {
+                    Glide.with(getActivity()).clear(holder.iv_headUrl);
                 }
                 if (!StringUtils.isEmpty(fans.getName())) {
                     holder.tv_name.setText(fans.getName());
+                } else {
+                    holder.tv_name.setText("");
                 }
                 holder.tv_likeNum.setText(Md5Util.numToW(fans.getLikeNum()) + " 赞");
             }
@@ -245,9 +257,9 @@ public class HeatListFragment extends BaseFragment {
         public void add(List<PlanetsModel.Planets> addMessageList) {
             int position = lists.size();
             lists.addAll(position, addMessageList);
-            // Only one insertion at the old end is signalled, whatever the number of entries
-            // added.
-            notifyItemInserted(position);
+            // Entry i shows in row i - 2 (the header holds the first three), so the new entries
+            // take the rows from position - 2 on.
+            notifyItemRangeInserted(position - 2, addMessageList.size());
 
         }
 

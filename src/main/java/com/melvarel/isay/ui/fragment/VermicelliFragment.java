@@ -93,6 +93,10 @@ public class VermicelliFragment extends BaseFragment {
                 .execute(new AbsJsonCallBack<FansModel>() {
                     @Override
                     public void onSuccess(FansModel body) {
+                        // Left before the reply: the views are unbound, nothing to fill.
+                        if (recyclerView == null) {
+                            return;
+                        }
                         if (body != null&&body.getList()!=null) {
                             // The newest response is kept so load-more can check isHasNextPages
                             // before asking for the next page.
@@ -115,6 +119,10 @@ public class VermicelliFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
+                        // A failed load-more asks for the same page next time.
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
                     }
 
@@ -268,8 +276,7 @@ public class VermicelliFragment extends BaseFragment {
                 // because the next-page flag is unknown.
                 if (body != null) {
                     if (body.isHasNextPages()) {
-                        // page is increased before the request. A failed request leaves it raised,
-                        // so the next load-more asks for the page after that one.
+                        // page is increased before the request; a failed request lowers it again.
                         page++;
                         fans();
                     } else {
@@ -394,8 +401,12 @@ public class VermicelliFragment extends BaseFragment {
                         .load(fans.getHeadUrl())
                         .apply(options)
                         .into(holder.iv_headUrl);
+            else
+                Glide.with(getActivity()).clear(holder.iv_headUrl);
             if (!StringUtils.isEmpty(fans.getNickname()))
                 holder.tv_nickname.setText(fans.getNickname());
+            else
+                holder.tv_nickname.setText("");
             // Md5Util.numToW formats the fan count. The top three in the header show the raw
             // number instead.
             holder.tv_fansNum.setText(Md5Util.numToW(fans.getFansNum()) + " 粉丝");
@@ -432,11 +443,11 @@ public class VermicelliFragment extends BaseFragment {
         }
 
         public void add(List<FansModel.Fans> addMessageList) {
-            // New entries go after the existing ones. Only one insert is announced, even when
-            // several entries are added.
+            // New entries go after the existing ones. Entry i shows in row i - 2 (the header
+            // holds the first three), so they take the rows from position - 2 on.
             int position = lists.size();
             lists.addAll(position, addMessageList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position - 2, addMessageList.size());
         }
 
         public void refresh(List<FansModel.Fans> newList) {
