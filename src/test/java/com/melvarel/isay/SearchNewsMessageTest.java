@@ -10,8 +10,10 @@ import static com.melvarel.isay.Driver.texts;
 import static com.melvarel.isay.Driver.type;
 import static com.melvarel.isay.Driver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -23,11 +25,13 @@ import android.view.ViewGroup;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvarel.isay.ui.activity.CommentActivity;
+import com.melvarel.isay.ui.activity.LoginActivity;
 import com.melvarel.isay.ui.activity.NewTCVodPlayerActivity;
 import com.melvarel.isay.ui.activity.NoticeActivity;
 import com.melvarel.isay.ui.activity.SearchActivity;
 import com.melvarel.isay.ui.activity.StarMainActivity;
 import com.melvarel.isay.ui.activity.ZanActivity;
+import com.melvarel.isay.ui.dialog.ProgressDialog;
 import com.melvarel.isay.ui.fragment.DopeFragment;
 import com.melvarel.isay.ui.fragment.MainFragment;
 import com.melvarel.isay.ui.fragment.NewsFragment;
@@ -39,11 +43,14 @@ import com.melvarel.isay.xiaoshipin.TCVideoInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +96,49 @@ public class SearchNewsMessageTest {
 
         search("我说", search, 1, SearchMeFragment.class);
         waitFor("the new results", () -> list.getAdapter().getItemCount() == 1 && texts(users).contains("我说头条"));
+        search("用户", search, 1, SearchMeFragment.class);
+        waitFor("a user with no sign on top", () -> texts(list.getChildAt(0)).get(0).startsWith("用户"));
+        assertFalse(texts(list.getChildAt(0)).contains("每日新闻精选"));
+    }
+
+    @Test
+    public void backFromAPlanetAfterLoadingMoreShowsNoPlanetTwice() throws Exception {
+        SearchActivity search = searchScreen("13500001708");
+        for (int i = 31; i <= 41; i++) {
+            JsonObject me = signUp("135000017" + i);
+            call("Planets/createPlanets?uid=" + me.get("uid").getAsString() + "&token=" + me.get("token").getAsString()
+                    + "&name=" + URLEncoder.encode("环游" + i, "UTF-8"));
+        }
+        View planets = search("环游", search, 0, SearchStarFragment.class);
+        RecyclerView list = planets.findViewById(R.id.recyclerview);
+        waitFor("a first page", () -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        settle();
+        pullUp(planets.findViewById(R.id.refreshLayout));
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 11);
+
+        tap(list.getChildAt(list.getChildCount() - 1));
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        waitFor("the first page again", () -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void searchResultsStayWhenTheScreenIsRecreated() {
+        loggedIn("13500001709");
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        search("我说", screen.get(), 1, SearchMeFragment.class);
+        View users = search("我说", screen.recreate().get(), 1, SearchMeFragment.class);
+        waitFor("the user", () -> texts(users).contains("我说头条"));
+    }
+
+    @Test
+    public void searchAndLikesLoggedOutLeaveNoLoadingDialog() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search("我说", search, 0, SearchStarFragment.class);
+        assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ProgressDialog.isShowing());
+        Robolectric.buildActivity(ZanActivity.class).setup();
+        assertFalse(ProgressDialog.isShowing());
     }
 
     @Test
@@ -180,10 +230,10 @@ public class SearchNewsMessageTest {
         return home;
     }
 
-    /** A new user, made as the phone login makes one. */
-    private static void signUp(String phone) throws Exception {
+    /** A new user, made as the phone login makes one; its uid and token. */
+    private static JsonObject signUp(String phone) throws Exception {
         call("Login/phoneRegisterSendCode?phone=" + phone);
-        call("Login/phoneLogin?phone=" + phone + "&code=" + smsCode(phone));
+        return call("Login/phoneLogin?phone=" + phone + "&code=" + smsCode(phone));
     }
 
     /** The body of the backend's answer to the route. */

@@ -73,6 +73,7 @@ public class ZanActivity extends BaseActivity {
 
     private void videoLikeList() {
         if (!Hawk.contains("LoginModel")) {
+            ProgressDialog.dismiss();
             startActivity(new Intent(ZanActivity.this, LoginActivity.class));
         } else {
             WXLoginModel login = (WXLoginModel) Hawk.get("LoginModel");
@@ -100,6 +101,10 @@ public class ZanActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(String errorCode, String errorMsg) {
+                            // 加载更多失败时退回页码，下次仍取这一页
+                            if (page > 1) {
+                                page--;
+                            }
                             ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
                         }
 
@@ -165,15 +170,23 @@ public class ZanActivity extends BaseActivity {
             ZanListModel.Zan bean = lists.get(position);
             if (!StringUtils.isEmpty(bean.getHead_url())) {
                 Glide.with(context).load(bean.getHead_url()).apply(options).into(holder.iv_headUrl);
+            } else {
+                Glide.with(context).clear(holder.iv_headUrl);
             }
             if (!StringUtils.isEmpty(bean.getNickname())) {
                 holder.tv_nickname.setText(bean.getNickname());
+            } else {
+                holder.tv_nickname.setText("");
             }
             if (!StringUtils.isEmpty(bean.getCreateTime())) {
                 holder.tv_createTime.setText(bean.getCreateTime());
+            } else {
+                holder.tv_createTime.setText("");
             }
             if (!StringUtils.isEmpty(bean.getVideoCoverUrl())) {
                 Glide.with(context).load(bean.getVideoCoverUrl()).apply(options).into(holder.iv_videoCoverUrl);
+            } else {
+                Glide.with(context).clear(holder.iv_videoCoverUrl);
             }
         }
 

@@ -54,9 +54,28 @@ public class SearchMeFragment extends Fragment {
     Unbinder unbinder;
     MyAdapter myAdapter;
 
+    public SearchMeFragment() {
+    }
+
     public SearchMeFragment(SearchActivity searchActivity, String keyword) {
         this.keyword = keyword;
         this.searchActivity = searchActivity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 系统重建时经无参构造恢复：宿主取当前的搜索页，关键字取保存的
+        searchActivity = (SearchActivity) getActivity();
+        if (savedInstanceState != null) {
+            keyword = savedInstanceState.getString("keyword");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyword", keyword);
     }
 
     @Override
@@ -118,6 +137,7 @@ public class SearchMeFragment extends Fragment {
     public void meSearch(String keyword) {
         this.keyword = keyword;
         if (!Hawk.contains("LoginModel")) {
+            ProgressDialog.dismiss();
             startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }
@@ -148,6 +168,10 @@ public class SearchMeFragment extends Fragment {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
+                        // 加载更多失败时退回页码，下次仍取这一页
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
                     }
 
@@ -191,16 +215,24 @@ public class SearchMeFragment extends Fragment {
                         .load(bean.getHeadUrl())
                         .apply(options)
                         .into(holder.iv_headUrl);
+            } else {
+                Glide.with(getActivity()).clear(holder.iv_headUrl);
             }
             if (!StringUtils.isEmpty(bean.getNickname())) {
                 holder.tv_nickname.setText(bean.getNickname());
+            } else {
+                holder.tv_nickname.setText("");
             }
             if (!StringUtils.isEmpty(bean.getIdNum())) {
                 holder.tv_idNum.setText("ID:" + bean.getIdNum());
+            } else {
+                holder.tv_idNum.setText("");
             }
             holder.tv_fanNum.setText(bean.getFanNum() + " 粉丝");
             if (!StringUtils.isEmpty(bean.getSign())) {
                 holder.tv_sign.setText(bean.getSign());
+            } else {
+                holder.tv_sign.setText("");
             }
             if (bean.isFollow()) {
                 holder.tv_follow.setBackground(getResources().getDrawable(R.drawable.phone_login_tv_bg));

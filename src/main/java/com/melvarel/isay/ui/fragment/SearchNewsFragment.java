@@ -56,9 +56,28 @@ public class SearchNewsFragment extends Fragment {
     Unbinder unbinder;
     MyAdapter myAdapter;
 
+    public SearchNewsFragment() {
+    }
+
     public SearchNewsFragment(SearchActivity searchActivity, String keyword) {
         this.keyword = keyword;
         this.searchActivity = searchActivity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 系统重建时经无参构造恢复：宿主取当前的搜索页，关键字取保存的
+        searchActivity = (SearchActivity) getActivity();
+        if (savedInstanceState != null) {
+            keyword = savedInstanceState.getString("keyword");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyword", keyword);
     }
 
     @Override
@@ -121,6 +140,7 @@ public class SearchNewsFragment extends Fragment {
     public void newsSearch(String keyword) {
         this.keyword = keyword;
         if (!Hawk.contains("LoginModel")) {
+            ProgressDialog.dismiss();
             startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }
@@ -151,6 +171,10 @@ public class SearchNewsFragment extends Fragment {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
+                        // 加载更多失败时退回页码，下次仍取这一页
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
                     }
 
@@ -194,13 +218,19 @@ public class SearchNewsFragment extends Fragment {
                         .load(bean.getPic())
                         .apply(options)
                         .into(holder.iv_pic);
+            } else {
+                Glide.with(getActivity()).clear(holder.iv_pic);
             }
             if (!StringUtils.isEmpty(bean.getTitle())) {
                 holder.tv_title.setText(bean.getTitle());
+            } else {
+                holder.tv_title.setText("");
             }
             holder.tv_views.setText(Md5Util.numToW(bean.getViews()) + "人观看");
             if (!StringUtils.isEmpty(bean.getCome_from())) {
                 holder.tv_come_from.setText("来源：" + bean.getCome_from());
+            } else {
+                holder.tv_come_from.setText("");
             }
         }
 

@@ -56,9 +56,28 @@ public class SearchStarFragment extends Fragment {
     MyAdapter myAdapter;
     private String keyword;
 
+    public SearchStarFragment() {
+    }
+
     public SearchStarFragment(SearchActivity searchActivity, String keyword) {
         this.keyword = keyword;
         this.searchActivity = searchActivity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 系统重建时经无参构造恢复：宿主取当前的搜索页，关键字取保存的
+        searchActivity = (SearchActivity) getActivity();
+        if (savedInstanceState != null) {
+            keyword = savedInstanceState.getString("keyword");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyword", keyword);
     }
 
     @Override
@@ -83,6 +102,7 @@ public class SearchStarFragment extends Fragment {
         this.keyword = keyword;
 
         if (!Hawk.contains("LoginModel")) {
+            ProgressDialog.dismiss();
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             WXLoginModel wxLoginModel = (WXLoginModel) Hawk.get("LoginModel");
@@ -113,6 +133,10 @@ public class SearchStarFragment extends Fragment {
 
                         @Override
                         public void onFailure(String code, String msg) {
+                            // 加载更多失败时退回页码，下次仍取这一页
+                            if (page > 1) {
+                                page--;
+                            }
                             ToastUtils.showShort(StringUtils.isEmpty(msg) ? "网络异常,请稍后重试" : msg);
                         }
 
@@ -237,12 +261,18 @@ public class SearchStarFragment extends Fragment {
 
             if (!StringUtils.isEmpty(bean.getHeadUrl())) {
                 Glide.with(getActivity()).load(bean.getHeadUrl()).apply(options).into(holder.iv_headUrl);
+            } else {
+                Glide.with(getActivity()).clear(holder.iv_headUrl);
             }
             if (!StringUtils.isEmpty(bean.getName())) {
                 holder.tv_name.setText(bean.getName());
+            } else {
+                holder.tv_name.setText("");
             }
             if (!StringUtils.isEmpty(bean.getIntroduction())) {
                 holder.tv_introduction.setText(bean.getIntroduction());
+            } else {
+                holder.tv_introduction.setText("");
             }
 
             holder.tv_fanNum.setText(bean.getFanNum() + " 粉丝");
@@ -382,6 +412,8 @@ public class SearchStarFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 从星球页回来从第一页重搜，结果替换当前列表
+        page = 1;
         planetsSearch(keyword);
     }
 
