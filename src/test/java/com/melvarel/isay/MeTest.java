@@ -3,6 +3,7 @@ package com.melvarel.isay;
 import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
 import static com.melvarel.isay.Driver.loggedIn;
+import static com.melvarel.isay.Driver.next;
 import static com.melvarel.isay.Driver.settle;
 import static com.melvarel.isay.Driver.tap;
 import static com.melvarel.isay.Driver.texts;
@@ -10,6 +11,7 @@ import static com.melvarel.isay.Driver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +49,10 @@ public class MeTest {
             int count = counts[i];
             waitFor(titles[i], () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         }
+        RecyclerView liked = me.getChildFragmentManager().getFragments().get(3).getView().findViewById(R.id.recyclerview);
+        tap(liked.getChildAt(1));
+        // The liked viewpoint reaches the player as the system carries an intent, in a parcel.
+        next(home).writeToParcel(Parcel.obtain(), 0);
     }
 
     @Test

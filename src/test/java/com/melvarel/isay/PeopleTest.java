@@ -1,8 +1,12 @@
 package com.melvarel.isay;
 
+import static com.melvarel.isay.Driver.drag;
 import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
+import static com.melvarel.isay.Driver.launch;
 import static com.melvarel.isay.Driver.loggedIn;
+import static com.melvarel.isay.Driver.loginScreen;
+import static com.melvarel.isay.Driver.next;
 import static com.melvarel.isay.Driver.settle;
 import static com.melvarel.isay.Driver.tap;
 import static com.melvarel.isay.Driver.texts;
@@ -10,6 +14,7 @@ import static com.melvarel.isay.Driver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,16 +25,23 @@ import com.melvarel.isay.model.WXLoginModel;
 import com.melvarel.isay.ui.activity.BlacklistActivity;
 import com.melvarel.isay.ui.activity.FansListActivity;
 import com.melvarel.isay.ui.activity.FollowListActivity;
+import com.melvarel.isay.ui.activity.LoginActivity;
 import com.melvarel.isay.ui.activity.OthersHomepageActivity;
+import com.melvarel.isay.ui.activity.RankingListActivity;
 import com.melvarel.isay.ui.activity.SetUpActivity;
 import com.melvarel.isay.ui.dialog.BlackListDialog;
 import com.melvarel.isay.ui.dialog.OtherMenuDialog;
+import com.melvarel.isay.ui.dialog.ProgressDialog;
 import com.melvarel.isay.ui.fragment.MeFragment;
+import com.melvarel.isay.ui.fragment.VermicelliFragment;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -87,6 +99,43 @@ public class PeopleTest {
             RecyclerView list = page.getSupportFragmentManager().getFragments().get(i).getView().findViewById(R.id.recyclerview);
             int count = counts[i];
             waitFor(titles[i], () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        }
+    }
+
+    @Test
+    public void theirPageRebuiltByTheSystemStillListsAndPlaysTheirVideos() {
+        MainActivitys home = loggedIn("13900000108");
+        waitFor("the feed", () -> home.findViewById(0) != null);
+        tap(home.findViewById(0).findViewById(R.id.player_civ_avatar));
+        ActivityController<OthersHomepageActivity> controller = Robolectric.buildActivity(OthersHomepageActivity.class, next(home)).setup();
+        controller.recreate();
+        OthersHomepageActivity page = controller.get();
+        tap(((ViewGroup) page.mTabLayout.getChildAt(0)).getChildAt(3));
+        RecyclerView list = page.getSupportFragmentManager().getFragments().get(3).getView().findViewById(R.id.recyclerview);
+        waitFor("their liked video", () -> list.getChildCount() > 0);
+
+        tap(list.getChildAt(0));
+        assertEquals("10003", next(page).getStringExtra("otherId"));
+    }
+
+    @Test
+    public void aGuestOnSomeonesPageIsSentToLogInWithNothingLeftLoading() {
+        MainActivitys home = launch();
+        loginScreen(home);
+        tap(PlanetTest.hub(home).getView().findViewById(R.id.tv2));
+        RankingListActivity ranking = follow(home, RankingListActivity.class);
+        tap(((ViewGroup) ranking.<ViewGroup>findViewById(R.id.tvtablayout).getChildAt(0)).getChildAt(1));
+        View fans = fragment(ranking, VermicelliFragment.class).getView();
+        waitFor("the fans ranking", () -> texts(fans).contains("NO.1"));
+        tap(fans.findViewById(R.id.rl1));
+        OthersHomepageActivity page = follow(ranking, OthersHomepageActivity.class);
+        assertFalse(ProgressDialog.isShowing());
+
+        View refresh = page.findViewById(R.id.refreshLayout);
+        for (int pull = 0; pull < 2; pull++) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            drag(refresh, refresh.getHeight() * 0.5f);
+            assertEquals(LoginActivity.class.getName(), next(page).getComponent().getClassName());
         }
     }
 

@@ -50,6 +50,10 @@ public class ISayFragments extends BaseFragment {
     private long mLastClickTime = 0;
     public static final int START_LIVE_PLAY = 100;
 
+    public ISayFragments() {
+        datas = new ArrayList<>();
+    }
+
     public ISayFragments(OthersHomepageActivity othersHomepageActivity) {
         datas = new ArrayList<>();
         this.othersHomepageActivity = othersHomepageActivity;
@@ -74,6 +78,10 @@ public class ISayFragments extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_viewpoint, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // 系统重建的Fragment没有宿主，取所在的他人主页
+        if (getActivity() instanceof OthersHomepageActivity) {
+            othersHomepageActivity = (OthersHomepageActivity) getActivity();
+        }
         initViews();
         initDate();
         return view;
@@ -96,6 +104,11 @@ public class ISayFragments extends BaseFragment {
 
     public void myFirst() {
         if (!Hawk.contains("LoginModel")) {
+            // 未登录不请求，关掉加载框和下拉刷新
+            ProgressDialog.dismiss();
+            if (othersHomepageActivity != null && othersHomepageActivity.refreshLayout != null) {
+                othersHomepageActivity.refreshLayout.finishRefresh();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
@@ -104,7 +117,7 @@ public class ISayFragments extends BaseFragment {
                     .url("https://app.example/index/OtherUser/myFirst")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
-                    .addParams("otherId", othersHomepageActivity.otherUid)
+                    .addParams("otherId", othersHomepageActivity != null ? othersHomepageActivity.otherUid : model.getUid())
                     .addParams("listRows", 100 + "")
                     .addParams("page", page + "")
                     .execute(new AbsJsonCallBack<ViewPointModel>() {
@@ -214,7 +227,7 @@ public class ISayFragments extends BaseFragment {
         intent.putExtra("txlive_info_list", list);
         intent.putExtra("timestamp", item.createTime);
         intent.putExtra("txlive_info_position", position);
-        intent.putExtra("otherId", othersHomepageActivity.otherUid);
+        intent.putExtra("otherId", othersHomepageActivity != null ? othersHomepageActivity.otherUid : null);
         startActivityForResult(intent, START_LIVE_PLAY);
     }
 

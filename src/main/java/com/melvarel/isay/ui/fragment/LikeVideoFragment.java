@@ -54,6 +54,9 @@ public class LikeVideoFragment extends BaseFragment{
     private OthersHomepageActivity othersHomepageActivity;
     private MeFragment meFragment;
 
+    public LikeVideoFragment(){
+    }
+
     public LikeVideoFragment(OthersHomepageActivity othersHomepageActivity){
         this.othersHomepageActivity = othersHomepageActivity;
     }
@@ -71,6 +74,10 @@ public class LikeVideoFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_viewpoint, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // A fragment the system recreated has no host: take the MeFragment it sits in
+        if (getParentFragment() instanceof MeFragment) {
+            meFragment = (MeFragment) getParentFragment();
+        }
         initViews();
         initDate();
         return view;
@@ -90,6 +97,11 @@ public class LikeVideoFragment extends BaseFragment{
 
     public void showAndTopic() {
         if (!(Hawk.contains("LoginModel"))) {
+            // No request without a login: close the dialog and the pull to refresh here
+            ProgressDialog.dismiss();
+            if (meFragment != null && meFragment.refreshLayout != null) {
+                meFragment.refreshLayout.finishRefresh();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             WXLoginModel myuModel = Hawk.get("LoginModel");
@@ -181,6 +193,8 @@ public class LikeVideoFragment extends BaseFragment{
                             tcv.planetsId = user.getPlanetsId();
                             tcv.is_like = true;
                         }
+                        // The nested userInfo is not Serializable; the player's intent could not carry it
+                        tcv.userInfo = null;
                         startLivePlay(tcv, position);
                     }
                     mLastClickTime = System.currentTimeMillis();

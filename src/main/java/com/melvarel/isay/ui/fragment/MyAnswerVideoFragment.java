@@ -38,9 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment has two non-default constructors and keeps its host; the lint check is suppressed
- * because the system cannot recreate it from a no-arg constructor, so after recreation both host
- * references would be null.
+ * Fragment keeps its host from the constructor; the one the system recreates through the no-arg
+ * constructor takes its host (MeFragment) when its view is created.
  */
 @SuppressLint("ValidFragment")
 public class MyAnswerVideoFragment extends BaseFragment {
@@ -69,12 +68,15 @@ public class MyAnswerVideoFragment extends BaseFragment {
     private MeFragment meFragment;
     private RequestOptions options;
 
+    public MyAnswerVideoFragment() {
+    }
+
     public MyAnswerVideoFragment(OthersHomepageActivity othersHomepageActivity) {
         this.othersHomepageActivity = othersHomepageActivity;
     }
 
     /**
-     * Exactly one of the two host references is set, depending on which constructor built the
+     * At most one of the two host references is set, depending on which constructor built the
      * fragment.
      */
     public MyAnswerVideoFragment(MeFragment meFragment) {
@@ -91,6 +93,9 @@ public class MyAnswerVideoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_viewpoint, container, false);
         unbinder = ButterKnife.bind(this, view);
+        if (getParentFragment() instanceof MeFragment) {
+            meFragment = (MeFragment) getParentFragment();
+        }
         initViews();
         initDate();
         return view;
@@ -118,8 +123,12 @@ public class MyAnswerVideoFragment extends BaseFragment {
      */
     public void showAndTopic() {
         // Without a stored login the request is skipped and the login screen opens; onFinish never
-        // runs, so any refresh layout is left spinning.
+        // runs, so the dialog of Loading and the pull to refresh are closed here.
         if (!Hawk.contains("LoginModel")) {
+            ProgressDialog.dismiss();
+            if (meFragment != null && meFragment.refreshLayout != null) {
+                meFragment.refreshLayout.finishRefresh();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");

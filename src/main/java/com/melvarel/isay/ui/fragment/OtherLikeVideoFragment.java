@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fragment is created through constructors that take arguments. Exactly one host, this profile
- * fragment or the profile activity, is set, and it is the one that receives progress and refresh
- * callbacks.
+ * The fragment is created through constructors that take arguments, or by the system through the
+ * no-arg one when it recreates it. At most one host, the profile fragment or the profile activity,
+ * is set, and it is the one that receives progress and refresh callbacks.
  */
 @SuppressLint("ValidFragment")
 public class OtherLikeVideoFragment extends BaseFragment {
@@ -61,6 +61,9 @@ public class OtherLikeVideoFragment extends BaseFragment {
     private MeFragment meFragment;
     private OthersHomepageActivity othersHomepageActivity;
 
+    public OtherLikeVideoFragment() {
+    }
+
     /**
      * Host whose otherUid supplies the user whose liked videos are listed.
      */
@@ -69,7 +72,7 @@ public class OtherLikeVideoFragment extends BaseFragment {
     }
 
     /**
-     * Host whose refresh layout is closed when a request finishes.
+     * Host whose refresh layout is closed when a request finishes; the list is then the user's own.
      */
     public OtherLikeVideoFragment(MeFragment meFragment) {
         this.meFragment = meFragment;
@@ -87,6 +90,10 @@ public class OtherLikeVideoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_viewpoint, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // A fragment the system recreated has no host: take the profile activity it sits in.
+        if (getActivity() instanceof OthersHomepageActivity) {
+            othersHomepageActivity = (OthersHomepageActivity) getActivity();
+        }
         initViews();
         // The adapter and grid are created here, before any request can finish and call refresh or
         // add on the adapter.
@@ -110,8 +117,12 @@ public class OtherLikeVideoFragment extends BaseFragment {
 
     public void showAndTopic() {
         // Without a stored login there is no uid to send, so the user is sent to log in and no
-        // request is made.
+        // request is made; the dialog and the pull to refresh are closed here.
         if (!Hawk.contains("LoginModel")) {
+            ProgressDialog.dismiss();
+            if (othersHomepageActivity != null && othersHomepageActivity.refreshLayout != null) {
+                othersHomepageActivity.refreshLayout.finishRefresh();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
@@ -119,7 +130,7 @@ public class OtherLikeVideoFragment extends BaseFragment {
                     .post()
                     .url("https://app.example/index/OtherUser/likeVideo")
                     .addParams("uid", model.getUid())
-                    .addParams("otherId", othersHomepageActivity.otherUid)
+                    .addParams("otherId", othersHomepageActivity != null ? othersHomepageActivity.otherUid : model.getUid())
                     .addParams("listRows", "100")
                     .addParams("page", page + "")
                     .execute(new AbsJsonCallBack<LikeVedioModel>() {
@@ -220,6 +231,8 @@ public class OtherLikeVideoFragment extends BaseFragment {
                             // the video's own values.
                             tcv.is_like = true;
                         }
+                        // The nested userInfo is not Serializable; the player's intent could not carry it.
+                        tcv.userInfo = null;
                         startLivePlay(tcv, position);
                     }
                     // Updated even when the tap was ignored or returned early, so ignored taps
@@ -257,7 +270,7 @@ public class OtherLikeVideoFragment extends BaseFragment {
         // The list holds only the tapped video, so this index refers to the grid position and not
         // to an index inside that one-item list.
         intent.putExtra("txlive_info_position", position);
-        intent.putExtra("otherId", othersHomepageActivity.otherUid);
+        intent.putExtra("otherId", othersHomepageActivity != null ? othersHomepageActivity.otherUid : null);
         startActivityForResult(intent, START_LIVE_PLAY);
     }
 
@@ -310,11 +323,11 @@ public class OtherLikeVideoFragment extends BaseFragment {
                 });
             }
 
-            // Rows whose entry is null keep whatever the holder showed before. The cover, type and
-            // comment count below are likewise left unchanged when their value is empty or the
-            // type is not 1, 2 or 3.
+            // Rows whose entry or video is null keep whatever the holder showed before. The cover,
+            // type and comment count below are likewise left unchanged when their value is empty or
+            // the type is not 1, 2 or 3.
             LikeVedioModel.LikeVedio like = datas.get(position);
-            if (like == null) {
+            if (like == null || like.getVideoInfo() == null) {
                 return;
             }
             TCVideoInfo data = like.getVideoInfo();
@@ -359,7 +372,7 @@ public class OtherLikeVideoFragment extends BaseFragment {
             // click positions stay valid.
             int position = datas.size();
             datas.addAll(position, addMessageList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, addMessageList.size());
         }
 
         //下拉刷新

@@ -52,6 +52,9 @@ public class OtherViewpointFragment extends BaseFragment {
     private OthersHomepageActivity othersHomepageActivity;
     private MeFragment meFragment;
 
+    public OtherViewpointFragment() {
+    }
+
     public OtherViewpointFragment(OthersHomepageActivity othersHomepageActivity) {
         this.othersHomepageActivity=othersHomepageActivity;
     }
@@ -69,6 +72,10 @@ public class OtherViewpointFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_viewpoint, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // 系统重建的Fragment没有宿主，取所在的他人主页
+        if (getActivity() instanceof OthersHomepageActivity) {
+            othersHomepageActivity = (OthersHomepageActivity) getActivity();
+        }
         initViews();
         initDate();
         return view;
@@ -88,6 +95,11 @@ public class OtherViewpointFragment extends BaseFragment {
 
     public void showAndTopic() {
         if (!Hawk.contains("LoginModel")) {
+            // 未登录不请求，关掉加载框和下拉刷新
+            ProgressDialog.dismiss();
+            if (othersHomepageActivity != null && othersHomepageActivity.refreshLayout != null) {
+                othersHomepageActivity.refreshLayout.finishRefresh();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
@@ -95,7 +107,7 @@ public class OtherViewpointFragment extends BaseFragment {
                     .with().post()
                     .url("https://api.example/index/OtherUser/myViewpoint")
                     .addParams("uid", model.getUid())
-                    .addParams("otherId", othersHomepageActivity.otherUid)
+                    .addParams("otherId", othersHomepageActivity != null ? othersHomepageActivity.otherUid : model.getUid())
                     .addParams("listRows", "100")
                     .addParams("page", "" + page)
                     .execute(new AbsJsonCallBack<ViewPointModel>() {
@@ -202,7 +214,7 @@ public class OtherViewpointFragment extends BaseFragment {
         intent.putExtra("timestamp", item.createTime);
         intent.putExtra("txlive_info_position", position);
 
-        intent.putExtra("otherId", othersHomepageActivity.otherUid);
+        intent.putExtra("otherId", othersHomepageActivity != null ? othersHomepageActivity.otherUid : null);
 
         startActivityForResult(intent, START_LIVE_PLAY);
     }

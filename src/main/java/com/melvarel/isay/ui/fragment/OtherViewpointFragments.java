@@ -109,7 +109,7 @@ public class OtherViewpointFragments  extends BaseFragment {
                     .post()
                     .url("https://isay.example/index/OtherUser/myViewpoint")
                     .addParams("uid",body.getUid())
-                    .addParams("otherId",othersHomepageActivity.otherUid)
+                    .addParams("otherId",othersHomepageActivity != null ? othersHomepageActivity.otherUid : body.getUid())
                     .addParams("listRows", "10")
                     .addParams("page", page + "")
                     .execute(new AbsJsonCallBack<ViewPointModel>() {

@@ -51,6 +51,9 @@ public class ViewpointFragment extends BaseFragment {
     public int page = 1;
     public ViewPointModel body;
     public static final int START_LIVE_PLAY = 100;
+    public ViewpointFragment() {
+    }
+
     public ViewpointFragment(OthersHomepageActivity othersHomepageActivity) {
         this.othersHomepageActivity = othersHomepageActivity;
     }
@@ -63,6 +66,10 @@ public class ViewpointFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_viewpoint,container,false);
         unbinder = ButterKnife.bind(this,view);
+        // 系统重建的Fragment没有宿主，取所在的MeFragment
+        if (getParentFragment() instanceof MeFragment) {
+            meFragment = (MeFragment) getParentFragment();
+        }
         initViews();
         initDate();
         return view;
@@ -88,6 +95,11 @@ public class ViewpointFragment extends BaseFragment {
 
     public void showAndTopic(){
         if (!Hawk.contains("LoginModel")){
+            // 未登录不请求，关掉加载框和下拉刷新
+            ProgressDialog.dismiss();
+            if (meFragment != null && meFragment.refreshLayout != null) {
+                meFragment.refreshLayout.finishRefresh();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         }else{
             WXLoginModel wxLoginModel = Hawk.get("LoginModel");
