@@ -44,7 +44,9 @@ import com.melvarel.isay.ui.dialog.StarMainMenuDialog2;
 import com.melvarel.isay.ui.dialog.StarQuitDialog;
 import com.melvarel.isay.ui.fragment.DopeFragment;
 import com.melvarel.isay.ui.fragment.StarFragment;
+import com.melvarel.isay.ui.fragment.StarMainMemberFragment;
 import com.melvarel.isay.ui.fragment.StarMainNewFragment;
+import com.melvarel.isay.ui.fragment.StarMainRewardFragment;
 import com.melvarel.isay.ui.view.SwipeItemLayout;
 import com.orhanobut.hawk.Hawk;
 
@@ -52,6 +54,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,7 +66,7 @@ import java.util.List;
 public class PlanetOwnerTest {
 
     /** A user of the phone logged in straight at the backend, as on another phone: its uid and token params. */
-    private static String[] account(String phone) {
+    static String[] account(String phone) {
         body("Login/phoneRegisterSendCode", "phone", phone);
         JsonObject login = body("Login/phoneLogin", "phone", phone, "code", smsCode(phone));
         return new String[]{"uid", login.get("uid").getAsString(), "token", login.get("token").getAsString()};
@@ -75,7 +79,7 @@ public class PlanetOwnerTest {
     }
 
     /** A planet the account creates; its id. */
-    private static String planet(String[] owner, String name) {
+    static String planet(String[] owner, String name) {
         return body("Planets/createPlanets", as(owner, "name", name, "introduction", "测试用的星球")).get("planetsId").getAsString();
     }
 
@@ -271,5 +275,32 @@ public class PlanetOwnerTest {
         SwipeItemLayout row = (SwipeItemLayout) row(seen, "第一条视频");
         swipe(seen, row);
         assertFalse(row.isOpen());
+    }
+
+    @Test
+    public void myPlanetsTabsWorkOnAfterARotation() {
+        String[] owner = account("13916000021");
+        String id = planet(owner, "测试星球0021");
+        body("Video/publish", as(owner, "pid", "5", "introduction", "测试活动", "videoUrl", "http://cos.example/files/seed/video1.mp4"));
+        loggedIn("13916000021");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarMainActivity.class).putExtra("planetId", id);
+        ActivityController<StarMainActivity> controller = Robolectric.buildActivity(StarMainActivity.class, intent).setup();
+        waitForText(controller.get(), "测试星球0021", "最新");
+        tap(controller.get(), R.id.tv_bottom_bar_02);
+        tap(controller.get(), R.id.tv_bottom_bar_03);
+        tap(controller.get(), R.id.tv_bottom_bar_04);
+
+        controller.recreate();
+        StarMainActivity planet = controller.get();
+        RecyclerView members = list(fragment(planet, StarMainMemberFragment.class).getView());
+        waitFor("the members", () -> members.getAdapter().getItemCount() == 1);
+        waitFor("the newest tab", () -> planet.tvBottomBar01.getCurrentTextColor() == planet.getResources().getColor(R.color.colorBottomBarSelected));
+        assertFalse(members.isShown());
+        tap(planet, R.id.tv_bottom_bar_03);
+        RecyclerView activities = list(fragment(planet, StarMainRewardFragment.class).getView());
+        waitFor("the activities", () -> activities.getAdapter().getItemCount() == 1);
+        SwipeItemLayout row = (SwipeItemLayout) row(activities, "测试活动");
+        swipe(activities, row);
+        assertTrue(row.isOpen());
     }
 }

@@ -1,5 +1,6 @@
 package com.melvarel.isay;
 
+import static com.melvarel.isay.Driver.drag;
 import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
 import static com.melvarel.isay.Driver.loggedIn;
@@ -7,13 +8,17 @@ import static com.melvarel.isay.Driver.next;
 import static com.melvarel.isay.Driver.settle;
 import static com.melvarel.isay.Driver.tap;
 import static com.melvarel.isay.Driver.texts;
+import static com.melvarel.isay.Driver.toastAfter;
 import static com.melvarel.isay.Driver.waitFor;
+import static com.melvarel.isay.PlanetOwnerTest.account;
+import static com.melvarel.isay.PlanetOwnerTest.planet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -45,7 +50,9 @@ import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -134,6 +141,12 @@ public class PlanetTest {
         List<String> all = new ArrayList<>(List.of("uid", login.getUid(), "token", login.getToken()));
         all.addAll(List.of(params));
         return all.toArray(new String[0]);
+    }
+
+    /** The screen opened with the extra, as a link of the app opens it. */
+    static <T extends Activity> T open(Class<T> type, String name, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(name, value);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The planet home the user reaches from the 发现 page by the planet's name. */
@@ -273,6 +286,38 @@ public class PlanetTest {
     }
 
     @Test
+    public void aCategoryLoadsItsNextPageAfterASwitchAndAFailedTry() {
+        for (int i = 30; i < 40; i++) {
+            planet(account("139160000" + i), "分类测试" + i);
+        }
+        MainActivitys home = loggedIn("13916000022");
+        tap(hub(home).getView().findViewById(R.id.tv_star_classify));
+        waitFor("the categories", () -> shadowOf(home).peekNextStartedActivity() != null);
+        StarClassifyActivity classify = follow(home, StarClassifyActivity.class);
+        RecyclerView cates = classify.findViewById(R.id.recyclerview);
+        RecyclerView planets = classify.findViewById(R.id.recyclerview2);
+        waitFor("a first page", () -> planets.getAdapter().getItemCount() == 10);
+        tap(row(cates, "生活"));
+        waitFor("the second category", () -> texts(planets).contains("摄影星球"));
+        tap(row(cates, "科技"));
+
+        // The session runs out once, so the first pull up fails; the next one loads the page.
+        WXLoginModel login = Hawk.get("LoginModel");
+        String token = login.getToken();
+        login.setToken("expired");
+        Hawk.put("LoginModel", login);
+        planets.scrollToPosition(9);
+        settle();
+        View more = classify.findViewById(R.id.refreshLayout2);
+        assertEquals("登录失效,请重新登录", toastAfter(() -> drag(more, -400)));
+        login.setToken(token);
+        Hawk.put("LoginModel", login);
+        drag(more, -400);
+        waitFor("the next page", () -> planets.getAdapter().getItemCount() > 10);
+        row(planets, "分类测试39");
+    }
+
+    @Test
     public void joiningAPlanetMakesItMineWithTheMemberMenu() {
         MainActivitys home = loggedIn("13916000007");
         StarFragment hub = hub(home);
@@ -306,6 +351,17 @@ public class PlanetTest {
     }
 
     @Test
+    public void aPlanetWhoseDetailsFailedTakesMenuAndJoinTaps() {
+        loggedIn("13916000009");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarMainActivity.class).putExtra("planetId", "999").putExtra("tag", 1);
+        StarMainActivity planet = Robolectric.buildActivity(StarMainActivity.class, intent).setup().get();
+        waitFor("the failure", () -> "星球不存在".equals(ShadowToast.getTextOfLatestToast()));
+        tap(planet, R.id.iv_menu);
+        tap(planet, R.id.tv_add);
+        assertTrue(planet.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
     public void activityShowsItsEntriesAndPlaysOne() {
         MainActivitys home = loggedIn("13916000008");
         StarMainActivity planet = discover(home, hub(home), "摄影星球");
@@ -320,5 +376,38 @@ public class PlanetTest {
         tap(row(list(details.getWindow().getDecorView()), "这是我拍的日落"));
         TCVodPlayerActivity player = follow(details, TCVodPlayerActivity.class);
         assertTrue(player.getIntent().getStringExtra("play_url").endsWith(".mp4"));
+    }
+
+    @Test
+    public void entriesShowWithoutAPlanetAndPageByPageUnderOne() {
+        loggedIn("13916000010");
+        String video = "http://cos.example/files/seed/video1.mp4";
+        String lone = body("Video/publish", signed("pid", "3", "introduction", "星球外的视频", "videoUrl", video)).get("videoId").getAsString();
+        body("Viewpoint/publish", signed("nid", lone, "videoUrl", video));
+        StarActivityDetailsActivity outside = open(StarActivityDetailsActivity.class, "videoId", lone);
+        RecyclerView entries = list(outside.getWindow().getDecorView());
+        waitFor("the entry", () -> entries.getChildCount() == 1);
+        View refresh = outside.findViewById(R.id.refreshLayout);
+        drag(refresh, 400);
+        waitFor("the refresh done", () -> refresh.getScrollY() == 0);
+
+        body("Planets/createPlanets", signed("name", "测试星球0010"));
+        String activity = body("Video/publish", signed("pid", "5", "introduction", "测试活动", "videoUrl", video)).get("videoId").getAsString();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            ids.add(body("Viewpoint/publish", signed("nid", activity, "videoUrl", video)).get("videoId").getAsString());
+        }
+        // The next page's first entry is the one liked.
+        body("Like/likeForVideo", signed("videoId", ids.get(1), "type", "2"));
+        StarActivityDetailsActivity details = open(StarActivityDetailsActivity.class, "videoId", activity);
+        RecyclerView list = list(details.getWindow().getDecorView());
+        waitFor("a first page", () -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        settle();
+        drag(details.findViewById(R.id.refreshLayout), -400);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 13);
+        list.scrollToPosition(12);
+        settle();
+        assertEquals(List.of("赞 ", "1", "  回复 "), texts(list.getChildAt(list.getChildCount() - 2)));
     }
 }

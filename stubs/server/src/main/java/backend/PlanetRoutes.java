@@ -102,9 +102,9 @@ final class PlanetRoutes {
             int viewer = s.viewer(r);
             Item post = s.item(r.num("videoId"), 1);
             List<Item> viewpoints = s.newestFirst(it -> it.type == 2 && it.nid == post.id);
-            Map<String, Object> body = obj("list", viewpoints.stream().map(it -> s.item(it, viewer)).collect(Collectors.toList()),
-                    "hasNextPages", false, "joinUserNum", viewpoints.stream().map(it -> it.uid).distinct().count(),
-                    "activityEndTime", post.activityEndTime);
+            Map<String, Object> body = s.page(viewpoints, r, it -> s.item(it, viewer));
+            body.put("joinUserNum", viewpoints.stream().map(it -> it.uid).distinct().count());
+            body.put("activityEndTime", post.activityEndTime);
             Planet planet = s.planets.get(post.planetsId);
             if (planet != null) body.put("planets", s.planetRow(planet, viewer));
             return body;

@@ -149,6 +149,7 @@ public class AssignmentStarActivity extends BaseActivity {
         OkhttpUtils.with()
                 .get()
                 .url("https://api.example/index/Planets/planetsUser/" + planetId)
+                .addParams("page", page + "")
                 .execute(new AbsJsonCallBack<PlanetsUserModel>() {
                     @Override
                     public void onSuccess(PlanetsUserModel body) {
@@ -167,6 +168,7 @@ public class AssignmentStarActivity extends BaseActivity {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                        if (page > 1) page--;                   //加载更多失败,下次还请求这一页
                     }
 
                     @Override

@@ -86,6 +86,7 @@ public class FollowStarActivity extends BaseActivity {
             OkhttpUtils.with().post().url("https://api.example/index/FollowForPlanets/followPlanets")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
+                    .addParams("page", page + "")
                     .execute(new AbsJsonCallBack<FollowPlanetsModel>() {
                         @Override
                         public void onSuccess(FollowPlanetsModel body) {
@@ -109,6 +110,7 @@ public class FollowStarActivity extends BaseActivity {
                         public void onFailure(String errorCode, String errorMsg) {
                             ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ?
                                     "网络异常,请稍后重试" : errorMsg);
+                            if (page > 1) page--; // 加载更多失败，下次还请求这一页
                         }
 
                         @Override

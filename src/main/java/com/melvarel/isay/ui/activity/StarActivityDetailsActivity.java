@@ -120,10 +120,10 @@ public class StarActivityDetailsActivity extends BaseActivity {
                     // than 1000 ms ago; the timestamp is refreshed on every tap, so rapid tapping
                     // keeps extending the block.
                     if (0 == mLastClickTime || (System.currentTimeMillis() - mLastClickTime) > 1000) {
-                        // Adapter positions are offset by the header row, so position 1 is
-                        // lists[0]; a tap on the header (position 0) gives index -1, which throws
-                        // and is swallowed by the catch below.
-                        TCVideoInfo tcv = lists.get(position-1);
+                        // Adapter positions are offset by the header row, if one is set, so
+                        // position 1 is then lists[0]; a tap on the header (position 0) gives
+                        // index -1, which throws and is swallowed by the catch below.
+                        TCVideoInfo tcv = lists.get(mHeaderView == null ? position : position - 1);
                         if (tcv == null) return;
                         PlanetsActivityModel.UserInfo user = tcv.userInfo;
                         if (user != null) {
@@ -180,6 +180,7 @@ public class StarActivityDetailsActivity extends BaseActivity {
         OkhttpUtils.with().get()
                 .url("https://app-server.example/index/Planets/actShowTopicDetail")
                 .addParams("videoId",videoId)
+                .addParams("page",page + "")
                 .execute(new AbsJsonCallBack<ActShowTopicDetailModel>() {
 
                     @Override
@@ -212,13 +213,17 @@ public class StarActivityDetailsActivity extends BaseActivity {
                     @Override
                     public void onFailure(String errorCode,String errorMsg) {
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                        // A failed load-more asks for the same page next time.
+                        if (page > 1) page--;
                     }
 
                     @Override
                     public void onFinish() {
-                        // Runs after success or failure so any progress dialog is dismissed either
-                        // way.
+                        // Runs after success or failure so any progress dialog and the refresh or
+                        // load-more indicator are closed either way.
                         ProgressDialog.dismiss();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                     }
                 });
     }
@@ -387,9 +392,9 @@ public class StarActivityDetailsActivity extends BaseActivity {
             // Click listeners are attached before this check, so the header row also forwards taps
             // with position 0.
             if (getItemViewType(position) == TYPE_HEADER) return;
-            // Adapter position 0 is the header, so list index is position minus one; position 1
-            // maps to lists[0].
-            final TCVideoInfo bean = lists.get(position-1);
+            // With a header, adapter position 0 is the header, so list index is position minus
+            // one; position 1 maps to lists[0].
+            final TCVideoInfo bean = lists.get(mHeaderView == null ? position : position - 1);
             if (!StringUtils.isEmpty(bean.videoCoverUrl))
                 Glide.with(StarActivityDetailsActivity.this).load(bean.videoCoverUrl).apply(options).into(holder.iv_videoCoverUrl);
             holder.tv_likeNum.setText(Md5Util.numToW(bean.likeNum));
@@ -408,11 +413,10 @@ public class StarActivityDetailsActivity extends BaseActivity {
 
         //添加数据
         public void add(List<TCVideoInfo> addMessageList) {
-            // New items go after the existing ones; only the first inserted position is reported,
-            // so with more than one new item the adapter is told of one insert.
+            // New items go after the existing ones, and after the header row if one is set.
             int position = lists.size();
             lists.addAll(position, addMessageList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(mHeaderView == null ? position : position + 1, addMessageList.size());
         }
 
         public void refresh(List<TCVideoInfo> newList) {
@@ -442,7 +446,7 @@ public class StarActivityDetailsActivity extends BaseActivity {
         }
 
         public boolean isHeader(int position) {
-            return position == 0;
+            return mHeaderView != null && position == 0;
         }
     }
 

@@ -62,9 +62,10 @@ public class StarClassifyActivity extends BaseActivity {
 
     private ArrayList<UserPlanetsModel.UserPlanets> userPlanets = new ArrayList<>();
 
-    // Loaded planet lists and last loaded page, cached per category id
+    // Loaded planet lists, last loaded page and last reply (its has-next flag), cached per category id
     private HashMap<String, ArrayList<UserPlanetsModel.UserPlanets>> maps = new HashMap<>();
     private HashMap<String, Integer> pageMaps = new HashMap<>();
+    private HashMap<String, UserPlanetsModel> bodyMaps = new HashMap<>();
     private RequestOptions options;
     private String planets_id;
     private int page = 1;
@@ -205,6 +206,7 @@ public class StarClassifyActivity extends BaseActivity {
                 }else{
                     page=1;
                 }
+                body=bodyMaps.get(planets_id);
                 myAdapter.notifyDataSetChanged();
                 if(maps.containsKey(labels.get(position).getPlanets_id())){
                     userPlanets=maps.get(planets_id);
@@ -244,6 +246,7 @@ public class StarClassifyActivity extends BaseActivity {
                             if (null != body && body.getList() != null) {
                                 StarClassifyActivity.this.body = body;
                                 pageMaps.put(planets_id, page);
+                                bodyMaps.put(planets_id, body);
                                 if (page == 1) {
                                     userPlanets = (ArrayList<UserPlanetsModel.UserPlanets>) body.getList();
                                     maps.put(planets_id, userPlanets);
@@ -259,6 +262,7 @@ public class StarClassifyActivity extends BaseActivity {
                         @Override
                         public void onFailure(String errorCode, String errorMsg) {
                             ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                            if (page > 1) page--;//加载更多失败，下次还请求这一页
                         }
 
                         @Override

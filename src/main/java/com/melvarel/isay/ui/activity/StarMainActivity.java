@@ -86,6 +86,11 @@ public class StarMainActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_star_main);
         ButterKnife.bind(this);
+        //系统重建时恢复的标签页接着用，不再另建一份
+        starMainNewFragment = (StarMainNewFragment) getSupportFragmentManager().findFragmentByTag("1");
+        starMainHottestFragment = (StarMainHottestFragment) getSupportFragmentManager().findFragmentByTag("2");
+        starMainRewardFragment = (StarMainRewardFragment) getSupportFragmentManager().findFragmentByTag("3");
+        starMainMemberFragment = (StarMainMemberFragment) getSupportFragmentManager().findFragmentByTag("4");
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.login_bg));
         setPullRefresher();
         initViews();
@@ -243,7 +248,7 @@ public class StarMainActivity extends BaseActivity{
                 tag = 1;
                 if(starMainNewFragment == null){
                     starMainNewFragment = new StarMainNewFragment(this , user);
-                    fragmentTransaction.add(R.id.frame_content , starMainNewFragment);
+                    fragmentTransaction.add(R.id.frame_content , starMainNewFragment , "1");
                 }else{
                     fragmentTransaction.show(starMainNewFragment);
                 }
@@ -252,7 +257,7 @@ public class StarMainActivity extends BaseActivity{
                 tag = 2;
                 if(starMainHottestFragment == null){
                     starMainHottestFragment = new StarMainHottestFragment(this , user);
-                    fragmentTransaction.add(R.id.frame_content , starMainHottestFragment);
+                    fragmentTransaction.add(R.id.frame_content , starMainHottestFragment , "2");
                 }else{
                     fragmentTransaction.show(starMainHottestFragment);
                 }
@@ -261,7 +266,7 @@ public class StarMainActivity extends BaseActivity{
                 tag = 3;
                 if(starMainRewardFragment == null){
                     starMainRewardFragment = new StarMainRewardFragment(this , planetId , user);
-                    fragmentTransaction.add(R.id.frame_content , starMainRewardFragment);
+                    fragmentTransaction.add(R.id.frame_content , starMainRewardFragment , "3");
                 }else{
                     fragmentTransaction.show(starMainRewardFragment);
                 }
@@ -270,7 +275,7 @@ public class StarMainActivity extends BaseActivity{
                 tag = 4;
                 if(starMainMemberFragment == null){
                     starMainMemberFragment = new StarMainMemberFragment(this , planetId);
-                    fragmentTransaction.add(R.id.frame_content , starMainMemberFragment);
+                    fragmentTransaction.add(R.id.frame_content , starMainMemberFragment , "4");
                 }else{
                     fragmentTransaction.show(starMainMemberFragment);
                 }
@@ -411,6 +416,9 @@ public class StarMainActivity extends BaseActivity{
     @OnClick(R.id.iv_menu)
     public void iv_menu() {
         if(flag == 1){
+            if(user == null){//星球详情还没拿到，不知道是不是星主
+                return;
+            }
             if(user.isPlanetsCreatePeople()){
                 new StarMainMenuDialog(new View.OnClickListener() {
                     @Override
@@ -468,6 +476,9 @@ public class StarMainActivity extends BaseActivity{
 
     @OnClick(R.id.tv_add)
     public void tv_add() {
+        if(planetsDetai == null){//星球详情还没拿到
+            return;
+        }
         new AddStarDialog(StarMainActivity.this ,planetsDetai.getPlanets().getPlanetsId())
                                         .showDialog(StarMainActivity.this);
     }

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.orhanobut.hawk.Hawk;
 import com.melvarel.isay.R;
@@ -72,6 +73,10 @@ public class StarMainHottestFragment extends Fragment {
     public StarMainHottestFragment(StarMainActivity starMainActivity, PlanetsDetailModel.User user) {
         this.starMainActivity = starMainActivity;
         this.user = user;
+        // 系统用无参构造重建时，user从参数里取回
+        Bundle bundle = new Bundle();
+        bundle.putString("user", new Gson().toJson(user));
+        setArguments(bundle);
     }
 
 
@@ -81,6 +86,9 @@ public class StarMainHottestFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_star_main_hottest, container, false);
+        // 星球页取所在的Activity，user取参数里的，系统用无参构造重建时也都有
+        starMainActivity = (StarMainActivity) getActivity();
+        user = new Gson().fromJson(getArguments().getString("user"), PlanetsDetailModel.User.class);
         unbinder = ButterKnife.bind(this, view);
 
         initViews();
@@ -412,7 +420,7 @@ public class StarMainHottestFragment extends Fragment {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
-
+                        if (page > 1) page--;//加载更多失败，下次还请求这一页
                     }
 
                     @Override
@@ -595,7 +603,7 @@ public class StarMainHottestFragment extends Fragment {
         public void add(List<ShowAndTopicModel.ShowAndTopic> addMessageList) {
             int position = mList.size();
             mList.addAll(position, addMessageList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, addMessageList.size());
         }
 
         public void refresh(List<ShowAndTopicModel.ShowAndTopic> newList) {

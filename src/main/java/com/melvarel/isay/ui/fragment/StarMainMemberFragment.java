@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * Lint's check is suppressed because the fragment takes constructor arguments; a fragment
- * recreated by the system uses the empty constructor and gets a null planetId and activity.
+ * recreated by the system uses the empty constructor and takes planetId and the activity from the
+ * activity it is attached to.
  */
 @SuppressLint("ValidFragment")
 public class StarMainMemberFragment extends Fragment{
@@ -59,6 +60,9 @@ public class StarMainMemberFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_star_main_member,container,false);
+        // 星球页和星球id取所在的Activity的，系统用无参构造重建时也有
+        starMainActivity = (StarMainActivity) getActivity();
+        planetId = starMainActivity.planetId;
         unbinder = ButterKnife.bind(this,view);
         initViews();
         initDate();
@@ -67,6 +71,7 @@ public class StarMainMemberFragment extends Fragment{
 
     public void planetsUser(){
         OkhttpUtils.with().get().url("https://api.example/index/Planets/planetsUser/" + planetId)
+                .addParams("page", page + "")
                 .execute(new AbsJsonCallBack<PlanetsUserModel>() {
                     @Override
                     public void onSuccess(PlanetsUserModel body) {
@@ -90,14 +95,14 @@ public class StarMainMemberFragment extends Fragment{
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                        // A failed load-more asks for the same page next time.
+                        if (page > 1) page--;
                     }
                     @Override
                     public void onFinish() {
                         ProgressDialog.dismiss();
                         // onFinish runs after success and failure alike, so the progress dialog
-                        // and the refresh/load-more indicators are always cleared; this needs the
-                        // activity passed to the two-argument constructor, since the no-argument
-                        // one leaves it null.
+                        // and the refresh/load-more indicators are always cleared.
                         if (starMainActivity.refreshLayout != null){
                             starMainActivity.refreshLayout.finishRefresh();
                             starMainActivity.refreshLayout.finishLoadmore();

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.orhanobut.hawk.Hawk;
 import com.melvarel.isay.R;
@@ -62,11 +63,18 @@ public class StarMainNewFragment extends Fragment {
     public StarMainNewFragment(StarMainActivity starMainActivity, PlanetsDetailModel.User user) {
         this.starMainActivity = starMainActivity;
         this.user = user;
+        // 系统用无参构造重建时，user从参数里取回
+        Bundle bundle = new Bundle();
+        bundle.putString("user", new Gson().toJson(user));
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_star_main_new, container, false);
+        // 星球页取所在的Activity，user取参数里的，系统用无参构造重建时也都有
+        starMainActivity = (StarMainActivity) getActivity();
+        user = new Gson().fromJson(getArguments().getString("user"), PlanetsDetailModel.User.class);
 
         unbinder = ButterKnife.bind(this, view);
         initViews();
@@ -295,6 +303,7 @@ public class StarMainNewFragment extends Fragment {
                     @Override
                     public void onFailure(String errorCode, final String errorMsg) {
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                        if (page > 1) page--;// 加载更多失败，下次还请求这一页
                     }
 
                     @Override

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.melvarel.isay.R;
 import com.melvarel.isay.model.PlanetsActivityModel;
@@ -61,6 +62,10 @@ public class StarMainRewardFragment extends Fragment {
         this.planetId = planetId;
         this.starMainActivity = starMainActivity;
         this.user = user;
+        //系统用无参构造重建时，user从参数里取回
+        Bundle bundle = new Bundle();
+        bundle.putString("user", new Gson().toJson(user));
+        setArguments(bundle);
     }
     public StarMainRewardFragment.MyAdapter myAdapter;
     private RequestOptions options;
@@ -68,6 +73,10 @@ public class StarMainRewardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_star_main_reward, container, false);
+        //星球页和星球id取所在的Activity的，user取参数里的，系统用无参构造重建时也都有
+        starMainActivity = (StarMainActivity) getActivity();
+        planetId = starMainActivity.planetId;
+        user = new Gson().fromJson(getArguments().getString("user"), PlanetsDetailModel.User.class);
         unbinder = ButterKnife.bind(this, view);
         initViews();
         initDate();
@@ -281,6 +290,7 @@ public class StarMainRewardFragment extends Fragment {
                 .with()
                 .get()
                 .url("https://api.example/index/Planets/planetsActivity/"+planetId)
+                .addParams("page", page + "")
                 .execute(new AbsJsonCallBack<PlanetsActivityModel>() {
                     @Override
                     public void onSuccess(PlanetsActivityModel body) {
@@ -305,6 +315,7 @@ public class StarMainRewardFragment extends Fragment {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                        if (page > 1) page--;//加载更多失败，下次还请求这一页
                     }
 
                     @Override
@@ -462,7 +473,7 @@ public class StarMainRewardFragment extends Fragment {
             //增加数据
             int position = lists.size();
             lists.addAll(position, addMessageList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, addMessageList.size());
         }
 
         public void refresh(List<PlanetsActivityModel.PlanetsActivity> newList) {

@@ -171,9 +171,10 @@ public class StarStarFragment extends BaseFragment implements OnBannerListener {
                     @Override
                     public void onSuccess(PlanetsModel body) {
                         // A missing list counts as a failure. page has already been advanced by
-                        // load-more, so the next load-more asks for the following page.
+                        // load-more, so it goes back and the next load-more asks for the same page.
                         if (body == null || body.getList() == null) {
                             ToastUtils.showShort("网络异常,请稍后重试");
+                            if (page > 1) page--;
                             return;
                         }
                         StarStarFragment.this.body = body;
@@ -193,6 +194,7 @@ public class StarStarFragment extends BaseFragment implements OnBannerListener {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                        if (page > 1) page--;
                     }
 
                     @Override
