@@ -214,13 +214,13 @@ public class PlanetTest {
         }
         RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class).setup().get();
         View heat = fragment(ranking, HeatListFragment.class).getView();
-        waitFor("the heat ranking", () -> list(heat).getAdapter().getItemCount() == 8);
+        waitFor("the heat ranking", () -> list(heat).getAdapter() != null && list(heat).getAdapter().getItemCount() == 8);
         loadMoreAfterAFailedTry(heat);
         lastRowShowsPageTwo(heat, "Rank/planets", "name");
 
         tap(((ViewGroup) ranking.<ViewGroup>findViewById(R.id.tvtablayout).getChildAt(0)).getChildAt(1));
         View fans = fragment(ranking, VermicelliFragment.class).getView();
-        waitFor("the fans ranking", () -> list(fans).getAdapter().getItemCount() == 8);
+        waitFor("the fans ranking", () -> list(fans).getAdapter() != null && list(fans).getAdapter().getItemCount() == 8);
         loadMoreAfterAFailedTry(fans);
         lastRowShowsPageTwo(fans, "Rank/fans", "nickname");
     }

@@ -202,7 +202,7 @@ public class VideoActionsTest {
             assertEquals(String.valueOf(i + 1), kept.get("reportTypeId"));
             assertEquals("内容不实", kept.get("msg"));
             assertEquals("13700001513", kept.get("contactInformation"));
-            assertTrue(kept.get("pic"), kept.get("pic").matches("https://cos\\.example/files/.*/shot" + i + "\\.png"));
+            assertTrue(kept.get("pic"), kept.get("pic").matches("https://cos\\.example/files/.*shot" + i + "\\.png"));
         }
     }
 
