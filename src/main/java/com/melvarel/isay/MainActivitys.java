@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -78,43 +79,43 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
 
     @BindView(R.id.tv_bottom_bar_01)
     public TextView tvBottomBar01;
-    @BindView(R.id.ivBottomBar201)
+    @BindView(R.id.ivBottomBar01)
     public ImageView ivBottomBar01;
 
     @BindView(R.id.tv_bottom_bar_02)
     public TextView tvBottomBar02;
-    @BindView(R.id.ivBottomBar202)
+    @BindView(R.id.ivBottomBar02)
     public ImageView ivBottomBar02;
 
     @BindView(R.id.tv_bottom_bar_03)
     public TextView tvBottomBar03;
-    @BindView(R.id.ivBottomBar203)
+    @BindView(R.id.ivBottomBar03)
     public ImageView ivBottomBar03;
 
     @BindView(R.id.tv_bottom_bar_04)
     public TextView tvBottomBar04;
-    @BindView(R.id.ivBottomBar204)
+    @BindView(R.id.ivBottomBar04)
     public ImageView ivBottomBar04;
 
 
     @BindView(R.id.tv_bottom_bar2_01)
     public TextView tvBottomBar201;
-    @BindView(R.id.ivBottomBar01)
+    @BindView(R.id.ivBottomBar201)
     public ImageView ivBottomBar201;
 
     @BindView(R.id.tv_bottom_bar2_02)
     public TextView tvBottomBar202;
-    @BindView(R.id.ivBottomBar02)
+    @BindView(R.id.ivBottomBar202)
     public ImageView ivBottomBar202;
 
     @BindView(R.id.tv_bottom_bar2_03)
     public TextView tvBottomBar203;
-    @BindView(R.id.ivBottomBar03)
+    @BindView(R.id.ivBottomBar203)
     public ImageView ivBottomBar203;
 
     @BindView(R.id.tv_bottom_bar2_04)
     public TextView tvBottomBar204;
-    @BindView(R.id.ivBottomBar04)
+    @BindView(R.id.ivBottomBar204)
     public ImageView ivBottomBar204;
 
     @BindView(R.id.ll_bottom_bar)
@@ -148,6 +149,13 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
         EventBus.getDefault().register(this);
         mContext = this;
         ButterKnife.bind(this);
+        // 系统重建时沿用恢复的页面，不再叠加新的一套
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment) mainFragment = (MainFragment) fragment;
+            if (fragment instanceof StarFragment) starFragment = (StarFragment) fragment;
+            if (fragment instanceof DopeFragment) dopeFragment = (DopeFragment) fragment;
+            if (fragment instanceof MeFragment) meFragment = (MeFragment) fragment;
+        }
         initView();
         // Phone state and storage are requested together on API 23+. IM init runs right away only
         // if both are already granted, otherwise onRequestPermissionsResult runs it. Below API 23
@@ -168,11 +176,6 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
         } else {
             init();
         }
-        String userSign = "YOUR_IM_USER_SIG";
-        String identifier = "admin1";
-        // IM login is started regardless of the permission outcome; the result arrives in
-        // onSuccess or onError(int, String) on this activity.
-        LoginBusiness.loginIm(identifier, userSign, this);
 
         /**
          * 短视频
@@ -231,6 +234,11 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
         InitBusiness.start(getApplicationContext(), loglvl);
         //初始化消息监听
         RefreshEvent.getInstance();
+        String userSign = "YOUR_IM_USER_SIG";
+        String identifier = "admin1";
+        // IM login follows the init; the result arrives in onSuccess or onError(int, String) on
+        // this activity.
+        LoginBusiness.loginIm(identifier, userSign, this);
     }
 
     /**

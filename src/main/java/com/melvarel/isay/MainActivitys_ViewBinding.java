@@ -56,16 +56,14 @@ public class MainActivitys_ViewBinding implements Unbinder {
     target.tvBottomBar03 = Utils.findRequiredViewAsType(source, R.id.tv_bottom_bar_03, "field 'tvBottomBar03'", TextView.class);
     target.tvBottomBar202 = Utils.findRequiredViewAsType(source, R.id.tv_bottom_bar2_02, "field 'tvBottomBar202'", TextView.class);
     target.tvBottomBar203 = Utils.findRequiredViewAsType(source, R.id.tv_bottom_bar2_03, "field 'tvBottomBar203'", TextView.class);
-    // The image fields and ids are crossed here: ivBottomBar201 takes ivBottomBar01 and
-    // ivBottomBar01 takes ivBottomBar201.
-    target.ivBottomBar201 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar01, "field 'ivBottomBar201'", ImageView.class);
-    target.ivBottomBar204 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar04, "field 'ivBottomBar204'", ImageView.class);
-    target.ivBottomBar01 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar201, "field 'ivBottomBar01'", ImageView.class);
-    target.ivBottomBar04 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar204, "field 'ivBottomBar04'", ImageView.class);
-    target.ivBottomBar202 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar02, "field 'ivBottomBar202'", ImageView.class);
-    target.ivBottomBar203 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar03, "field 'ivBottomBar203'", ImageView.class);
-    target.ivBottomBar02 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar202, "field 'ivBottomBar02'", ImageView.class);
-    target.ivBottomBar03 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar203, "field 'ivBottomBar03'", ImageView.class);
+    target.ivBottomBar201 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar201, "field 'ivBottomBar201'", ImageView.class);
+    target.ivBottomBar204 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar204, "field 'ivBottomBar204'", ImageView.class);
+    target.ivBottomBar01 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar01, "field 'ivBottomBar01'", ImageView.class);
+    target.ivBottomBar04 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar04, "field 'ivBottomBar04'", ImageView.class);
+    target.ivBottomBar202 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar202, "field 'ivBottomBar202'", ImageView.class);
+    target.ivBottomBar203 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar203, "field 'ivBottomBar203'", ImageView.class);
+    target.ivBottomBar02 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar02, "field 'ivBottomBar02'", ImageView.class);
+    target.ivBottomBar03 = Utils.findRequiredViewAsType(source, R.id.ivBottomBar03, "field 'ivBottomBar03'", ImageView.class);
     target.ll_bottom_bar2 = Utils.findRequiredViewAsType(source, R.id.ll_bottom_bar2, "field 'll_bottom_bar2'", LinearLayout.class);
     target.ll_bottom_bar = Utils.findRequiredViewAsType(source, R.id.ll_bottom_bar, "field 'll_bottom_bar'", LinearLayout.class);
     target.rl = Utils.findRequiredViewAsType(source, R.id.rl, "field 'rl'", RelativeLayout.class);

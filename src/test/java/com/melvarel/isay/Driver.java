@@ -220,6 +220,13 @@ public final class Driver {
 
     /** Drags a finger down (dy > 0) or up (dy < 0) from the middle of the view, as a pull to refresh or to load more. */
     public static void drag(View view, float dy) {
+        swipe(view, dy);
+        // A second of the clock, so that what the fling started (a page scroll) comes to rest.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The finger's moves of a drag, with nothing run after them (a reply in flight stays so). */
+    public static void swipe(View view, float dy) {
         long start = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
@@ -229,8 +236,6 @@ public final class Driver {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-        // A second of the clock, so that what the fling started (a page scroll) comes to rest.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The toast the action shows. */

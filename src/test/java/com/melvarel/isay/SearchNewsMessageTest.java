@@ -1,5 +1,6 @@
 package com.melvarel.isay;
 
+import static com.melvarel.isay.Driver.drag;
 import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
 import static com.melvarel.isay.Driver.loggedIn;
@@ -10,6 +11,7 @@ import static com.melvarel.isay.Driver.texts;
 import static com.melvarel.isay.Driver.type;
 import static com.melvarel.isay.Driver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +30,7 @@ import com.melvarel.isay.ui.activity.NoticeActivity;
 import com.melvarel.isay.ui.activity.SearchActivity;
 import com.melvarel.isay.ui.activity.StarMainActivity;
 import com.melvarel.isay.ui.activity.ZanActivity;
+import com.melvarel.isay.ui.dialog.ProgressDialog;
 import com.melvarel.isay.ui.fragment.DopeFragment;
 import com.melvarel.isay.ui.fragment.MainFragment;
 import com.melvarel.isay.ui.fragment.NewsFragment;
@@ -39,6 +42,7 @@ import com.melvarel.isay.xiaoshipin.TCVideoInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +133,16 @@ public class SearchNewsMessageTest {
         CommentActivity comments = follow(messages("13800000001", R.id.tv_comment), CommentActivity.class);
         waitFor("the answers", () -> texts(comments.getWindow().getDecorView())
                 .containsAll(List.of("评论", "阿雅", "我这边也是晴天", "老周", "阴天，想去海边")));
+    }
+
+    @Test
+    public void commentsWithoutLoginLeaveNoSpinnerTurning() {
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        assertFalse(ProgressDialog.isShowing());
+        View refresh = comments.findViewById(R.id.refreshLayout);
+        drag(refresh, refresh.getHeight() * 0.8f);
+        settle();
+        assertEquals(0, refresh.getScrollY());
     }
 
     @Test

@@ -31,15 +31,19 @@ import android.widget.TextView;
 
 import com.melvarel.isay.model.MeModel;
 import com.melvarel.isay.ui.activity.LoginActivity;
+import com.melvarel.isay.ui.dialog.ProgressDialog;
 import com.melvarel.isay.ui.fragment.MainFragment;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** A1–A4: the start of the app, the first-run guide (after the first login), the bottom tabs and the home's top tabs. */
@@ -60,6 +64,7 @@ public class StartTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
         assertTrue(texts(home.getWindow().getDecorView()).containsAll(List.of("首页", "星球", "消息", "我")));
+        assertFalse(ProgressDialog.isShowing());
     }
 
     @Test
@@ -143,6 +148,15 @@ public class StartTest {
 
         selectTab(main.mTabLayout2, 1);
         assertEquals(1, main.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aHomeTheSystemRecreatesStaysOneHome() {
+        ActivityController<MainActivitys> controller = Robolectric.buildActivity(MainActivitys.class).setup();
+        settle();
+        controller.recreate();
+        settle();
+        assertEquals(1, Collections.frequency(texts(controller.get().getWindow().getDecorView()), "头条"));
     }
 
     private static void selectTab(TabLayout tabs, int position) {

@@ -4,6 +4,7 @@ import static com.melvarel.isay.Driver.drag;
 import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
 import static com.melvarel.isay.Driver.loggedIn;
+import static com.melvarel.isay.Driver.next;
 import static com.melvarel.isay.Driver.settle;
 import static com.melvarel.isay.Driver.tap;
 import static com.melvarel.isay.Driver.texts;
@@ -14,7 +15,10 @@ import static com.melvarel.isay.WatchTest.swipeTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.melvarel.isay.model.WXLoginModel;
 import com.melvarel.isay.ui.activity.FirstVideoDetailsActivity;
 import com.melvarel.isay.ui.activity.InteractionListActivity;
 import com.melvarel.isay.ui.activity.NewTCVodPlayerActivity;
@@ -31,9 +36,11 @@ import com.melvarel.isay.ui.fragment.Followfragment;
 import com.melvarel.isay.ui.fragment.MainFragment;
 import com.melvarel.isay.ui.fragment.MeFragment;
 import com.melvarel.isay.xiaoshipin.TCVodPlayerActivity;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +135,48 @@ public class ThreadTest {
         assertTrue(texts(shown(turnTo(player, 1))).containsAll(List.of("小林", "摄影星球", SEA)));
     }
 
+    /** A new post of the logged-in user with twelve viewpoints of theirs, the second one liked; its id. */
+    static String postWithTwelveViewpoints() throws IOException {
+        String post = call("Video/publish", "pid", "3", "introduction", "十二个观点", "videoUrl", VIDEO).get("videoId").getAsString();
+        for (int i = 1; i <= 12; i++) {
+            String viewpoint = call("Viewpoint/publish", "nid", post, "videoUrl", VIDEO).get("videoId").getAsString();
+            if (i == 2) {
+                call("Like/likeForVideo", "type", "2", "videoId", viewpoint);
+            }
+        }
+        return post;
+    }
+
+    @Test
+    public void followGridAfterItsSecondPageReloadsTheFirstOnReturn() throws IOException {
+        network(ConnectivityManager.TYPE_WIFI);
+        loggedIn("13700002804");
+        String post = postWithTwelveViewpoints();
+        WXLoginModel author = Hawk.get("LoginModel");
+        Hawk.delete("LoginModel");
+        try {
+            MainActivitys home = loggedIn("13700002805");
+            call("Follow/follow", "followUserId", author.getUid());
+            tap(((ViewGroup) fragment(home, MainFragment.class).mTabLayout2.getChildAt(0)).getChildAt(0));
+            View followTab = fragment(home, Followfragment.class).getView();
+            View refresh = followTab.findViewById(R.id.refreshLayout);
+            RecyclerView grid = followTab.findViewById(R.id.recyclerview);
+            drag(refresh, refresh.getHeight() * 0.8f);
+            waitFor("the first page", () -> grid.getAdapter().getItemCount() == 10);
+            grid.scrollToPosition(9);
+            settle();
+            drag(refresh, -refresh.getHeight() * 0.8f);
+            waitFor("the second page", () -> grid.getAdapter().getItemCount() == 13);
+
+            tap(grid.getChildAt(0).findViewById(R.id.ll_all));
+            shadowOf(home).receiveResult(next(home), Activity.RESULT_OK, null);
+            waitFor("the first page again", () -> grid.getAdapter().getItemCount() == 10);
+        } finally {
+            Hawk.put("LoginModel", author);
+            call("News/delete", "videoId", post);
+        }
+    }
+
     @Test
     public void threadPlayerOpensOnAReplyAndCloses() throws IOException {
         NewTCVodPlayerActivity player = openThread("13700001405", "拍得真好");
@@ -188,6 +237,30 @@ public class ThreadTest {
         RecyclerView grid = page(player, 0).getView().findViewById(R.id.recyclerview);
         waitFor("the viewpoint grid", () -> grid.getAdapter().getItemCount() >= 3);
         assertTrue(texts(grid).containsAll(List.of("小林", SEA)));
+    }
+
+    @Test
+    public void viewpointGridRefreshesAndLoadsItsSecondPage() throws IOException {
+        loggedIn("13700002806");
+        String post = postWithTwelveViewpoints();
+        try {
+            FirstVideoDetailsActivity list = Robolectric.buildActivity(FirstVideoDetailsActivity.class,
+                    new Intent().putExtra("videoId", post)).setup().get();
+            View refresh = list.findViewById(R.id.refreshLayout);
+            RecyclerView grid = list.findViewById(R.id.recyclerview);
+            waitFor("the first page", () -> grid.getAdapter().getItemCount() == 11);
+            drag(refresh, refresh.getHeight() * 0.8f);
+            waitFor("the end of the refresh", () -> refresh.getScrollY() == 0);
+            grid.scrollToPosition(10);
+            settle();
+            drag(refresh, -refresh.getHeight() * 0.8f);
+            waitFor("the second page", () -> grid.getAdapter().getItemCount() == 13);
+            grid.scrollToPosition(12);
+            settle();
+            assertTrue(texts(grid).toString(), texts(grid).contains("1"));
+        } finally {
+            call("News/delete", "videoId", post);
+        }
     }
 
     @Test

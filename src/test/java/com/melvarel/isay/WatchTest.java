@@ -5,17 +5,20 @@ import static com.melvarel.isay.Driver.follow;
 import static com.melvarel.isay.Driver.fragment;
 import static com.melvarel.isay.Driver.loggedIn;
 import static com.melvarel.isay.Driver.settle;
+import static com.melvarel.isay.Driver.swipe;
 import static com.melvarel.isay.Driver.tap;
 import static com.melvarel.isay.Driver.texts;
 import static com.melvarel.isay.Driver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -29,14 +32,19 @@ import com.melvarel.isay.ui.dialog.IsPlayDialog;
 import com.melvarel.isay.ui.fragment.RecommendFragment;
 import com.melvarel.isay.xiaoshipin.TCVodPlayerActivity;
 import com.orhanobut.hawk.Hawk;
+import com.tencent.rtmp.TXVodPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +167,34 @@ public class WatchTest {
                 call("News/delete", "videoId", id);
             }
         }
+    }
+
+    @Test
+    public void feedLeftBeforeItsReplyArrivesShowsNoError() {
+        network(ConnectivityManager.TYPE_WIFI);
+        loggedIn("13700002802");
+        ActivityController<MainActivitys> home = Robolectric.buildActivity(MainActivitys.class).setup();
+        feed(home.get());
+        View refresh = fragment(home.get(), RecommendFragment.class).getView().findViewById(R.id.refreshLayout);
+        ShadowToast.reset();
+        swipe(refresh, refresh.getHeight() * 0.8f);
+        home.pause().stop().destroy();
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRingingPhoneMutesTheFeed() throws ReflectiveOperationException {
+        network(ConnectivityManager.TYPE_WIFI);
+        MainActivitys home = loggedIn("13700002803");
+        feed(home);
+        Field player = RecommendFragment.class.getDeclaredField("mTXVodPlayer");
+        Field mute = TXVodPlayer.class.getDeclaredField("mute");
+        player.setAccessible(true);
+        mute.setAccessible(true);
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        assertEquals(true, mute.get(player.get(fragment(home, RecommendFragment.class))));
     }
 
     @Test

@@ -118,7 +118,7 @@ final class ContentRoutes {
                         "reply_user", s.person(s.users.get(first.replyUid)));
             });
         });
-        // The app sends the rank list's page here, so the exchange is answered whole.
+        // The app asks for page 1 here; the exchange is answered whole.
         routes.put("Reply/replyRankDetailLists", r -> {
             int viewer = s.viewer(r);
             Item first = s.item(r.num("id"), 3);

@@ -3,6 +3,7 @@ package com.dornelio.mncommonlibrary.http.callback;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.orhanobut.logger.Logger;
 import com.dornelio.mncommonlibrary.http.callback.okhttp.HttpHead;
 import com.dornelio.mncommonlibrary.http.callback.okhttp.HttpResponse;
@@ -23,9 +24,8 @@ public abstract class AbsJsonCallBack<T> extends AbsStringCallback {
         try {
             Logger.i(responseStr);
             Gson gson = new Gson();
-            // Gson parses into the raw class from getClasses, so T must be a class whose declared
-            // header and body fields match the JSON.
-            HttpResponse<T> response = (HttpResponse<T>) gson.fromJson(responseStr, getClasses());
+            // Gson builds the wrapper HttpResponse<T> and parses its body as T.
+            HttpResponse<T> response = gson.fromJson(responseStr, TypeToken.getParameterized(HttpResponse.class, getClasses()).getType());
             HttpHead head = response.getHeader();
             T body = response.getBody();
             if (head == null) {

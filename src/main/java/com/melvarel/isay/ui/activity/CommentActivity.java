@@ -84,7 +84,8 @@ public class CommentActivity extends BaseActivity{
     }
 
     private void initViews() {
-        // Shown here and closed in answerLists' onFinish, whether the request succeeds or fails.
+        // Shown here and closed in answerLists' onFinish, whether the request succeeds or fails, or
+        // at once without a stored login.
         ProgressDialog.showDialog(this);
 
         answerLists();
@@ -95,12 +96,14 @@ public class CommentActivity extends BaseActivity{
 
     private void answerLists() {
 
-        // With no stored login, the login screen opens and no request is sent; the dialog shown in
-        // initViews is then never dismissed by this path.
+        // With no stored login, the login screen opens and no request is sent, so the dialog and
+        // the refresh indicator are closed here.
         if (!Hawk.contains("LoginModel")) {
 
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
+            ProgressDialog.dismiss();
+            refreshLayout.finishRefresh();
         } else {
 
             //读取data(登陆时候保存的)
@@ -263,9 +266,7 @@ public class CommentActivity extends BaseActivity{
 
             int position = datas.size();
             datas.addAll(position,addMessageList);
-            // Reports a single insertion for a whole page of up to 10 items, so the RecyclerView's
-            // count can fall behind datas.
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, addMessageList.size());
         }
         public void refresh(List<FirstVideoDetailModel.FirstVideo> newList) {
             // Empties datas in place before copying the new page in.

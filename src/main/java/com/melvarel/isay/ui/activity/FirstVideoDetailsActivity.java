@@ -222,6 +222,8 @@ public class FirstVideoDetailsActivity extends BaseActivity {
                         @Override
                         public void onFinish() {
                             ProgressDialog.dismiss();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadmore();
                         }
                     });
         }
@@ -376,6 +378,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
      * 设置头部
      */
     private void setHeaders(RecyclerView view) {
+        if (planets == null) return;
         if (headers == null) {
             headers = LayoutInflater.from(mContext).inflate(R.layout.first_video_details_head, view, false);
 
@@ -536,7 +539,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
         public void add(List<FirstVideoDetailModel.FirstVideo> addMessageList) {
             int position = lists.size();
             lists.addAll(position, addMessageList);
-            notifyItemInserted(position);
+            notifyItemRangeInserted(getItemCount() - addMessageList.size(), addMessageList.size());
         }
 
 

@@ -87,11 +87,13 @@ public class InteractionListActivity extends BaseActivity {
     }
 
     private void replyRank() {
-        // Without a stored login the user is sent to the login screen and no request is made. The
-        // progress dialog shown in initViews is then never dismissed by this method.
+        // Without a stored login the user is sent to the login screen and no request is made, so
+        // the progress dialog and the refresh indicator are closed here.
         if (!Hawk.contains("LoginModel")) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
+            ProgressDialog.dismiss();
+            refreshLayout.finishRefresh();
         } else {
             WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with()
@@ -225,7 +227,7 @@ public class InteractionListActivity extends BaseActivity {
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
                     .addParams("listRows", "10")
-                    .addParams("page", "" + page)
+                    .addParams("page", "1")
                     .addParams("id", id)
                     .execute(new AbsJsonCallBack<InteractionListModel>() {
                         @Override
@@ -288,8 +290,8 @@ public class InteractionListActivity extends BaseActivity {
                                 }
                                 // The player always opens on the first entry of this freshly built
                                 // list, and the whole list travels with it so the player can move
-                                // between entries.
-                                startLivePlay(mVideoList.get(0), 0);
+                                // between entries; an empty list opens nothing.
+                                if (!mVideoList.isEmpty()) startLivePlay(mVideoList.get(0), 0);
                             } else {
                                 ToastUtils.showShort("网络异常,请稍后重试");
                             }

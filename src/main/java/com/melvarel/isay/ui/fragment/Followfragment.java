@@ -67,10 +67,14 @@ public class Followfragment extends Fragment  {
     public Followfragment(Context context) {
        this.context=context;
     }
+
+    public Followfragment() {
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_me, container, false);
         unbinder=ButterKnife.bind(this,view);
+        context = getActivity();
         initViews();
         initDate();
         setPullRefresher();
@@ -176,6 +180,8 @@ public class Followfragment extends Fragment  {
         if (!Hawk.contains("LoginModel")) {
             //没登录
             startActivity(new Intent(getActivity(), LoginActivity.class));
+            ProgressDialog.dismiss();
+            refreshLayout.finishRefresh();
             return false;
         } else {//已经登录
             WXLoginModel wxLoginModel = (WXLoginModel) Hawk.get("LoginModel");
@@ -224,6 +230,7 @@ public class Followfragment extends Fragment  {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ProgressDialog.showDialog(getActivity());
+        page = 1;
         reloadLiveList();
     }
 

@@ -43,10 +43,14 @@ public class MainFragment extends Fragment {
         this.mainActivitys = mainActivitys;
     }
 
+    public MainFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container,false);
         unbinder = ButterKnife.bind(this, view);
+        mainActivitys = (MainActivitys) getActivity();
         initViews();
         initViewPager();
         return view;

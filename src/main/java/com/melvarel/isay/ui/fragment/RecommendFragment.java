@@ -114,6 +114,9 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
         this.activity = activity;
     }
 
+    public RecommendFragment() {
+    }
+
     private int page = 1;
 
     private ArrayList<TCVideoInfo> lists = new ArrayList<>();
@@ -162,6 +165,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
         View view = inflater.inflate(R.layout.activity_player, container, false);
         EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this, view);
+        activity = getActivity();
         mTXCloudVideoView = (TXCloudVideoView) view.findViewById(R.id.player_cloud_view);
         if (mTXCloudVideoView != null) {
             mTXCloudVideoView.setRenderRotation(0);
@@ -316,6 +320,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                         }
 
                         mTXVodPlayer = playerInfo.txVodPlayer;
+                        mPhoneListener.mPlayer = new WeakReference<TXVodPlayer>(mTXVodPlayer);
                     }
                 }
             }
@@ -371,6 +376,10 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
             } else {
                 ToastUtils.showShort("请先登录");
             }
+            com.melvarel.isay.ui.dialog.ProgressDialog.dismiss();
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh();
+            }
         } else {
             if (refreshLayout != null) {
                 refreshLayout.setEnableLoadmore(false);
@@ -387,6 +396,8 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                         @Override
                         public void onSuccess(RecommendModel body) {
                             Log.i("LoginActivity", "111");
+                            // 已离开页面时不再处理
+                            if (getActivity() == null) return;
                             if (body == null) {
                                 ToastUtils.showShort("网络异常,请稍后重试");
                             } else {
@@ -478,11 +489,11 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                                     mVerticalViewPager.setAdapter(mPagerAdapter);
                                 } else {
                                     Log.i("LoginActivity", "333");
+                                    // sort holds only this page, so newSort appends no earlier page again
+                                    sort.clear();
                                     boolean show = false;
                                     if (body.getShow() != null) {
-                                        ArrayList<TCVideoInfo> list = (ArrayList<TCVideoInfo>) sort.get("show");
-                                        list.addAll(body.getShow().getList());
-                                        sort.put("show", list);
+                                        sort.put("show", body.getShow().getList());
 
                                         show = body.getShow().isHasNextPages();
 
@@ -490,9 +501,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
 
                                     boolean topic = false;
                                     if (body.getTopic() != null) {
-                                        ArrayList<TCVideoInfo> list = (ArrayList<TCVideoInfo>) sort.get("topic");
-                                        list.addAll(body.getTopic().getList());
-                                        sort.put("topic", list);
+                                        sort.put("topic", body.getTopic().getList());
 
                                         topic = body.getTopic().isHasNextPages();
 
@@ -500,9 +509,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
 
                                     boolean news = false;
                                     if (body.getNews() != null) {
-                                        ArrayList<TCVideoInfo> list = (ArrayList<TCVideoInfo>) sort.get("news");
-                                        list.addAll(body.getNews().getList());
-                                        sort.put("news", list);
+                                        sort.put("news", body.getNews().getList());
 
                                         news = body.getNews().isHasNextPages();
                                     }
@@ -757,6 +764,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                 .execute(new AbsJsonCallBack<RecommendModel>() {
                     @Override
                     public void onSuccess(RecommendModel body) {
+                        if (getActivity() == null) return;
                         mTCLiveInfoList.get(position).likeNum = likeNums.get(position) - 1;
                         mTCLiveInfoList.get(position).is_like = false;
                         tv_like.setText(Md5Util.numToW(likeNums.get(position) - 1));
@@ -790,6 +798,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                 .execute(new AbsJsonCallBack<RecommendModel>() {
                     @Override
                     public void onSuccess(RecommendModel body) {
+                        if (getActivity() == null) return;
                         mTCLiveInfoList.get(position).likeNum = likeNums.get(position) + 1;
                         mTCLiveInfoList.get(position).is_like = true;
                         tv_like.setText(Md5Util.numToW(likeNums.get(position) + 1));
@@ -844,6 +853,9 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
             mTXCloudVideoView = null;
         }
         stopPlay(true);
+        if (mPagerAdapter != null) {
+            mPagerAdapter.onDestroy();
+        }
         mTXVodPlayer = null;
         if (mPhoneListener != null) {
             TelephonyManager tm = (TelephonyManager) getActivity().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -1334,7 +1346,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
 
     }
 
-    private PhoneStateListener mPhoneListener = null;
+    private TXPhoneStateListener mPhoneListener = null;
 
     static class TXPhoneStateListener extends PhoneStateListener {
         WeakReference<TXVodPlayer> mPlayer;
