@@ -226,6 +226,16 @@ public class SearchNewsMessageTest {
     }
 
     @Test
+    public void commentsWithoutLoginLeaveNoSpinnerTurning() {
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        assertFalse(ProgressDialog.isShowing());
+        View refresh = comments.findViewById(R.id.refreshLayout);
+        drag(refresh, refresh.getHeight() * 0.8f);
+        settle();
+        assertEquals(0, refresh.getScrollY());
+    }
+
+    @Test
     public void noticesListAndOpen() {
         MainActivitys home = messages("13500001707", 0);
         View tab = fragment(home, DopeFragment.class).getView();
