@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -116,6 +117,7 @@ public final class Driver {
         Intent intent = next(from);
         assertTrue(from.getClass().getSimpleName() + " started nothing", intent != null);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
+        intent.writeToParcel(Parcel.obtain(), 0); // the system carries it in a parcel
         return open(expected, intent);
     }
 

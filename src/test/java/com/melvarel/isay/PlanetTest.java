@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.dornelio.mncommonlibrary.http.OkhttpUtils;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvarel.isay.model.MeModel;
@@ -207,7 +208,7 @@ public class PlanetTest {
     @Test
     public void rankingsLoadTheirNextPagesAfterAFailedTry() {
         for (int i = 21; i <= 28; i++) {
-            String phone = "139160000" + i;
+            String phone = "139160005" + i;
             body("Login/phoneRegisterSendCode", "phone", phone);
             JsonObject me = body("Login/phoneLogin", "phone", phone, "code", Driver.smsCode(phone));
             body("Planets/createPlanets", "uid", me.get("uid").getAsString(), "token", me.get("token").getAsString(), "name", "热度" + i);
@@ -400,7 +401,14 @@ public class PlanetTest {
         Hawk.put("LoginModel", login);
         drag(more, -400);
         waitFor("the next page", () -> planets.getAdapter().getItemCount() > 10);
-        row(planets, "分类测试39");
+        // The last planet of the category's second page, as the backend pages it
+        for (JsonElement cate : body("Planets/planetsCate").getAsJsonArray("cate")) {
+            if ("科技".equals(cate.getAsJsonObject().get("title").getAsString())) {
+                JsonArray next = body("Planets/userPlanets", "planetsCateId", cate.getAsJsonObject().get("planets_id").getAsString(),
+                        "listRows", "10", "page", "2").getAsJsonArray("list");
+                row(planets, next.get(next.size() - 1).getAsJsonObject().get("name").getAsString());
+            }
+        }
     }
 
     @Test

@@ -171,7 +171,7 @@ public class PlanetsActivityModel extends HttpResponse<PlanetsActivityModel> imp
      * Public profile nested in activity entries and reused by LikeVedioModel. It mirrors MeModel
      * but has no binding or notice fields.
      */
-    public class UserInfo {
+    public class UserInfo implements Serializable {
         private String headUrl;
         private String nickname;
         private String sign;

@@ -11,7 +11,7 @@ import java.util.List;
  * One video of a feed or list, read and written through its public fields. The field names are the
  * JSON keys: the feeds send is_like/is_follow, the player lists isLike/isFollow, so both are kept,
  * as are planetsId and planets_id. Lists of it go to the players as the Intent extra
- * "txlive_info_list", so it is Serializable; callers clear userInfo (not Serializable) first.
+ * "txlive_info_list", so it and its userInfo are Serializable.
  */
 public class TCVideoInfo implements Serializable {
     public String uid;

@@ -193,8 +193,6 @@ public class LikeVideoFragment extends BaseFragment{
                             tcv.planetsId = user.getPlanetsId();
                             tcv.is_like = true;
                         }
-                        // The nested userInfo is not Serializable; the player's intent could not carry it
-                        tcv.userInfo = null;
                         startLivePlay(tcv, position);
                     }
                     mLastClickTime = System.currentTimeMillis();

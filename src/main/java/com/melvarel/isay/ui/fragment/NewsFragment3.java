@@ -263,6 +263,7 @@ public class NewsFragment3 extends BaseFragment {
                         @Override
                         public void onFailure(String errorCode, String errorMsg) {
                             ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
+                            if (page > 1) page--; // 加载更多失败，下次还请求这一页
                         }
 
                         // Runs after both success and failure, so the dialog and both refresh

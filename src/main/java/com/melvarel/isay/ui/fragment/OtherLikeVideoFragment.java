@@ -231,8 +231,6 @@ public class OtherLikeVideoFragment extends BaseFragment {
                             // the video's own values.
                             tcv.is_like = true;
                         }
-                        // The nested userInfo is not Serializable; the player's intent could not carry it.
-                        tcv.userInfo = null;
                         startLivePlay(tcv, position);
                     }
                     // Updated even when the tap was ignored or returned early, so ignored taps
