@@ -140,8 +140,19 @@ public class SearchNewsMessageTest {
         search("我说", search, 0, SearchStarFragment.class);
         assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ProgressDialog.isShowing());
-        Robolectric.buildActivity(ZanActivity.class).setup();
+        // Back from the login screen without logging in: a pull on each tab sends to log in again and closes.
+        for (Class<? extends Fragment> page : List.of(SearchStarFragment.class, SearchMeFragment.class, SearchNewsFragment.class)) {
+            pullClosesAgain(fragment(search, page).getView().findViewById(R.id.refreshLayout));
+        }
+        ZanActivity likes = Robolectric.buildActivity(ZanActivity.class).setup().get();
         assertFalse(ProgressDialog.isShowing());
+        pullClosesAgain(likes.findViewById(R.id.refreshLayout));
+    }
+
+    private static void pullClosesAgain(View refresh) {
+        drag(refresh, refresh.getHeight() * 0.8f);
+        settle();
+        assertEquals(0, refresh.getScrollY());
     }
 
     @Test

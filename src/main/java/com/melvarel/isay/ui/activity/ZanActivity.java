@@ -74,6 +74,8 @@ public class ZanActivity extends BaseActivity {
     private void videoLikeList() {
         if (!Hawk.contains("LoginModel")) {
             ProgressDialog.dismiss();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
             startActivity(new Intent(ZanActivity.this, LoginActivity.class));
         } else {
             WXLoginModel login = (WXLoginModel) Hawk.get("LoginModel");

@@ -141,6 +141,10 @@ public class SearchNewsFragment extends Fragment {
         this.keyword = keyword;
         if (!Hawk.contains("LoginModel")) {
             ProgressDialog.dismiss();
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }

@@ -103,6 +103,10 @@ public class SearchStarFragment extends Fragment {
 
         if (!Hawk.contains("LoginModel")) {
             ProgressDialog.dismiss();
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             WXLoginModel wxLoginModel = (WXLoginModel) Hawk.get("LoginModel");
