@@ -68,8 +68,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * H2 editing my profile, H4 the user agreement, H5 notification settings, H6 account management,
- * H7 help and K4 feedback, K2 and K3 reports, B2 and B3 WeChat, A6 the push registration broadcast.
+ * Editing my profile, the user agreement, notification settings, account management, help and
+ * feedback, reports, WeChat, the push registration broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

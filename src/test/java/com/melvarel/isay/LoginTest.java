@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1 phone login and B4 logout. */
+/** Phone login and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** H1 my profile and its four tabs, H3 settings and clearing the cache. */
+/** My profile and its four tabs, settings and clearing the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** G1 another user's page, G2 follow and unfollow, G3 fans, G4 following, G6 and G7 the blacklist. */
+/** Another user's page, follow and unfollow, fans, following, the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 

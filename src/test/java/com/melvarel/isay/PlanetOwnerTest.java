@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F8–F13: creating a planet, inviting fans, transferring, dissolving and quitting it, moderating its videos. */
+/** Creating a planet, inviting fans, transferring, dissolving and quitting it, moderating its videos. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanetOwnerTest {
 

@@ -72,7 +72,7 @@ import okhttp3.Response;
 
 import backend.BackendServer;
 
-/** F1–F7, F14–F16: the planets hub, rankings, a planet's home page, following and joining planets. */
+/** The planets hub, rankings, a planet's home page, following and joining planets. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanetTest {
     static {

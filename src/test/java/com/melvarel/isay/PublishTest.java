@@ -55,7 +55,7 @@ import java.util.List;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
-/** D1–D3 video answers recorded in the thread player, E1 a new 我说 video, E2 a video in a planet. */
+/** Video answers recorded in the thread player, a new 我说 video, a video in a planet. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     static final String VIDEO = "http://cos.example/files/seed/video1.mp4";

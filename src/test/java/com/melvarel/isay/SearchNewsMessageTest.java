@@ -58,7 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** I1 search, C9 the headlines (头条), J1–J3 the message tab (赞, 评论, notices). */
+/** Search, the headlines (头条), the message tab (赞, 评论, notices). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsMessageTest {
 

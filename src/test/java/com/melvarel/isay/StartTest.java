@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** A1–A4: the start of the app, the first-run guide (after the first login), the bottom tabs and the home's top tabs. */
+/** The start of the app, the first-run guide (after the first login), the bottom tabs and the home's top tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -54,8 +54,8 @@ import java.util.List;
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 /**
- * C3 the 关注 grid, C4 the thread player, C5 viewpoints, C6 replies and the jump up, C7 the
- * viewpoint grid, C8 the interaction ranking, C11 deleting my own videos.
+ * The 关注 grid, the thread player, viewpoints, replies and the jump up, the viewpoint grid,
+ * the interaction ranking, deleting my own videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadTest {

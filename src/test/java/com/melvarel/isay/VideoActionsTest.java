@@ -58,7 +58,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** G5 likes, L1 sharing, K1 reporting a video, a viewpoint and a reply, K5 removing a picked picture. */
+/** Likes, sharing, reporting a video, a viewpoint and a reply, removing a picked picture. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActionsTest {
 

@@ -54,7 +54,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** C1 the recommended feed, C2 the prompt for mobile data, C10 the viewpoint list from the feed. */
+/** The recommended feed, the prompt for mobile data, the viewpoint list from the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 
