@@ -413,8 +413,8 @@ public class OthersHomepageActivity extends BaseActivity {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {//拉黑
-                BlackListDialog blacKListDialog = new BlackListDialog(OthersHomepageActivity.this, otherUid);
-                blacKListDialog.showDialog(OthersHomepageActivity.this);
+                BlackListDialog blackListDialog = new BlackListDialog(OthersHomepageActivity.this, otherUid);
+                blackListDialog.showDialog(OthersHomepageActivity.this);
             }
         });
         otherMenuDialog.showDialog(OthersHomepageActivity.this);

@@ -90,9 +90,9 @@ public class Followfragment extends Fragment  {
         options = new RequestOptions()
                 .centerCrop();
 
-        int topOffset = getResources().getColor(R.color.login_bg);
+        int color = getResources().getColor(R.color.login_bg);
 
-        recyclerView.addItemDecoration(new GridDecoration(getActivity(), 1, topOffset) {
+        recyclerView.addItemDecoration(new GridDecoration(getActivity(), 1, color) {
             @Override
             public boolean[] getItemSidesIsHaveOffsets(int itemPosition) {
                 boolean[] booleans = {false, false, false, false};
@@ -305,20 +305,20 @@ public class Followfragment extends Fragment  {
                     @Override
                     public void onClick(View v) {
                         if (bean.userInfo != null){
-                            PlanetsActivityModel.UserInfo planets = bean.userInfo;
-                            if (!StringUtils.isEmpty(planets.getHeadUrl())) {
-                                bean.head_url = planets.getHeadUrl();
+                            PlanetsActivityModel.UserInfo user = bean.userInfo;
+                            if (!StringUtils.isEmpty(user.getHeadUrl())) {
+                                bean.head_url = user.getHeadUrl();
                             }
-                            if (!StringUtils.isEmpty(planets.getUid())) {
-                                bean.uid = planets.getUid();
+                            if (!StringUtils.isEmpty(user.getUid())) {
+                                bean.uid = user.getUid();
                             }
-                            if (!StringUtils.isEmpty(planets.getNickname())) {
-                                bean.nickname = planets.getNickname();
+                            if (!StringUtils.isEmpty(user.getNickname())) {
+                                bean.nickname = user.getNickname();
                             }
-                            if (!StringUtils.isEmpty(planets.getAt_planets())) {
-                                bean.at_planets = planets.getAt_planets();
+                            if (!StringUtils.isEmpty(user.getAt_planets())) {
+                                bean.at_planets = user.getAt_planets();
                             }
-                            bean.planetsId = planets.getPlanetsId();
+                            bean.planetsId = user.getPlanetsId();
                             bean.is_like = true;
                         }
                         bean.userInfo = null;

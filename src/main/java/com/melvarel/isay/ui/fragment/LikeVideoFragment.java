@@ -104,10 +104,10 @@ public class LikeVideoFragment extends BaseFragment{
             }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel myuModel = Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with().post().url("https://api.example/index/User/likeVideo")
-                    .addParams("uid", myuModel.getUid())
-                    .addParams("token", myuModel.getToken())
+                    .addParams("uid", model.getUid())
+                    .addParams("token", model.getToken())
                     .addParams("listRows", "100")
                     .addParams("page", page + "").execute(new AbsJsonCallBack<LikeVedioModel>() {
                 @Override

@@ -159,8 +159,8 @@ public class OtherLikeVideoFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(String errorCode, String errorMag) {
-                            ToastUtils.showShort(StringUtils.isEmpty(errorMag) ? "网络异常,请稍后重试" : errorMag);
+                        public void onFailure(String errorCode, String errorMsg) {
+                            ToastUtils.showShort(StringUtils.isEmpty(errorMsg) ? "网络异常,请稍后重试" : errorMsg);
                         }
 
                         @Override

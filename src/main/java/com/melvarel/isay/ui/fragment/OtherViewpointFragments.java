@@ -104,12 +104,12 @@ public class OtherViewpointFragments  extends BaseFragment {
             Intent intent = new Intent(getActivity(),LoginActivity.class);
             startActivity(intent);
         }else {
-            WXLoginModel body = Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .post()
                     .url("https://isay.example/index/OtherUser/myViewpoint")
-                    .addParams("uid",body.getUid())
-                    .addParams("otherId",othersHomepageActivity != null ? othersHomepageActivity.otherUid : body.getUid())
+                    .addParams("uid",model.getUid())
+                    .addParams("otherId",othersHomepageActivity != null ? othersHomepageActivity.otherUid : model.getUid())
                     .addParams("listRows", "10")
                     .addParams("page", page + "")
                     .execute(new AbsJsonCallBack<ViewPointModel>() {
