@@ -68,7 +68,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
     View header;
     View headers;
     private RequestOptions options;
-    private FirstVideoDetailModel.FirstVideoDetai planets;
+    private FirstVideoDetailModel.FirstVideoDetai firstVideo;
     private String videoId;
     private FirstVideoDetailModel body;
     private TextView tv_follow;
@@ -195,8 +195,8 @@ public class FirstVideoDetailsActivity extends BaseActivity {
                                 ArrayList<FirstVideoDetailModel.FirstVideo> datas= (ArrayList<FirstVideoDetailModel.FirstVideo>) body.getList();
 
                                 if(page==1){
-                                    FirstVideoDetailModel.FirstVideoDetai planets= body.getFirstVideo();
-                                    FirstVideoDetailsActivity.this.planets=planets;
+                                    FirstVideoDetailModel.FirstVideoDetai firstVideo= body.getFirstVideo();
+                                    FirstVideoDetailsActivity.this.firstVideo=firstVideo;
                                     if(BaseApplication.getIntstance().getFlag()==1){
                                         setHeader(recyclerView);
                                     }else{
@@ -264,7 +264,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
 
 
             RoundedImageView ivAvatar = (RoundedImageView) header.findViewById(R.id.player_civ_avatar);
-            Glide.with(this).load(planets.getHeadUrl()).apply(options).into(ivAvatar);
+            Glide.with(this).load(firstVideo.getHeadUrl()).apply(options).into(ivAvatar);
             ivAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -274,8 +274,8 @@ public class FirstVideoDetailsActivity extends BaseActivity {
                 }
             });
             TextView tvName = (TextView) header.findViewById(R.id.player_tv_publisher_name);
-            if (!TextUtils.isEmpty(planets.getNickname())) {
-                tvName.setText(planets.getNickname());
+            if (!TextUtils.isEmpty(firstVideo.getNickname())) {
+                tvName.setText(firstVideo.getNickname());
             }
 
             tvName.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
 
 
             RoundedImageView ivAvatar = (RoundedImageView) header.findViewById(R.id.player_civ_avatar);
-            Glide.with(this).load(planets.getHeadUrl()).apply(options).into(ivAvatar);
+            Glide.with(this).load(firstVideo.getHeadUrl()).apply(options).into(ivAvatar);
             ivAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -327,8 +327,8 @@ public class FirstVideoDetailsActivity extends BaseActivity {
                 }
             });
             TextView tvName = (TextView) header.findViewById(R.id.player_tv_publisher_name);
-            if (!TextUtils.isEmpty(planets.getNickname())) {
-                tvName.setText(planets.getNickname());
+            if (!TextUtils.isEmpty(firstVideo.getNickname())) {
+                tvName.setText(firstVideo.getNickname());
             }
 
             tvName.setOnClickListener(new View.OnClickListener() {
@@ -378,36 +378,36 @@ public class FirstVideoDetailsActivity extends BaseActivity {
      * 设置头部
      */
     private void setHeaders(RecyclerView view) {
-        if (planets == null) return;
+        if (firstVideo == null) return;
         if (headers == null) {
             headers = LayoutInflater.from(mContext).inflate(R.layout.first_video_details_head, view, false);
 
             ImageView iv= (ImageView) headers.findViewById(R.id.iv);
-            if (!StringUtils.isEmpty(planets.getVideoCoverUrl())) {
+            if (!StringUtils.isEmpty(firstVideo.getVideoCoverUrl())) {
                 Glide.with(mContext)
-                        .load(planets.getVideoCoverUrl())
+                        .load(firstVideo.getVideoCoverUrl())
                         .apply(options)
                         .into(iv);
             }
 
             TextView tv_introduction= (TextView) headers.findViewById(R.id.tv_introduction);
-            if (!StringUtils.isEmpty(planets.getIntroduction())) {
-                tv_introduction.setText(planets.getIntroduction());
+            if (!StringUtils.isEmpty(firstVideo.getIntroduction())) {
+                tv_introduction.setText(firstVideo.getIntroduction());
             }
 
 
             myAdapter.setHeaderView(headers);
         } else {
             ImageView iv= (ImageView) headers.findViewById(R.id.iv);
-            if (!StringUtils.isEmpty(planets.getVideoCoverUrl())) {
+            if (!StringUtils.isEmpty(firstVideo.getVideoCoverUrl())) {
                 Glide.with(mContext)
-                        .load(planets.getVideoCoverUrl())
+                        .load(firstVideo.getVideoCoverUrl())
                         .apply(options)
                         .into(iv);
             }
             TextView tv_introduction= (TextView) headers.findViewById(R.id.tv_introduction);
-            if (!StringUtils.isEmpty(planets.getIntroduction())) {
-                tv_introduction.setText(planets.getIntroduction());
+            if (!StringUtils.isEmpty(firstVideo.getIntroduction())) {
+                tv_introduction.setText(firstVideo.getIntroduction());
             }
 
         }
