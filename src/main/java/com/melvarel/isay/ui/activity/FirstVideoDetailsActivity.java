@@ -195,8 +195,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
                                 ArrayList<FirstVideoDetailModel.FirstVideo> datas= (ArrayList<FirstVideoDetailModel.FirstVideo>) body.getList();
 
                                 if(page==1){
-                                    FirstVideoDetailModel.FirstVideoDetai firstVideo= body.getFirstVideo();
-                                    FirstVideoDetailsActivity.this.firstVideo=firstVideo;
+                                    firstVideo = body.getFirstVideo();
                                     if(BaseApplication.getIntstance().getFlag()==1){
                                         setHeader(recyclerView);
                                     }else{
