@@ -148,7 +148,7 @@ public class BlacklistActivity extends BaseActivity {
             if (!ProgressDialog.isShowing()) {
                 ProgressDialog.showDialog(this);
             }
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils
                     .with()
                     .post()
@@ -208,7 +208,7 @@ public class BlacklistActivity extends BaseActivity {
         } else {
 
             //读取data(登陆时候保存的)
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils
                     .with()
                     .get()

@@ -79,7 +79,7 @@ public class FansListActivity extends BaseActivity {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(FansListActivity.this, LoginActivity.class));
         } else {
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with().post().url("https://api.example/index/OtherUser/myFans")
                     .addParams("otherId", otherUid)
                     .addParams("page", "" + page)
@@ -122,7 +122,7 @@ public class FansListActivity extends BaseActivity {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(FansListActivity.this, LoginActivity.class));
         } else {
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with().get().url("https://api.example/index/Fans/myFans")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
@@ -309,7 +309,7 @@ public class FansListActivity extends BaseActivity {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            final WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
             OkhttpUtils.with().post().url("https://api.example/index/Follow/follow")
                     .addParams("uid", model.getUid())
@@ -339,7 +339,7 @@ public class FansListActivity extends BaseActivity {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            final WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(mContext);
             OkhttpUtils.with().post().url("https://api.example/index/Follow/cancelFollow")
                     .addParams("uid", model.getUid())

@@ -180,7 +180,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with().post().url("https://app.example/index/Viewpoint/firstVideoBelowViewpoint")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
@@ -349,7 +349,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
      * @param uid
      */
     private void follow(int uid) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         ProgressDialog.showDialog(this);
         OkhttpUtils.with().post().url("https://app.example/index/Follow/follow")
                 .addParams("uid", model.getUid())

@@ -184,7 +184,7 @@ public class Followfragment extends Fragment  {
             refreshLayout.finishRefresh();
             return false;
         } else {//已经登录
-            WXLoginModel wxLoginModel = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel wxLoginModel = Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .get()
                     .url("https://api.example/index/Follow/followUserVideo")
@@ -280,7 +280,7 @@ public class Followfragment extends Fragment  {
                 if (TextUtils.isEmpty(bean.head_url)) {
                     holder.imageView.setImageResource(R.drawable.follow);
                 }else {
-                    Glide.with((Context)context)
+                    Glide.with(context)
                             .load(bean.head_url)
                             .apply(options)
                             .into(holder.imageView);
@@ -295,9 +295,9 @@ public class Followfragment extends Fragment  {
                 if (TextUtils.isEmpty(coverpic)) {
                     holder.ivCover.setImageResource(R.drawable.follow);
                 } else {
-                    Glide.with((Context)context)
+                    Glide.with(context)
                             .load(coverpic)
-                            .apply((options))
+                            .apply(options)
                             .into(holder.ivCover);
                 }
                 holder.tv_likeNum.setText(Md5Util.numToW(bean.likeNum));

@@ -131,7 +131,7 @@ public class MyAnswerVideoFragment extends BaseFragment {
             }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .post()
                     .url("https://api.example/index/User/myReply")

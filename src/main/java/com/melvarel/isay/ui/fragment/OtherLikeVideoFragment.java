@@ -125,7 +125,7 @@ public class OtherLikeVideoFragment extends BaseFragment {
             }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .post()
                     .url("https://app.example/index/OtherUser/likeVideo")
