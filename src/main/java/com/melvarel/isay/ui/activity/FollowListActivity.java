@@ -91,7 +91,7 @@ public class FollowListActivity extends BaseActivity {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             final WXLoginModel model = Hawk.get("LoginModel");
-            com.dornelio.mncommonlibrary.http.OkhttpUtils.with().post()
+            OkhttpUtils.with().post()
                     .url("https://api.example/index/OtherUser/myFollowUser")
                     .addParams("otherId", otherUid)
                     .addParams("listRows", "10")
@@ -135,7 +135,7 @@ public class FollowListActivity extends BaseActivity {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             final WXLoginModel model = Hawk.get("LoginModel");
-            com.dornelio.mncommonlibrary.http.OkhttpUtils.with().get()
+            OkhttpUtils.with().get()
                     .url("https://api.example/index/Follow/followUsersLists")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
