@@ -68,7 +68,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
     View header;
     View headers;
     private RequestOptions options;
-    private FirstVideoDetailModel.FirstVideoDetai planets;
+    private FirstVideoDetailModel.FirstVideoDetai firstVideo;
     private String videoId;
     private FirstVideoDetailModel body;
     private TextView tv_follow;
@@ -180,7 +180,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with().post().url("https://app.example/index/Viewpoint/firstVideoBelowViewpoint")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())
@@ -195,8 +195,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
                                 ArrayList<FirstVideoDetailModel.FirstVideo> datas= (ArrayList<FirstVideoDetailModel.FirstVideo>) body.getList();
 
                                 if(page==1){
-                                    FirstVideoDetailModel.FirstVideoDetai planets= body.getFirstVideo();
-                                    FirstVideoDetailsActivity.this.planets=planets;
+                                    firstVideo = body.getFirstVideo();
                                     if(BaseApplication.getIntstance().getFlag()==1){
                                         setHeader(recyclerView);
                                     }else{
@@ -264,7 +263,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
 
 
             RoundedImageView ivAvatar = (RoundedImageView) header.findViewById(R.id.player_civ_avatar);
-            Glide.with(this).load(planets.getHeadUrl()).apply(options).into(ivAvatar);
+            Glide.with(this).load(firstVideo.getHeadUrl()).apply(options).into(ivAvatar);
             ivAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -274,8 +273,8 @@ public class FirstVideoDetailsActivity extends BaseActivity {
                 }
             });
             TextView tvName = (TextView) header.findViewById(R.id.player_tv_publisher_name);
-            if (!TextUtils.isEmpty(planets.getNickname())) {
-                tvName.setText(planets.getNickname());
+            if (!TextUtils.isEmpty(firstVideo.getNickname())) {
+                tvName.setText(firstVideo.getNickname());
             }
 
             tvName.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +316,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
 
 
             RoundedImageView ivAvatar = (RoundedImageView) header.findViewById(R.id.player_civ_avatar);
-            Glide.with(this).load(planets.getHeadUrl()).apply(options).into(ivAvatar);
+            Glide.with(this).load(firstVideo.getHeadUrl()).apply(options).into(ivAvatar);
             ivAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -327,8 +326,8 @@ public class FirstVideoDetailsActivity extends BaseActivity {
                 }
             });
             TextView tvName = (TextView) header.findViewById(R.id.player_tv_publisher_name);
-            if (!TextUtils.isEmpty(planets.getNickname())) {
-                tvName.setText(planets.getNickname());
+            if (!TextUtils.isEmpty(firstVideo.getNickname())) {
+                tvName.setText(firstVideo.getNickname());
             }
 
             tvName.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +349,7 @@ public class FirstVideoDetailsActivity extends BaseActivity {
      * @param uid
      */
     private void follow(int uid) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         ProgressDialog.showDialog(this);
         OkhttpUtils.with().post().url("https://app.example/index/Follow/follow")
                 .addParams("uid", model.getUid())
@@ -378,36 +377,36 @@ public class FirstVideoDetailsActivity extends BaseActivity {
      * 设置头部
      */
     private void setHeaders(RecyclerView view) {
-        if (planets == null) return;
+        if (firstVideo == null) return;
         if (headers == null) {
             headers = LayoutInflater.from(mContext).inflate(R.layout.first_video_details_head, view, false);
 
             ImageView iv= (ImageView) headers.findViewById(R.id.iv);
-            if (!StringUtils.isEmpty(planets.getVideoCoverUrl())) {
+            if (!StringUtils.isEmpty(firstVideo.getVideoCoverUrl())) {
                 Glide.with(mContext)
-                        .load(planets.getVideoCoverUrl())
+                        .load(firstVideo.getVideoCoverUrl())
                         .apply(options)
                         .into(iv);
             }
 
             TextView tv_introduction= (TextView) headers.findViewById(R.id.tv_introduction);
-            if (!StringUtils.isEmpty(planets.getIntroduction())) {
-                tv_introduction.setText(planets.getIntroduction());
+            if (!StringUtils.isEmpty(firstVideo.getIntroduction())) {
+                tv_introduction.setText(firstVideo.getIntroduction());
             }
 
 
             myAdapter.setHeaderView(headers);
         } else {
             ImageView iv= (ImageView) headers.findViewById(R.id.iv);
-            if (!StringUtils.isEmpty(planets.getVideoCoverUrl())) {
+            if (!StringUtils.isEmpty(firstVideo.getVideoCoverUrl())) {
                 Glide.with(mContext)
-                        .load(planets.getVideoCoverUrl())
+                        .load(firstVideo.getVideoCoverUrl())
                         .apply(options)
                         .into(iv);
             }
             TextView tv_introduction= (TextView) headers.findViewById(R.id.tv_introduction);
-            if (!StringUtils.isEmpty(planets.getIntroduction())) {
-                tv_introduction.setText(planets.getIntroduction());
+            if (!StringUtils.isEmpty(firstVideo.getIntroduction())) {
+                tv_introduction.setText(firstVideo.getIntroduction());
             }
 
         }
