@@ -5,17 +5,17 @@ package com.melvarel.isay.event;
  */
 public class BindWXEvent {
 
-    private String followPlanets;
+    private String unionid;
 
-    public BindWXEvent(String followPlanets) {
-        this.followPlanets = followPlanets;
+    public BindWXEvent(String unionid) {
+        this.unionid = unionid;
     }
 
-    public String getFollowPlanets() {
-        return followPlanets;
+    public String getUnionid() {
+        return unionid;
     }
 
-    public void setFollowPlanets(String followPlanets) {
-        this.followPlanets = followPlanets;
+    public void setUnionid(String unionid) {
+        this.unionid = unionid;
     }
 }

@@ -241,8 +241,8 @@ public class BindWXActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)//ui线程
     public void onMessageEvent(BindWXEvent event) {
-        if (!StringUtils.isEmpty(event.getFollowPlanets())) {
-            bindWeiXin(event.getFollowPlanets());
+        if (!StringUtils.isEmpty(event.getUnionid())) {
+            bindWeiXin(event.getUnionid());
         }
     }
 }
