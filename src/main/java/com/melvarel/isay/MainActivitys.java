@@ -367,7 +367,7 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
     private void initView() {
         setDefaultFragment();
         initWeiBo();
-        mTencent = Tencent.createInstance(Constant.QQ_QPP_ID + "", getApplicationContext());
+        mTencent = Tencent.createInstance(Constant.QQ_QPP_ID, getApplicationContext());
         //设置不显示状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         get_me();
@@ -388,7 +388,7 @@ public class MainActivitys extends AppCompatActivity implements TIMCallBack, WbS
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            final WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            final WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with().post().url("https://api.example/index/User/userInfo")
                     .addParams("uid", model.getUid())
                     .addParams("token", model.getToken())

@@ -55,9 +55,8 @@ abstract public class AbsJsonCallBack2<T, J> extends AbsStringCallback {
      * parameterized, the cast throws ClassCastException.
      */
     private Class getClasses() {
-        Class<T> cls = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
+        return (Class) ((ParameterizedType) getClass().getGenericSuperclass())
                 .getActualTypeArguments()[0];
-        return cls;
     }
 
     abstract public void onSuccess(J body);

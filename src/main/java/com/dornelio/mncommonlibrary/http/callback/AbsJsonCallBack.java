@@ -63,8 +63,6 @@ public abstract class AbsJsonCallBack<T> extends AbsStringCallback {
     private Class getClasses(){
         Type type = getClass().getGenericSuperclass();
         Type[] p = ((ParameterizedType) type).getActualTypeArguments();
-        Class cls = (Class) p[0];
-
-        return cls;
+        return (Class) p[0];
     }
 }
