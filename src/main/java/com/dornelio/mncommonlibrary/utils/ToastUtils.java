@@ -1,6 +1,7 @@
 package com.dornelio.mncommonlibrary.utils;
 
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.dornelio.mncommonlibrary.MBaseManager;
 
@@ -8,9 +9,8 @@ import xyz.bboylin.universialtoast.UniversalToast;
 
 public class ToastUtils {
     public static void show(String msg){
-        // Duration 0 is passed positionally, and the toast uses the application context so it
-        // works without an activity.
-        UniversalToast.makeText(MBaseManager.getApplication(),msg,0)
+        // The toast uses the application context so it works without an activity.
+        UniversalToast.makeText(MBaseManager.getApplication(),msg,Toast.LENGTH_SHORT)
                 .setGravity(Gravity.CENTER,0,0)
                 .show();
     }
