@@ -110,7 +110,7 @@ public class PublishVideoActivity extends BaseActivity {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
-            WXLoginModel loginModel = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel loginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(PublishVideoActivity.this);
             OkhttpUtils.with()
                     .post()
@@ -298,7 +298,7 @@ public class PublishVideoActivity extends BaseActivity {
                 String introduction = et_introduction.getText().toString();
 
 
-                WXLoginModel loginModel = (WXLoginModel) Hawk.get("LoginModel");
+                WXLoginModel loginModel = Hawk.get("LoginModel");
                 MeModel meModel = (MeModel) Hawk.get("meModel");
                 // Always sent as "0"; no path on this screen publishes to other planets.
                 isPublishToOtherPlanets = "0";
@@ -331,7 +331,7 @@ public class PublishVideoActivity extends BaseActivity {
                         // on my planet, which the video was published into; any other value opens
                         // MainActivitys.
                         if (BaseApplication.getIntstance().getTag() == 2) {
-                            MeModel meModel = (MeModel) Hawk.get("meModel");
+                            MeModel meModel = Hawk.get("meModel");
                             startActivity(new Intent(PublishVideoActivity.this, StarMainActivity.class)
                                     .putExtra("planetId", meModel.getPlanetsId() + ""));
                         } else {

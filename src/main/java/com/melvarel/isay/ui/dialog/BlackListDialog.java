@@ -65,7 +65,7 @@ public class BlackListDialog extends BaseFragmentDialog {
             //跳转到登录页面
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel model=   (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model=   Hawk.get("LoginModel");
             ProgressDialog.showDialog(context);//获取数据需要弹出显示加载loading
             OkhttpUtils.with().post()
                     .url("https://isay.example/index/BlackUser/pullBlackUser")
