@@ -44,7 +44,6 @@ import com.dornelio.mncommonlibrary.http.callback.AbsJsonCallBack;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -290,14 +289,12 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         String currentPath = selectList.get(i - 1).getPath();
-        String BUCKET = Constant.BUCKET;
         // A random prefix keeps picks and users with the same file name from sharing a key.
         String cosPath = UUID.randomUUID() + "_" + FileUtils.getFileName(currentPath);
-        PutObjectRequest putObjectRequest = new PutObjectRequest(BUCKET, cosPath, currentPath);
+        PutObjectRequest putObjectRequest = new PutObjectRequest(Constant.BUCKET, cosPath, currentPath);
         bizService.cosXmlService.putObjectAsync(putObjectRequest, new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest cosXmlRequest, CosXmlResult cosXmlResult) {
-                Map<String, List<String>> headers = cosXmlResult.headers;
                 Logger.i("success =" + cosXmlResult.accessUrl);
                 urls.add("https://" + cosXmlResult.accessUrl);
                 upload2(i + 1);

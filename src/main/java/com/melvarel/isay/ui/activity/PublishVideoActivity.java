@@ -299,7 +299,6 @@ public class PublishVideoActivity extends BaseActivity {
 
 
                 WXLoginModel loginModel = Hawk.get("LoginModel");
-                MeModel meModel = (MeModel) Hawk.get("meModel");
                 // Always sent as "0"; no path on this screen publishes to other planets.
                 isPublishToOtherPlanets = "0";
                 publish(loginModel, introduction);

@@ -46,7 +46,6 @@ import com.dornelio.mncommonlibrary.http.callback.AbsJsonCallBack;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -337,14 +336,12 @@ public class ReportActivity extends BaseActivity {
             return;
         }
         String currentPath = selectList.get(i - 1).getPath();
-        String bucket = Constant.BUCKET;
         // A random prefix keeps images and users with the same file name from sharing a COS path.
         String cosPath = UUID.randomUUID() + "_" + FileUtils.getFileName(currentPath);
-        PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, cosPath, currentPath);
+        PutObjectRequest putObjectRequest = new PutObjectRequest(Constant.BUCKET, cosPath, currentPath);
         bizService.cosXmlService.putObjectAsync(putObjectRequest, new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                Map<String, List<String>> headers = result.headers;
                 Logger.i("success =" + result.accessUrl);
                 // accessUrl is stored without a scheme, so one is prefixed before it is sent as
                 // "pic".
