@@ -273,14 +273,14 @@ public class FeedbackActivity extends BaseActivity {
     public void tv_confirm() {
         urls.clear();
         ProgressDialog.showDialog(this);
-        upload2(1);
+        uploadImage(1);
     }
 
     BizService bizService;
     private ArrayList<String> urls = new ArrayList<>();
 
     // Uploads the images one after another (i is 1-based), then posts the feedback.
-    public void upload2(final int i) {
+    public void uploadImage(final int i) {
         // Once the index passes the list size, all uploads are done; with an empty list this runs
         // at once with i = 1.
         if (i > selectList.size()) {
@@ -297,7 +297,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onSuccess(CosXmlRequest cosXmlRequest, CosXmlResult cosXmlResult) {
                 Logger.i("success =" + cosXmlResult.accessUrl);
                 urls.add("https://" + cosXmlResult.accessUrl);
-                upload2(i + 1);
+                uploadImage(i + 1);
             }
 
             @Override

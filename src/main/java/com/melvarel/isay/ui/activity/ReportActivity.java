@@ -84,7 +84,7 @@ public class ReportActivity extends BaseActivity {
     private String type;
     BizService bizService;
     /**
-     * Filled by upload2 and cleared on every confirm, so a second submit does not append to the
+     * Filled by uploadImage and cleared on every confirm, so a second submit does not append to the
      * URLs of the first attempt.
      */
     private ArrayList<String> urls = new ArrayList<>();
@@ -106,7 +106,7 @@ public class ReportActivity extends BaseActivity {
 
 
     private void initViews() {
-        // The COS service must be initialised before any upload2 call, because upload2 uses
+        // The COS service must be initialised before any uploadImage call, because uploadImage uses
         // bizService.cosXmlService directly.
         bizService = BizService.instance();
         bizService.init(getApplicationContext());
@@ -273,7 +273,7 @@ public class ReportActivity extends BaseActivity {
         for (int i = 0; i < selectList.size(); i++) {
             LocalMedia localMedia = selectList.get(i);
             String picUrl;
-            // The compressed copy is shown when one exists. The upload in upload2 always sends
+            // The compressed copy is shown when one exists. The upload in uploadImage always sends
             // getPath, the uncompressed file.
             if (localMedia.isCompressed()) {
                 picUrl = localMedia.getCompressPath();
@@ -315,16 +315,16 @@ public class ReportActivity extends BaseActivity {
         // failure, validation failure, or the request's onFinish.
         urls.clear();
         ProgressDialog.showDialog(ReportActivity.this);
-        upload2(1);
+        uploadImage(1);
     }
 
 
     /**
      * This walks selectList sequentially, with i being 1-based. For 2 images the chain is
-     * upload2(1), then (2), then (3). The call with 3 > size submits the form. A failed upload
+     * uploadImage(1), then (2), then (3). The call with 3 > size submits the form. A failed upload
      * stops the chain, so nothing is posted.
      */
-    public void upload2(final int i) {
+    public void uploadImage(final int i) {
         // With an empty list this branch runs immediately, and the post method then rejects it
         // with the "select a picture" toast.
         if (i > selectList.size()) {
@@ -348,7 +348,7 @@ public class ReportActivity extends BaseActivity {
                 urls.add("https://" + result.accessUrl);
                 // Recursing from the callback only starts the next upload after the previous one
                 // succeeds, which keeps the urls order aligned with selectList.
-                upload2(i + 1);
+                uploadImage(i + 1);
             }
 
             @Override
