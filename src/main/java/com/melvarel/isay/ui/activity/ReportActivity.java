@@ -329,9 +329,9 @@ public class ReportActivity extends BaseActivity {
         // with the "select a picture" toast.
         if (i > selectList.size()) {
             if(StringUtils.isEmpty(videoId) || "0".equals(videoId)){
-                feedbackPost();
+                reportUser();
             }else{
-                feedbackPosts();
+                reportVideo();
             }
             return;
         }
@@ -364,7 +364,7 @@ public class ReportActivity extends BaseActivity {
     /**
      * 举报视频
      */
-    private void  feedbackPosts(){
+    private void  reportVideo(){
         // Without a stored login the progress dialog shown by tv_confirm is closed and the user
         // is sent to log in.
         if (!Hawk.contains("LoginModel")) {
@@ -447,7 +447,7 @@ public class ReportActivity extends BaseActivity {
     /**
      * 举报用户
      */
-    private void feedbackPost() {
+    private void reportUser() {
         if (!Hawk.contains("LoginModel")) {
             ProgressDialog.dismiss();
             startActivity(new Intent(this, LoginActivity.class));
