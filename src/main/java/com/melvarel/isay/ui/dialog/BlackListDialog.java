@@ -52,14 +52,14 @@ public class BlackListDialog extends BaseFragmentDialog {
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-             exitPlanets();
+             pullBlackUser();
                 if (onClickListenerOk != null) onClickListenerOk.onClick(v);
             }
         });
         return view;
     }
 
-    private void exitPlanets() {
+    private void pullBlackUser() {
         //判断是否登录
         if (!Hawk.contains("LoginModel")) {
             //跳转到登录页面
