@@ -11,11 +11,11 @@ import com.melvarel.isay.R;
 @SuppressLint("ValidFragment")
 public class OtherMenuDialog extends BaseFragmentDialog {
 
-    private View.OnClickListener onClickListenerInvite;
-    private View.OnClickListener onClickListenerAssignment;
-    public OtherMenuDialog(View.OnClickListener onClickListenerInvite, View.OnClickListener onClickListenerAssignment) {
-        this.onClickListenerInvite = onClickListenerInvite;
-        this.onClickListenerAssignment = onClickListenerAssignment;
+    private View.OnClickListener onClickListenerReport;
+    private View.OnClickListener onClickListenerBlackList;
+    public OtherMenuDialog(View.OnClickListener onClickListenerReport, View.OnClickListener onClickListenerBlackList) {
+        this.onClickListenerReport = onClickListenerReport;
+        this.onClickListenerBlackList = onClickListenerBlackList;
     }
 
     @Override
@@ -44,14 +44,14 @@ public class OtherMenuDialog extends BaseFragmentDialog {
             @Override
             public void onClick(View v) {
                 OtherMenuDialog.this.dismiss();
-                if (onClickListenerInvite != null)onClickListenerInvite.onClick(v);
+                if (onClickListenerReport != null)onClickListenerReport.onClick(v);
             }
         });
         ll_quit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OtherMenuDialog.this.dismiss();
-                if (onClickListenerAssignment != null)onClickListenerAssignment.onClick(v);
+                if (onClickListenerBlackList != null)onClickListenerBlackList.onClick(v);
             }
         });
         return view;

@@ -11,10 +11,10 @@ import com.melvarel.isay.R;
 public class ReportDialog extends BaseFragmentDialog {
 
     private View.OnClickListener onClickListenerOk;
-    private View.OnClickListener onClickListener2;
-    public ReportDialog(View.OnClickListener onClickListenerOk,View.OnClickListener onClickListener2) {
+    private View.OnClickListener onClickListenerBlackList;
+    public ReportDialog(View.OnClickListener onClickListenerOk,View.OnClickListener onClickListenerBlackList) {
         this.onClickListenerOk = onClickListenerOk;
-        this.onClickListener2 = onClickListener2;
+        this.onClickListenerBlackList = onClickListenerBlackList;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ReportDialog extends BaseFragmentDialog {
             @Override
             public void onClick(View v) {
                 ReportDialog.this.dismiss();
-                if (onClickListener2 != null) onClickListener2.onClick(v);
+                if (onClickListenerBlackList != null) onClickListenerBlackList.onClick(v);
             }
         });
         return view;

@@ -11,28 +11,28 @@ import com.melvarel.isay.R;
 @SuppressLint("ValidFragment")
 public class ShareDialog extends BaseFragmentDialog {
     private String text;
-    private View.OnClickListener onClickListenerInvite;
+    private View.OnClickListener onClickListenerWxFriends;
     private View.OnClickListener onClickListenerwx;
     private View.OnClickListener onClickListenerQQfriends;
     private View.OnClickListener onClickListenerQQ;
-    private View.OnClickListener onClickListenerAssignment;
+    private View.OnClickListener onClickListenerWeibo;
     private View.OnClickListener onClickListenerBottom;
-    public ShareDialog(View.OnClickListener onClickListenerInvite, View.OnClickListener onClickListenerwx,View.OnClickListener onClickListenerQQfriends, View.OnClickListener onClickListenerQQ, View.OnClickListener onClickListenerAssignment,View.OnClickListener onClickListenerBottoml,String text) {
-        this.onClickListenerInvite = onClickListenerInvite;
+    public ShareDialog(View.OnClickListener onClickListenerWxFriends, View.OnClickListener onClickListenerwx,View.OnClickListener onClickListenerQQfriends, View.OnClickListener onClickListenerQQ, View.OnClickListener onClickListenerWeibo,View.OnClickListener onClickListenerBottom,String text) {
+        this.onClickListenerWxFriends = onClickListenerWxFriends;
         this.onClickListenerwx = onClickListenerwx;
         this.onClickListenerQQfriends = onClickListenerQQfriends;
         this.onClickListenerQQ = onClickListenerQQ;
-        this.onClickListenerAssignment = onClickListenerAssignment;
-        this.onClickListenerBottom = onClickListenerBottoml;
+        this.onClickListenerWeibo = onClickListenerWeibo;
+        this.onClickListenerBottom = onClickListenerBottom;
         this.text = text;
     }
 
-    public ShareDialog(View.OnClickListener onClickListenerInvite, View.OnClickListener onClickListenerwx,View.OnClickListener onClickListenerQQfriends, View.OnClickListener onClickListenerQQ, View.OnClickListener onClickListenerAssignment) {
-        this.onClickListenerInvite = onClickListenerInvite;
+    public ShareDialog(View.OnClickListener onClickListenerWxFriends, View.OnClickListener onClickListenerwx,View.OnClickListener onClickListenerQQfriends, View.OnClickListener onClickListenerQQ, View.OnClickListener onClickListenerWeibo) {
+        this.onClickListenerWxFriends = onClickListenerWxFriends;
         this.onClickListenerwx = onClickListenerwx;
         this.onClickListenerQQfriends = onClickListenerQQfriends;
         this.onClickListenerQQ = onClickListenerQQ;
-        this.onClickListenerAssignment = onClickListenerAssignment;
+        this.onClickListenerWeibo = onClickListenerWeibo;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ShareDialog extends BaseFragmentDialog {
             @Override
             public void onClick(View v) {
                 ShareDialog.this.dismiss();
-                if (onClickListenerInvite != null) onClickListenerInvite.onClick(v);
+                if (onClickListenerWxFriends != null) onClickListenerWxFriends.onClick(v);
             }
         });
         ll_wx.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class ShareDialog extends BaseFragmentDialog {
             @Override
             public void onClick(View v) {
                 ShareDialog.this.dismiss();
-                if (onClickListenerAssignment != null) onClickListenerAssignment.onClick(v);
+                if (onClickListenerWeibo != null) onClickListenerWeibo.onClick(v);
             }
         });
         ll_bottom.setOnClickListener(new View.OnClickListener() {
