@@ -44,7 +44,6 @@ import com.dornelio.mncommonlibrary.http.callback.AbsJsonCallBack;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -274,14 +273,14 @@ public class FeedbackActivity extends BaseActivity {
     public void tv_confirm() {
         urls.clear();
         ProgressDialog.showDialog(this);
-        upload2(1);
+        uploadImage(1);
     }
 
     BizService bizService;
     private ArrayList<String> urls = new ArrayList<>();
 
     // Uploads the images one after another (i is 1-based), then posts the feedback.
-    public void upload2(final int i) {
+    public void uploadImage(final int i) {
         // Once the index passes the list size, all uploads are done; with an empty list this runs
         // at once with i = 1.
         if (i > selectList.size()) {
@@ -290,17 +289,15 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         String currentPath = selectList.get(i - 1).getPath();
-        String BUCKET = Constant.BUCKET;
         // A random prefix keeps picks and users with the same file name from sharing a key.
         String cosPath = UUID.randomUUID() + "_" + FileUtils.getFileName(currentPath);
-        PutObjectRequest putObjectRequest = new PutObjectRequest(BUCKET, cosPath, currentPath);
+        PutObjectRequest putObjectRequest = new PutObjectRequest(Constant.BUCKET, cosPath, currentPath);
         bizService.cosXmlService.putObjectAsync(putObjectRequest, new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest cosXmlRequest, CosXmlResult cosXmlResult) {
-                Map<String, List<String>> headers = cosXmlResult.headers;
                 Logger.i("success =" + cosXmlResult.accessUrl);
                 urls.add("https://" + cosXmlResult.accessUrl);
-                upload2(i + 1);
+                uploadImage(i + 1);
             }
 
             @Override

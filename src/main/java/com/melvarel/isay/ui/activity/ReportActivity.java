@@ -46,7 +46,6 @@ import com.dornelio.mncommonlibrary.http.callback.AbsJsonCallBack;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -85,7 +84,7 @@ public class ReportActivity extends BaseActivity {
     private String type;
     BizService bizService;
     /**
-     * Filled by upload2 and cleared on every confirm, so a second submit does not append to the
+     * Filled by uploadImage and cleared on every confirm, so a second submit does not append to the
      * URLs of the first attempt.
      */
     private ArrayList<String> urls = new ArrayList<>();
@@ -107,7 +106,7 @@ public class ReportActivity extends BaseActivity {
 
 
     private void initViews() {
-        // The COS service must be initialised before any upload2 call, because upload2 uses
+        // The COS service must be initialised before any uploadImage call, because uploadImage uses
         // bizService.cosXmlService directly.
         bizService = BizService.instance();
         bizService.init(getApplicationContext());
@@ -274,7 +273,7 @@ public class ReportActivity extends BaseActivity {
         for (int i = 0; i < selectList.size(); i++) {
             LocalMedia localMedia = selectList.get(i);
             String picUrl;
-            // The compressed copy is shown when one exists. The upload in upload2 always sends
+            // The compressed copy is shown when one exists. The upload in uploadImage always sends
             // getPath, the uncompressed file.
             if (localMedia.isCompressed()) {
                 picUrl = localMedia.getCompressPath();
@@ -316,42 +315,40 @@ public class ReportActivity extends BaseActivity {
         // failure, validation failure, or the request's onFinish.
         urls.clear();
         ProgressDialog.showDialog(ReportActivity.this);
-        upload2(1);
+        uploadImage(1);
     }
 
 
     /**
      * This walks selectList sequentially, with i being 1-based. For 2 images the chain is
-     * upload2(1), then (2), then (3). The call with 3 > size submits the form. A failed upload
+     * uploadImage(1), then (2), then (3). The call with 3 > size submits the form. A failed upload
      * stops the chain, so nothing is posted.
      */
-    public void upload2(final int i) {
+    public void uploadImage(final int i) {
         // With an empty list this branch runs immediately, and the post method then rejects it
         // with the "select a picture" toast.
         if (i > selectList.size()) {
             if(StringUtils.isEmpty(videoId) || "0".equals(videoId)){
-                feedbackPost();
+                reportUser();
             }else{
-                feedbackPosts();
+                reportVideo();
             }
             return;
         }
         String currentPath = selectList.get(i - 1).getPath();
-        String bucket = Constant.BUCKET;
         // A random prefix keeps images and users with the same file name from sharing a COS path.
         String cosPath = UUID.randomUUID() + "_" + FileUtils.getFileName(currentPath);
-        PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, cosPath, currentPath);
+        PutObjectRequest putObjectRequest = new PutObjectRequest(Constant.BUCKET, cosPath, currentPath);
         bizService.cosXmlService.putObjectAsync(putObjectRequest, new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                Map<String, List<String>> headers = result.headers;
                 Logger.i("success =" + result.accessUrl);
                 // accessUrl is stored without a scheme, so one is prefixed before it is sent as
                 // "pic".
                 urls.add("https://" + result.accessUrl);
                 // Recursing from the callback only starts the next upload after the previous one
                 // succeeds, which keeps the urls order aligned with selectList.
-                upload2(i + 1);
+                uploadImage(i + 1);
             }
 
             @Override
@@ -367,7 +364,7 @@ public class ReportActivity extends BaseActivity {
     /**
      * 举报视频
      */
-    private void  feedbackPosts(){
+    private void  reportVideo(){
         // Without a stored login the progress dialog shown by tv_confirm is closed and the user
         // is sent to log in.
         if (!Hawk.contains("LoginModel")) {
@@ -450,7 +447,7 @@ public class ReportActivity extends BaseActivity {
     /**
      * 举报用户
      */
-    private void feedbackPost() {
+    private void reportUser() {
         if (!Hawk.contains("LoginModel")) {
             ProgressDialog.dismiss();
             startActivity(new Intent(this, LoginActivity.class));

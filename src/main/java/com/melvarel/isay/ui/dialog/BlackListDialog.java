@@ -52,20 +52,20 @@ public class BlackListDialog extends BaseFragmentDialog {
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-             exitPlanets();
+             pullBlackUser();
                 if (onClickListenerOk != null) onClickListenerOk.onClick(v);
             }
         });
         return view;
     }
 
-    private void exitPlanets() {
+    private void pullBlackUser() {
         //判断是否登录
         if (!Hawk.contains("LoginModel")) {
             //跳转到登录页面
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel model=   (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model=   Hawk.get("LoginModel");
             ProgressDialog.showDialog(context);//获取数据需要弹出显示加载loading
             OkhttpUtils.with().post()
                     .url("https://isay.example/index/BlackUser/pullBlackUser")
