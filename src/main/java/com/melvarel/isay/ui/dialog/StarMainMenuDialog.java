@@ -17,18 +17,18 @@ public class StarMainMenuDialog extends BaseFragmentDialog {
     private View.OnClickListener onClickListenerAssignment;
     private View.OnClickListener onClickListenerDissolution;
     /**
-     * The "Uuit" listener is wired to the ll_quit row.
+     * The report listener is wired to the ll_quit row.
      */
-    private View.OnClickListener onClickListenerUuit;
+    private View.OnClickListener onClickListenerReport;
 
     public StarMainMenuDialog(View.OnClickListener onClickListenerInvite,
                               View.OnClickListener onClickListenerAssignment,
                               View.OnClickListener onClickListenerDissolution,
-                              View.OnClickListener onClickListenerUuit) {
+                              View.OnClickListener onClickListenerReport) {
         this.onClickListenerInvite = onClickListenerInvite;
         this.onClickListenerAssignment = onClickListenerAssignment;
         this.onClickListenerDissolution = onClickListenerDissolution;
-        this.onClickListenerUuit = onClickListenerUuit;
+        this.onClickListenerReport = onClickListenerReport;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class StarMainMenuDialog extends BaseFragmentDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (onClickListenerUuit != null) {
-                    onClickListenerUuit.onClick(v);
+                if (onClickListenerReport != null) {
+                    onClickListenerReport.onClick(v);
                 }
             }
         });

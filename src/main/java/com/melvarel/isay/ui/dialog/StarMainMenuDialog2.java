@@ -16,17 +16,16 @@ public class StarMainMenuDialog2 extends BaseFragmentDialog {
     /**
      * Both listeners may be null, and then a tap only closes the menu.
      */
-    private View.OnClickListener onClickListenerInvite;
+    private View.OnClickListener onClickListenerReport;
     /**
-     * This listener is bound to the ll_quit row, not to an assignment row, because this layout has
-     * no assignment item.
+     * This listener is bound to the ll_quit row.
      */
-    private View.OnClickListener onClickListenerAssignment;
+    private View.OnClickListener onClickListenerQuit;
 
-    public StarMainMenuDialog2(View.OnClickListener onClickListenerInvite,
-                              View.OnClickListener onClickListenerAssignment) {
-        this.onClickListenerInvite = onClickListenerInvite;
-        this.onClickListenerAssignment = onClickListenerAssignment;
+    public StarMainMenuDialog2(View.OnClickListener onClickListenerReport,
+                              View.OnClickListener onClickListenerQuit) {
+        this.onClickListenerReport = onClickListenerReport;
+        this.onClickListenerQuit = onClickListenerQuit;
     }
 
     @Override
@@ -60,8 +59,8 @@ public class StarMainMenuDialog2 extends BaseFragmentDialog {
                 // Dismissing before the callback lets the callback open the next dialog without
                 // this menu underneath it.
                 dismiss();
-                if (onClickListenerInvite != null) {
-                    onClickListenerInvite.onClick(v);
+                if (onClickListenerReport != null) {
+                    onClickListenerReport.onClick(v);
                 }
             }
         });
@@ -69,8 +68,8 @@ public class StarMainMenuDialog2 extends BaseFragmentDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (onClickListenerAssignment != null) {
-                    onClickListenerAssignment.onClick(v);
+                if (onClickListenerQuit != null) {
+                    onClickListenerQuit.onClick(v);
                 }
             }
         });

@@ -13,14 +13,14 @@ import com.melvarel.isay.R;
  */
 @SuppressLint("ValidFragment")
 public class StarMainMenuDialog3 extends BaseFragmentDialog {
-    private View.OnClickListener onClickListenerInvite;
+    private View.OnClickListener onClickListenerReport;
 
     /**
-     * This is the menu for ordinary members, so it has only an invite action; a null listener just
+     * This is the menu for ordinary members, so it has only a report action; a null listener just
      * closes the menu.
      */
-    public StarMainMenuDialog3(View.OnClickListener onClickListenerInvite) {
-        this.onClickListenerInvite = onClickListenerInvite;
+    public StarMainMenuDialog3(View.OnClickListener onClickListenerReport) {
+        this.onClickListenerReport = onClickListenerReport;
     }
 
     @Override
@@ -52,11 +52,11 @@ public class StarMainMenuDialog3 extends BaseFragmentDialog {
         ll_invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The menu is dismissed first, so any dialog the invite callback opens appears on
+                // The menu is dismissed first, so any dialog the report callback opens appears on
                 // its own.
                 dismiss();
-                if (onClickListenerInvite != null) {
-                    onClickListenerInvite.onClick(v);
+                if (onClickListenerReport != null) {
+                    onClickListenerReport.onClick(v);
                 }
             }
         });
