@@ -76,7 +76,7 @@ public class StarMainActivity extends BaseActivity{
     @BindView(R.id.tv_follow)
     public TextView tv_follow;
     public String planetId;
-    private PlanetsDetailModel planetsDetai;
+    private PlanetsDetailModel planetsDetail;
     PlanetsDetailModel.User user;
     private int tag;//标记现在在哪个fragment
     private int flag;
@@ -181,7 +181,7 @@ public class StarMainActivity extends BaseActivity{
                             if (body == null || body.getPlanets() == null) {
                                 ToastUtils.showShort("网络异常,请稍后重试");
                             } else {
-                                planetsDetai = body;
+                                planetsDetail = body;
                                 if(!StringUtils.isEmpty(body.getPlanets().getName())){
                                     tv_name.setText(body.getPlanets().getName());
                                 }
@@ -476,10 +476,10 @@ public class StarMainActivity extends BaseActivity{
 
     @OnClick(R.id.tv_add)
     public void tv_add() {
-        if(planetsDetai == null){//星球详情还没拿到
+        if(planetsDetail == null){//星球详情还没拿到
             return;
         }
-        new AddStarDialog(StarMainActivity.this ,planetsDetai.getPlanets().getPlanetsId())
+        new AddStarDialog(StarMainActivity.this ,planetsDetail.getPlanets().getPlanetsId())
                                         .showDialog(StarMainActivity.this);
     }
 
