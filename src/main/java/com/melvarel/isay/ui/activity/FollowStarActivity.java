@@ -318,11 +318,11 @@ public class FollowStarActivity extends BaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 this.myView = itemView;
-                iv_head_url = (RoundedImageView) itemView.findViewById(R.id.iv_head_url);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_introduction = (TextView) itemView.findViewById(R.id.tv_introduction);
-                tv_follow = (TextView) itemView.findViewById(R.id.tv_follow);
-                ll = (LinearLayout) itemView.findViewById(R.id.ll);
+                iv_head_url = itemView.findViewById(R.id.iv_head_url);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_introduction = itemView.findViewById(R.id.tv_introduction);
+                tv_follow = itemView.findViewById(R.id.tv_follow);
+                ll = itemView.findViewById(R.id.ll);
             }
         }
     }

@@ -277,11 +277,11 @@ public class InvitingFansActivity extends BaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                iv_head_url = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl);
-                tv_nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
-                tv_sign = (TextView) itemView.findViewById(R.id.tv_sign);
-                ll = (LinearLayout) itemView.findViewById(R.id.ll);
-                tv_follow = (TextView) itemView.findViewById(R.id.tv_follow);
+                iv_head_url = itemView.findViewById(R.id.iv_headUrl);
+                tv_nickname = itemView.findViewById(R.id.tv_nickname);
+                tv_sign = itemView.findViewById(R.id.tv_sign);
+                ll = itemView.findViewById(R.id.ll);
+                tv_follow = itemView.findViewById(R.id.tv_follow);
             }
         }
     }

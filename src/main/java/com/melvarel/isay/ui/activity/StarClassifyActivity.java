@@ -307,8 +307,8 @@ public class StarClassifyActivity extends BaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                ll = (LinearLayout) itemView.findViewById(R.id.ll);
-                tv = (TextView) itemView.findViewById(R.id.tv);
+                ll = itemView.findViewById(R.id.ll);
+                tv = itemView.findViewById(R.id.tv);
 
             }
         }
@@ -409,10 +409,10 @@ public class StarClassifyActivity extends BaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                iv_head_url = (ImageView) itemView.findViewById(R.id.iv_head_url);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_follow = (TextView) itemView.findViewById(R.id.tv_follow);
-                ll = (LinearLayout) itemView.findViewById(R.id.ll);
+                iv_head_url = itemView.findViewById(R.id.iv_head_url);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_follow = itemView.findViewById(R.id.tv_follow);
+                ll = itemView.findViewById(R.id.ll);
 
             }
         }

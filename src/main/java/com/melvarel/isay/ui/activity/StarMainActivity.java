@@ -101,7 +101,7 @@ public class StarMainActivity extends BaseActivity{
                 .centerCrop();
         flag = getIntent().getIntExtra("tag", 2);
         planetId = getIntent().getStringExtra("planetId");
-        MeModel meModel = (MeModel) Hawk.get("meModel");
+        MeModel meModel = Hawk.get("meModel");
         if(meModel != null){
             if((meModel.getPlanetsId() + "").equals(planetId)){
                 tv_add.setVisibility(View.GONE);

@@ -47,8 +47,8 @@ public class AddStarDialog extends BaseFragmentDialog {
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.dialog_add_star, null);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_add = (TextView) view.findViewById(R.id.tv_add);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_add = view.findViewById(R.id.tv_add);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class AddStarDialog extends BaseFragmentDialog {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            final WXLoginModel loginModel = (WXLoginModel) Hawk.get("LoginModel");
+            final WXLoginModel loginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(context);
             OkhttpUtils.with()
                     .post()

@@ -54,8 +54,8 @@ public class StarDissolutionDialog extends BaseFragmentDialog {
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.dialog_star_dissolution, null);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_add = (TextView) view.findViewById(R.id.tv_add);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_add = view.findViewById(R.id.tv_add);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class StarDissolutionDialog extends BaseFragmentDialog {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel loginModel = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel loginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(context);
             OkhttpUtils.with()
                     .post()
@@ -99,8 +99,8 @@ public class StarDissolutionDialog extends BaseFragmentDialog {
                             ToastUtils.showShort("解散成功");
 
                             // This assumes a "meModel" entry is already stored; if it is absent,
-                            // the cast result is null and the setPlanetsId call throws.
-                            MeModel meModel = (MeModel) Hawk.get("meModel");
+                            // meModel is null and the setPlanetsId call throws.
+                            MeModel meModel = Hawk.get("meModel");
                             // A planetsId of 0 marks the user as belonging to no planet once the
                             // dissolve succeeds.
                             meModel.setPlanetsId(0);

@@ -47,11 +47,11 @@ public class StarMainMenuDialog extends BaseFragmentDialog {
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.dialog_star_main_menu, null);
 
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        LinearLayout ll_invite = (LinearLayout) view.findViewById(R.id.ll_invite);
-        LinearLayout ll_assignment = (LinearLayout) view.findViewById(R.id.ll_assignment);
-        LinearLayout ll_dissolution = (LinearLayout) view.findViewById(R.id.ll_dissolution);
-        LinearLayout ll_quit = (LinearLayout) view.findViewById(R.id.ll_quit);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        LinearLayout ll_invite = view.findViewById(R.id.ll_invite);
+        LinearLayout ll_assignment = view.findViewById(R.id.ll_assignment);
+        LinearLayout ll_dissolution = view.findViewById(R.id.ll_dissolution);
+        LinearLayout ll_quit = view.findViewById(R.id.ll_quit);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

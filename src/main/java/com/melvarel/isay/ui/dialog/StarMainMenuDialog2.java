@@ -42,9 +42,9 @@ public class StarMainMenuDialog2 extends BaseFragmentDialog {
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.dialog_star_main_menu2, null);
 
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        LinearLayout ll_invite = (LinearLayout) view.findViewById(R.id.ll_invite);
-        LinearLayout ll_quit = (LinearLayout) view.findViewById(R.id.ll_quit);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        LinearLayout ll_invite = view.findViewById(R.id.ll_invite);
+        LinearLayout ll_quit = view.findViewById(R.id.ll_quit);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

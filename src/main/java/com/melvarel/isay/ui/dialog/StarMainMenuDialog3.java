@@ -37,10 +37,10 @@ public class StarMainMenuDialog3 extends BaseFragmentDialog {
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.dialog_star_main_menu3, null);
 
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        LinearLayout ll_invite = (LinearLayout) view.findViewById(R.id.ll_invite);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        LinearLayout ll_invite = view.findViewById(R.id.ll_invite);
         // ll_quit is looked up but gets no click handler, so tapping it does nothing.
-        LinearLayout ll_quit = (LinearLayout) view.findViewById(R.id.ll_quit);
+        LinearLayout ll_quit = view.findViewById(R.id.ll_quit);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

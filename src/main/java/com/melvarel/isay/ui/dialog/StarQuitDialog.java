@@ -52,8 +52,8 @@ public class StarQuitDialog extends BaseFragmentDialog {
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.dialog_star_quit, null);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_add = (TextView) view.findViewById(R.id.tv_add);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_add = view.findViewById(R.id.tv_add);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class StarQuitDialog extends BaseFragmentDialog {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel loginModel = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel loginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(context);
             OkhttpUtils.with()
                     .post()
@@ -97,7 +97,7 @@ public class StarQuitDialog extends BaseFragmentDialog {
 
                             // This requires a stored "meModel"; if it is missing, setPlanetsId is
                             // called on null and throws.
-                            MeModel meModel = (MeModel) Hawk.get("meModel");
+                            MeModel meModel = Hawk.get("meModel");
                             // A planetsId of 0 marks the user as no longer in any planet after a
                             // successful exit.
                             meModel.setPlanetsId(0);

@@ -311,11 +311,11 @@ public class StarActivityFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                ll = (LinearLayout) itemView.findViewById(R.id.ll);
-                iv_head_url = (RoundedImageView) itemView.findViewById(R.id.iv_head_url);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_introduction = (TextView) itemView.findViewById(R.id.tv_introduction);
-                tv_follow = (TextView) itemView.findViewById(R.id.tv_follow);
+                ll = itemView.findViewById(R.id.ll);
+                iv_head_url = itemView.findViewById(R.id.iv_head_url);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_introduction = itemView.findViewById(R.id.tv_introduction);
+                tv_follow = itemView.findViewById(R.id.tv_follow);
             }
         }
     }

@@ -117,7 +117,7 @@ public class StarMainHottestFragment extends Fragment {
 
         } else {
 
-            final WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
 
             OkhttpUtils
@@ -159,7 +159,7 @@ public class StarMainHottestFragment extends Fragment {
 
         } else {
 
-            final WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
 
             OkhttpUtils
@@ -202,7 +202,7 @@ public class StarMainHottestFragment extends Fragment {
 
         } else {
 
-            final WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
 
             OkhttpUtils
@@ -244,7 +244,7 @@ public class StarMainHottestFragment extends Fragment {
 
         } else {
 
-            final WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
 
             OkhttpUtils
@@ -287,7 +287,7 @@ public class StarMainHottestFragment extends Fragment {
 
         } else {
 
-            final WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            final WXLoginModel model = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
 
             OkhttpUtils
@@ -631,7 +631,7 @@ public class StarMainHottestFragment extends Fragment {
                 super(itemView);
 
                 myView = itemView;
-                ll = (LinearLayout) itemView.findViewById(R.id.ll);
+                ll = itemView.findViewById(R.id.ll);
                 iv_videoCoverUrl = itemView.findViewById(R.id.iv_videoCoverUrl);
                 iv_headUrl = itemView.findViewById(R.id.iv_headUrl);
                 tv_videoType = itemView.findViewById(R.id.tv_videoType);
@@ -641,7 +641,7 @@ public class StarMainHottestFragment extends Fragment {
                 bt_digest = itemView.findViewById(R.id.bt_digest);
                 bt_stick = itemView.findViewById(R.id.bt_stick);
                 bt_delete = itemView.findViewById(R.id.bt_delete);
-                iv_digest = (ImageView) itemView.findViewById(R.id.iv_digest);
+                iv_digest = itemView.findViewById(R.id.iv_digest);
 
 
             }

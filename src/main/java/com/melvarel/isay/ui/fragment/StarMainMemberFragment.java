@@ -180,9 +180,9 @@ public class StarMainMemberFragment extends Fragment{
                 super(itemView);
 
                 myView = itemView;
-                iv_head_url = (ImageView) itemView.findViewById(R.id.iv_head_url);
-                tv_nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
-                tv_sign = (TextView) itemView.findViewById(R.id.tv_sign);
+                iv_head_url = itemView.findViewById(R.id.iv_head_url);
+                tv_nickname = itemView.findViewById(R.id.tv_nickname);
+                tv_sign = itemView.findViewById(R.id.tv_sign);
             }
         }
 

@@ -500,17 +500,17 @@ public class StarMainNewFragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                ll = (LinearLayout) itemView.findViewById(R.id.ll);
-                iv_videoCoverUrl = (ImageView) itemView.findViewById(R.id.iv_videoCoverUrl);
-                iv_headUrl = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl);
-                tv_videoType = (TextView) itemView.findViewById(R.id.tv_videoType);
-                tv_inntroduction = (TextView) itemView.findViewById(R.id.tv_inntroduction);
-                tv_nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
-                tv_answerNum = (TextView) itemView.findViewById(R.id.tv_answerNum);
-                bt_digest = (Button) itemView.findViewById(R.id.bt_digest);
-                bt_stick = (Button) itemView.findViewById(R.id.bt_stick);
-                bt_delete = (Button) itemView.findViewById(R.id.bt_delete);
-                iv_digest = (ImageView) itemView.findViewById(R.id.iv_digest);
+                ll = itemView.findViewById(R.id.ll);
+                iv_videoCoverUrl = itemView.findViewById(R.id.iv_videoCoverUrl);
+                iv_headUrl = itemView.findViewById(R.id.iv_headUrl);
+                tv_videoType = itemView.findViewById(R.id.tv_videoType);
+                tv_inntroduction = itemView.findViewById(R.id.tv_inntroduction);
+                tv_nickname = itemView.findViewById(R.id.tv_nickname);
+                tv_answerNum = itemView.findViewById(R.id.tv_answerNum);
+                bt_digest = itemView.findViewById(R.id.bt_digest);
+                bt_stick = itemView.findViewById(R.id.bt_stick);
+                bt_delete = itemView.findViewById(R.id.bt_delete);
+                iv_digest = itemView.findViewById(R.id.iv_digest);
 
             }
 

@@ -182,11 +182,9 @@ public class StarStarFragment extends BaseFragment implements OnBannerListener {
                         // Page 1 replaces the whole list and later pages append. Example: page 3
                         // with listRows 10 adds items 21-30 after the existing 20.
                         if (page == 1) {
-                            // This cast assumes the model returns an ArrayList. Another List type
-                            // would throw ClassCastException here.
-                            myAdapter.refresh((ArrayList<PlanetsModel.Planets>) datas);
+                            myAdapter.refresh(datas);
                         } else {
-                            myAdapter.add((ArrayList<PlanetsModel.Planets>) datas);
+                            myAdapter.add(datas);
                         }
                         isHasLoadedOnce = true;
                     }
@@ -215,7 +213,7 @@ public class StarStarFragment extends BaseFragment implements OnBannerListener {
 
     private void setHeader(RecyclerView view) {
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.star_star_header, view, false);
-        banner = (Banner) header.findViewById(R.id.banner);
+        banner = header.findViewById(R.id.banner);
         // The header goes to the adapter only after setAdapter, and banner must be non-null before
         // planetsBanner() succeeds.
         myAdapter.setHeaderView(header);
