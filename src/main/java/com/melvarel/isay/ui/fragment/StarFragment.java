@@ -107,9 +107,7 @@ public class StarFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = mFragmentList.get(position);
-
-            return fragment;
+            return mFragmentList.get(position);
         }
 
         @Override

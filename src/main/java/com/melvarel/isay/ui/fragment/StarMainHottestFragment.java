@@ -347,8 +347,7 @@ public class StarMainHottestFragment extends Fragment {
                     return booleans;
                 }
 
-                int i = itemPosition % 2;
-                switch (i) {
+                switch (itemPosition % 2) {
                     case 0:
                         booleans[0] = true;
                         booleans[3] = true;

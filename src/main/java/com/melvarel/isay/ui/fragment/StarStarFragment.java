@@ -133,8 +133,7 @@ public class StarStarFragment extends BaseFragment implements OnBannerListener {
                             for (PlanetsBannerModel.Banner banner : body.getBanner()) {
                                 pics.add(banner.getPic());
                             }
-                            List<?> urls = new ArrayList<String>(pics);
-                            StarStarFragment.this.banner.setImages(urls)
+                            StarStarFragment.this.banner.setImages(pics)
                                     .setImageLoader(new GlideImageLoader())
                                     .setOnBannerListener(StarStarFragment.this)
                                     .start();
@@ -410,14 +409,12 @@ public class StarStarFragment extends BaseFragment implements OnBannerListener {
 
         @Override
         public int getItemViewType(int position) {
-            int divide = 0;
             // Only position 0 is the header, and only once a header view exists.
             if (mHeaderView != null && TYPE_HEADER == position) {
-                divide = TYPE_HEADER;
+                return TYPE_HEADER;
             } else {
-                divide = TYPE_NORMAL;
+                return TYPE_NORMAL;
             }
-            return divide;
         }
 
         /**
