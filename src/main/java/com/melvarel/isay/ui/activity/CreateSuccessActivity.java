@@ -35,7 +35,7 @@ public class CreateSuccessActivity extends BaseActivity {
             public void onClick(View v) {
                 EventBus.getDefault().post(new FoundStarEvent("Hello EventBus!"));
                 // Opens MainActivitys without finish(), so this screen stays on the back stack.
-                CreateSuccessActivity.this.startActivity(new Intent(CreateSuccessActivity.this.mContext,MainActivitys.class));
+                startActivity(new Intent(mContext, MainActivitys.class));
             }
         });
         initViews();
