@@ -457,8 +457,8 @@ public class StarActivityDetailsActivity extends BaseActivity {
     private long mLastClickTime = 0;
 
     public interface OnItemClickListener {
-        void onClick(int p);
+        void onClick(int position);
 
-        void onLongClick(int p);
+        void onLongClick(int position);
     }
 }
