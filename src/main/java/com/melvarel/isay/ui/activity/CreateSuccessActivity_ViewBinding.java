@@ -13,9 +13,9 @@ import com.melvarel.isay.R;
 public class CreateSuccessActivity_ViewBinding implements Unbinder {
   private CreateSuccessActivity target;
 
-  private View view2131297078;
+  private View tvInvitingFansView;
 
-  private View view2131297121;
+  private View tvStarMainView;
 
   @UiThread
   public CreateSuccessActivity_ViewBinding(CreateSuccessActivity target) {
@@ -28,7 +28,7 @@ public class CreateSuccessActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.tv_inviting_fans, "method 'tv_inviting_fans'");
-    view2131297078 = view;
+    tvInvitingFansView = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap
     // doesn't start two activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public class CreateSuccessActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_star_main, "method 'tv_star_main'");
-    view2131297121 = view;
+    tvStarMainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,9 +55,9 @@ public class CreateSuccessActivity_ViewBinding implements Unbinder {
     target = null;
 
     // Clearing the listeners and references lets the activity be garbage-collected after unbind.
-    view2131297078.setOnClickListener(null);
-    view2131297078 = null;
-    view2131297121.setOnClickListener(null);
-    view2131297121 = null;
+    tvInvitingFansView.setOnClickListener(null);
+    tvInvitingFansView = null;
+    tvStarMainView.setOnClickListener(null);
+    tvStarMainView = null;
   }
 }

@@ -16,23 +16,23 @@ import com.melvarel.isay.R;
 public class StarMainActivity_ViewBinding implements Unbinder {
   private StarMainActivity target;
 
-  private View view2131297041;
+  private View tvBottomBar01View;
 
-  private View view2131297042;
+  private View tvBottomBar02View;
 
-  private View view2131297043;
+  private View tvBottomBar03View;
 
-  private View view2131297044;
+  private View tvBottomBar04View;
 
-  private View view2131297071;
+  private View tvFollowView;
 
-  private View view2131297028;
+  private View tvAddView;
 
-  private View view2131296612;
+  private View ivMenuView;
 
-  private View view2131296586;
+  private View ivBottomView;
 
-  private View view2131296585;
+  private View ivBackView;
 
   @UiThread
   public StarMainActivity_ViewBinding(StarMainActivity target) {
@@ -47,7 +47,7 @@ public class StarMainActivity_ViewBinding implements Unbinder {
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", RefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_bottom_bar_01, "field 'tvBottomBar01' and method 'tv_bottom_bar_01'");
     target.tvBottomBar01 = Utils.castView(view, R.id.tv_bottom_bar_01, "field 'tvBottomBar01'", TextView.class);
-    view2131297041 = view;
+    tvBottomBar01View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class StarMainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_bottom_bar_02, "field 'tvBottomBar02' and method 'tv_bottom_bar_02'");
     target.tvBottomBar02 = Utils.castView(view, R.id.tv_bottom_bar_02, "field 'tvBottomBar02'", TextView.class);
-    view2131297042 = view;
+    tvBottomBar02View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class StarMainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_bottom_bar_03, "field 'tvBottomBar03' and method 'tv_bottom_bar_03'");
     target.tvBottomBar03 = Utils.castView(view, R.id.tv_bottom_bar_03, "field 'tvBottomBar03'", TextView.class);
-    view2131297043 = view;
+    tvBottomBar03View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class StarMainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_bottom_bar_04, "field 'tvBottomBar04' and method 'tv_bottom_bar_04'");
     target.tvBottomBar04 = Utils.castView(view, R.id.tv_bottom_bar_04, "field 'tvBottomBar04'", TextView.class);
-    view2131297044 = view;
+    tvBottomBar04View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class StarMainActivity_ViewBinding implements Unbinder {
     target.iv_head_url = Utils.findRequiredViewAsType(source, R.id.iv_head_url, "field 'iv_head_url'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_follow, "field 'tv_follow' and method 'tv_follow'");
     target.tv_follow = Utils.castView(view, R.id.tv_follow, "field 'tv_follow'", TextView.class);
-    view2131297071 = view;
+    tvFollowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,7 +97,7 @@ public class StarMainActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_add, "field 'tv_add' and method 'tv_add'");
     target.tv_add = Utils.castView(view, R.id.tv_add, "field 'tv_add'", TextView.class);
-    view2131297028 = view;
+    tvAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class StarMainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_menu, "method 'iv_menu'");
-    view2131296612 = view;
+    ivMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -113,7 +113,7 @@ public class StarMainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_bottom, "method 'iv_bottom'");
-    view2131296586 = view;
+    ivBottomView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,7 +121,7 @@ public class StarMainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'iv_back'");
-    view2131296585 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -150,23 +150,23 @@ public class StarMainActivity_ViewBinding implements Unbinder {
     target.tv_follow = null;
     target.tv_add = null;
 
-    view2131297041.setOnClickListener(null);
-    view2131297041 = null;
-    view2131297042.setOnClickListener(null);
-    view2131297042 = null;
-    view2131297043.setOnClickListener(null);
-    view2131297043 = null;
-    view2131297044.setOnClickListener(null);
-    view2131297044 = null;
-    view2131297071.setOnClickListener(null);
-    view2131297071 = null;
-    view2131297028.setOnClickListener(null);
-    view2131297028 = null;
-    view2131296612.setOnClickListener(null);
-    view2131296612 = null;
-    view2131296586.setOnClickListener(null);
-    view2131296586 = null;
-    view2131296585.setOnClickListener(null);
-    view2131296585 = null;
+    tvBottomBar01View.setOnClickListener(null);
+    tvBottomBar01View = null;
+    tvBottomBar02View.setOnClickListener(null);
+    tvBottomBar02View = null;
+    tvBottomBar03View.setOnClickListener(null);
+    tvBottomBar03View = null;
+    tvBottomBar04View.setOnClickListener(null);
+    tvBottomBar04View = null;
+    tvFollowView.setOnClickListener(null);
+    tvFollowView = null;
+    tvAddView.setOnClickListener(null);
+    tvAddView = null;
+    ivMenuView.setOnClickListener(null);
+    ivMenuView = null;
+    ivBottomView.setOnClickListener(null);
+    ivBottomView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }
