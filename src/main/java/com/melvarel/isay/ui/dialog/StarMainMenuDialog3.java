@@ -13,14 +13,14 @@ import com.melvarel.isay.R;
  */
 @SuppressLint("ValidFragment")
 public class StarMainMenuDialog3 extends BaseFragmentDialog {
-    private View.OnClickListener onClickListenerInvite;
+    private View.OnClickListener onClickListenerReport;
 
     /**
-     * This is the menu for ordinary members, so it has only an invite action; a null listener just
+     * This is the menu for ordinary members, so it has only a report action; a null listener just
      * closes the menu.
      */
-    public StarMainMenuDialog3(View.OnClickListener onClickListenerInvite) {
-        this.onClickListenerInvite = onClickListenerInvite;
+    public StarMainMenuDialog3(View.OnClickListener onClickListenerReport) {
+        this.onClickListenerReport = onClickListenerReport;
     }
 
     @Override
@@ -37,10 +37,10 @@ public class StarMainMenuDialog3 extends BaseFragmentDialog {
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.dialog_star_main_menu3, null);
 
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        LinearLayout ll_invite = (LinearLayout) view.findViewById(R.id.ll_invite);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        LinearLayout ll_invite = view.findViewById(R.id.ll_invite);
         // ll_quit is looked up but gets no click handler, so tapping it does nothing.
-        LinearLayout ll_quit = (LinearLayout) view.findViewById(R.id.ll_quit);
+        LinearLayout ll_quit = view.findViewById(R.id.ll_quit);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,11 +52,11 @@ public class StarMainMenuDialog3 extends BaseFragmentDialog {
         ll_invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The menu is dismissed first, so any dialog the invite callback opens appears on
+                // The menu is dismissed first, so any dialog the report callback opens appears on
                 // its own.
                 dismiss();
-                if (onClickListenerInvite != null) {
-                    onClickListenerInvite.onClick(v);
+                if (onClickListenerReport != null) {
+                    onClickListenerReport.onClick(v);
                 }
             }
         });
