@@ -39,7 +39,7 @@ public class SearchActivity extends BaseActivity {
      * Set by SearchStarFragment, SearchNewsFragment and SearchMeFragment once each has searched
      * for the keyword it was made with; a later keyword is then handed to it directly.
      */
-    public boolean tag1, tag2, tag3;
+    public boolean starSearched, newsSearched, userSearched;
 
     private SearchStarFragment searchStarFragment;
     private SearchMeFragment searchMeFragment;
@@ -76,13 +76,13 @@ public class SearchActivity extends BaseActivity {
         ProgressDialog.showDialog(this);
         // A new search starts again at the first page, so its results replace those shown.
         searchStarFragment.page = searchMeFragment.page = searchNewsFragment.page = 1;
-        if (tag1) {
+        if (starSearched) {
             searchStarFragment.planetsSearch(keyword);
         }
-        if (tag3) {
+        if (userSearched) {
             searchMeFragment.meSearch(keyword);
         }
-        if (tag2) {
+        if (newsSearched) {
             searchNewsFragment.newsSearch(keyword);
         }
     }

@@ -99,7 +99,7 @@ public class SearchMeFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(myAdapter);
         if (!StringUtils.isEmpty(keyword)) {
-            searchActivity.tag3 = true;
+            searchActivity.userSearched = true;
             ProgressDialog.showDialog(getActivity());
             meSearch(keyword);
         }

@@ -102,7 +102,7 @@ public class SearchNewsFragment extends Fragment {
         recyclerView.setAdapter(myAdapter);
 
         if (!StringUtils.isEmpty(keyword)) {
-            searchActivity.tag2 = true;
+            searchActivity.newsSearched = true;
             ProgressDialog.showDialog(getActivity());
             newsSearch(keyword);
         }

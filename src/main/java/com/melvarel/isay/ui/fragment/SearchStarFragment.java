@@ -162,7 +162,7 @@ public class SearchStarFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(myAdapter);
         if (!StringUtils.isEmpty(keyword)) {
-            searchActivity.tag1 = true;
+            searchActivity.starSearched = true;
             ProgressDialog.showDialog(getActivity());
             planetsSearch(keyword);
         }
