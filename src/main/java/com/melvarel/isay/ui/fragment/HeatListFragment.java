@@ -69,11 +69,11 @@ public class HeatListFragment extends BaseFragment {
         // Fetches only while visible and until the first successful load; later loads come from
         // pull-to-refresh or load-more.
         if (isVisible && !isHasLoadedOnce) {
-            fans();
+            planets();
         }
     }
 
-    private void fans() {
+    private void planets() {
         OkhttpUtils.with().get().url("https://api.example/index/Rank/planets")
                 .addParams("listRows", "10")
                 .addParams("page", page + "")
@@ -145,9 +145,9 @@ public class HeatListFragment extends BaseFragment {
             public void onClick(int position) {
                 // Uses the same p + 2 mapping as onBindViewHolder, since the position passed in is
                 // the adapter row, not the data index.
-                final PlanetsModel.Planets fans = lists.get(position + 2);
+                final PlanetsModel.Planets planet = lists.get(position + 2);
                 Intent intent = new Intent(getActivity(), StarMainActivity.class);
-                intent.putExtra("planetId", fans.getPlanetsId() + "");
+                intent.putExtra("planetId", planet.getPlanetsId() + "");
                 startActivity(intent);
             }
 
@@ -203,7 +203,7 @@ public class HeatListFragment extends BaseFragment {
             if (getItemViewType(position) != TYPE_HEADER) {
                 // Row 0 is the header, so row 1 maps to entry 3 (the fourth); row p maps to entry
                 // p + 2, and its rank shown below is p + 3.
-                final PlanetsModel.Planets fans = lists.get(position + 2);
+                final PlanetsModel.Planets planet = lists.get(position + 2);
                 if (mOnItemClickListener != null) {
                     //为ItemView设置监听器
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -227,20 +227,20 @@ public class HeatListFragment extends BaseFragment {
                 holder.tv.setText((position + 3) + "");
                 // An empty avatar URL or name clears the view, so a recycled row shows nothing of
                 // the previous entry.
-                if (!StringUtils.isEmpty(fans.getHeadUrl())) {
+                if (!StringUtils.isEmpty(planet.getHeadUrl())) {
                     Glide.with(getActivity())
-                            .load(fans.getHeadUrl())
+                            .load(planet.getHeadUrl())
                             .apply(options)
                             .into(holder.iv_headUrl);
                 } else {
                     Glide.with(getActivity()).clear(holder.iv_headUrl);
                 }
-                if (!StringUtils.isEmpty(fans.getName())) {
-                    holder.tv_name.setText(fans.getName());
+                if (!StringUtils.isEmpty(planet.getName())) {
+                    holder.tv_name.setText(planet.getName());
                 } else {
                     holder.tv_name.setText("");
                 }
-                holder.tv_likeNum.setText(Md5Util.numToW(fans.getLikeNum()) + " 赞");
+                holder.tv_likeNum.setText(Md5Util.numToW(planet.getLikeNum()) + " 赞");
             }
         }
 
@@ -318,24 +318,24 @@ public class HeatListFragment extends BaseFragment {
             RoundedImageView iv = header.findViewById(R.id.iv1);
             TextView tv_fansNum = header.findViewById(R.id.tv_fansNum1);
             TextView tv_nickname = header.findViewById(R.id.tv_nickname1);
-            final PlanetsModel.Planets fans = lists.get(0);
-            if (!StringUtils.isEmpty(fans.getHeadUrl())) {
+            final PlanetsModel.Planets planet = lists.get(0);
+            if (!StringUtils.isEmpty(planet.getHeadUrl())) {
                 Glide.with(getActivity())
-                        .load(fans.getHeadUrl())
+                        .load(planet.getHeadUrl())
                         .apply(options)
                         .into(iv);
             }
             // The header shows the raw like count, while rows shorten it with numToW.
-            tv_fansNum.setText(fans.getLikeNum() + "");
-            if (!StringUtils.isEmpty(fans.getName())) {
-                tv_nickname.setText(fans.getName());
+            tv_fansNum.setText(planet.getLikeNum() + "");
+            if (!StringUtils.isEmpty(planet.getName())) {
+                tv_nickname.setText(planet.getName());
             }
             RelativeLayout rl1 = header.findViewById(R.id.rl1);
             rl1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), StarMainActivity.class);
-                    intent.putExtra("planetId", fans.getPlanetsId() + "");
+                    intent.putExtra("planetId", planet.getPlanetsId() + "");
                     startActivity(intent);
                 }
             });
@@ -344,23 +344,23 @@ public class HeatListFragment extends BaseFragment {
             RoundedImageView iv = header.findViewById(R.id.iv2);
             TextView tv_fansNum = header.findViewById(R.id.tv_fansNum2);
             TextView tv_nickname = header.findViewById(R.id.tv_nickname2);
-            final PlanetsModel.Planets fans = lists.get(1);
-            if (!StringUtils.isEmpty(fans.getHeadUrl())) {
+            final PlanetsModel.Planets planet = lists.get(1);
+            if (!StringUtils.isEmpty(planet.getHeadUrl())) {
                 Glide.with(getActivity())
-                        .load(fans.getHeadUrl())
+                        .load(planet.getHeadUrl())
                         .apply(options)
                         .into(iv);
             }
-            tv_fansNum.setText(fans.getLikeNum() + "");
-            if (!StringUtils.isEmpty(fans.getName())) {
-                tv_nickname.setText(fans.getName());
+            tv_fansNum.setText(planet.getLikeNum() + "");
+            if (!StringUtils.isEmpty(planet.getName())) {
+                tv_nickname.setText(planet.getName());
             }
             RelativeLayout rl2 = header.findViewById(R.id.rl2);
             rl2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), StarMainActivity.class);
-                    intent.putExtra("planetId", fans.getPlanetsId() + "");
+                    intent.putExtra("planetId", planet.getPlanetsId() + "");
                     startActivity(intent);
                 }
             });
@@ -369,23 +369,23 @@ public class HeatListFragment extends BaseFragment {
             RoundedImageView iv = header.findViewById(R.id.iv3);
             TextView tv_fansNum = header.findViewById(R.id.tv_fansNum3);
             TextView tv_nickname = header.findViewById(R.id.tv_nickname3);
-            final PlanetsModel.Planets fans = lists.get(2);
-            if (!StringUtils.isEmpty(fans.getHeadUrl())) {
+            final PlanetsModel.Planets planet = lists.get(2);
+            if (!StringUtils.isEmpty(planet.getHeadUrl())) {
                 Glide.with(getActivity())
-                        .load(fans.getHeadUrl())
+                        .load(planet.getHeadUrl())
                         .apply(options)
                         .into(iv);
             }
-            tv_fansNum.setText(fans.getLikeNum() + "");
-            if (!StringUtils.isEmpty(fans.getName())) {
-                tv_nickname.setText(fans.getName());
+            tv_fansNum.setText(planet.getLikeNum() + "");
+            if (!StringUtils.isEmpty(planet.getName())) {
+                tv_nickname.setText(planet.getName());
             }
             RelativeLayout rl3 = header.findViewById(R.id.rl3);
             rl3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), StarMainActivity.class);
-                    intent.putExtra("planetId", fans.getPlanetsId() + "");
+                    intent.putExtra("planetId", planet.getPlanetsId() + "");
                     startActivity(intent);
                 }
             });
@@ -403,7 +403,7 @@ public class HeatListFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh always restarts from the first page, which replaces the list.
                 page = 1;
-                fans();
+                planets();
             }
         });
         //上拉加载-（继续加载）
@@ -415,7 +415,7 @@ public class HeatListFragment extends BaseFragment {
                     if (body.isHasNextPages()) {
                         //判断是下一页是否存在
                         page++;
-                        fans();
+                        planets();
                     } else {
                         refreshLayout.finishLoadmore();
                         ToastUtils.showShort("没有更多数据");
