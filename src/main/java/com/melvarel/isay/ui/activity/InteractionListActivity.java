@@ -262,23 +262,23 @@ public class InteractionListActivity extends BaseActivity {
                                         // The nickname and head image shown in the player come
                                         // from the reply user, while user_nickname comes from the
                                         // entry's own user.
-                                        InteractionListModel.User user1 = data.getReplyUser();
-                                        if (user1 == null) {
+                                        InteractionListModel.User replyUser = data.getReplyUser();
+                                        if (replyUser == null) {
                                             nickname = "";
                                         } else {
-                                            if (StringUtils.isEmpty(user1.getNickname())) {
+                                            if (StringUtils.isEmpty(replyUser.getNickname())) {
                                                 nickname = "";
                                             } else {
-                                                nickname = user1.getNickname();
+                                                nickname = replyUser.getNickname();
                                             }
                                         }
-                                        if (user1 == null) {
+                                        if (replyUser == null) {
                                             headUrl = "";
                                         } else {
-                                            if (StringUtils.isEmpty(user1.getHeadUrl())) {
+                                            if (StringUtils.isEmpty(replyUser.getHeadUrl())) {
                                                 headUrl = "";
                                             } else {
-                                                headUrl = user1.getHeadUrl();
+                                                headUrl = replyUser.getHeadUrl();
                                             }
                                         }
                                     }
