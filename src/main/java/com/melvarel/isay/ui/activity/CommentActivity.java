@@ -107,7 +107,7 @@ public class CommentActivity extends BaseActivity{
         } else {
 
             //读取data(登陆时候保存的)
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils
                     .with()
                     .get()
@@ -254,10 +254,10 @@ public class CommentActivity extends BaseActivity{
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView=itemView;
-                iv_headUrl = (RoundedImageView)itemView.findViewById(R.id.iv_headUrl);
-                id_index_gallery_item_image = (RoundedImageView)itemView.findViewById(R.id.id_index_gallery_item_image);
-                tv_nickname =(TextView) itemView.findViewById(R.id.tv_nickname);
-                tv_introduction =(TextView) itemView.findViewById(R.id.tv_introduction);
+                iv_headUrl = itemView.findViewById(R.id.iv_headUrl);
+                id_index_gallery_item_image = itemView.findViewById(R.id.id_index_gallery_item_image);
+                tv_nickname = itemView.findViewById(R.id.tv_nickname);
+                tv_introduction = itemView.findViewById(R.id.tv_introduction);
 
             }
         }

@@ -358,11 +358,11 @@ public class InteractionListActivity extends BaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                iv_headUrl1 = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl1);
-                tv_nickname1 = (TextView) itemView.findViewById(R.id.tv_nickname1);
-                tv_nickname2 = (TextView) itemView.findViewById(R.id.tv_nickname2);
-                tv_num = (TextView) itemView.findViewById(R.id.tv_num);
-                iv_headUrl2 = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl2);
+                iv_headUrl1 = itemView.findViewById(R.id.iv_headUrl1);
+                tv_nickname1 = itemView.findViewById(R.id.tv_nickname1);
+                tv_nickname2 = itemView.findViewById(R.id.tv_nickname2);
+                tv_num = itemView.findViewById(R.id.tv_num);
+                iv_headUrl2 = itemView.findViewById(R.id.iv_headUrl2);
             }
         }
 

@@ -78,7 +78,7 @@ public class ZanActivity extends BaseActivity {
             refreshLayout.finishLoadmore();
             startActivity(new Intent(ZanActivity.this, LoginActivity.class));
         } else {
-            WXLoginModel login = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel login = Hawk.get("LoginModel");
             OkhttpUtils.with().get()
                     .url("https://api.example/index/Like/videoLikeList")
                     .addParams("uid", login.getUid())

@@ -186,8 +186,8 @@ public class DopeFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tv_msg = (TextView) itemView.findViewById(R.id.tv_msg);
-                tv_create_time = (TextView) itemView.findViewById(R.id.tv_create_time);
+                tv_msg = itemView.findViewById(R.id.tv_msg);
+                tv_create_time = itemView.findViewById(R.id.tv_create_time);
             }
         }
     }

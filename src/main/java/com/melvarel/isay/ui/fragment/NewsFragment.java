@@ -82,7 +82,7 @@ public class NewsFragment extends BaseFragment {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             // Avoids stacking a second dialog when one is already showing.
             if (!ProgressDialog.isShowing()) {
                 ProgressDialog.showDialog(getActivity());

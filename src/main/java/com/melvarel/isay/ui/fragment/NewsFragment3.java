@@ -460,29 +460,29 @@ public class NewsFragment3 extends BaseFragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-                title = (TextView) itemView.findViewById(R.id.tv_title);
-                introduction = (TextView) itemView.findViewById(R.id.tv_introduction);
-                rl = (RelativeLayout) itemView.findViewById(R.id.rl);
-                ll_bottom = (LinearLayout) itemView.findViewById(R.id.ll_bottom);
+                iv_pic = itemView.findViewById(R.id.iv_pic);
+                title = itemView.findViewById(R.id.tv_title);
+                introduction = itemView.findViewById(R.id.tv_introduction);
+                rl = itemView.findViewById(R.id.rl);
+                ll_bottom = itemView.findViewById(R.id.ll_bottom);
 
-                iv1 = (ImageView) itemView.findViewById(R.id.iv1);
-                tv1 = (TextView) itemView.findViewById(R.id.tv1);
+                iv1 = itemView.findViewById(R.id.iv1);
+                tv1 = itemView.findViewById(R.id.tv1);
 
-                iv2 = (ImageView) itemView.findViewById(R.id.iv2);
-                tv2 = (TextView) itemView.findViewById(R.id.tv2);
+                iv2 = itemView.findViewById(R.id.iv2);
+                tv2 = itemView.findViewById(R.id.tv2);
 
-                iv3 = (ImageView) itemView.findViewById(R.id.iv3);
-                tv3 = (TextView) itemView.findViewById(R.id.tv3);
+                iv3 = itemView.findViewById(R.id.iv3);
+                tv3 = itemView.findViewById(R.id.tv3);
 
-                rl1 = (RelativeLayout) itemView.findViewById(R.id.rl1);
-                rl2 = (RelativeLayout) itemView.findViewById(R.id.rl2);
-                rl3 = (RelativeLayout) itemView.findViewById(R.id.rl3);
+                rl1 = itemView.findViewById(R.id.rl1);
+                rl2 = itemView.findViewById(R.id.rl2);
+                rl3 = itemView.findViewById(R.id.rl3);
 
 
-                rl1_no_data = (RelativeLayout) itemView.findViewById(R.id.rl1_no_data);
-                rl2_no_data = (RelativeLayout) itemView.findViewById(R.id.rl2_no_data);
-                rl3_no_data = (RelativeLayout) itemView.findViewById(R.id.rl3_no_data);
+                rl1_no_data = itemView.findViewById(R.id.rl1_no_data);
+                rl2_no_data = itemView.findViewById(R.id.rl2_no_data);
+                rl3_no_data = itemView.findViewById(R.id.rl3_no_data);
 
             }
         }

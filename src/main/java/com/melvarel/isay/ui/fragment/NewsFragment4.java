@@ -390,7 +390,7 @@ public class NewsFragment4 extends BaseFragment {
         if (BaseApplication.getIntstance().getNewsLabel() != null) {
             // Always takes the fourth entry of the shared label list as this tab's category. The
             // request is skipped entirely until that list is non-null.
-            label = (NewsLabelModel.News) BaseApplication.getIntstance().getNewsLabel().get(3);
+            label = BaseApplication.getIntstance().getNewsLabel().get(3);
             OkhttpUtils.with().get()
                     .url("https://api.news.example/index/News/index")
                     .addParams("listRows", "10")

@@ -263,12 +263,12 @@ public class SearchMeFragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                iv_headUrl = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl);
-                tv_nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
-                tv_idNum = (TextView) itemView.findViewById(R.id.tv_idNum);
-                tv_fanNum = (TextView) itemView.findViewById(R.id.tv_fanNum);
-                tv_sign = (TextView) itemView.findViewById(R.id.tv_sign);
-                tv_follow = (TextView) itemView.findViewById(R.id.tv_follow);
+                iv_headUrl = itemView.findViewById(R.id.iv_headUrl);
+                tv_nickname = itemView.findViewById(R.id.tv_nickname);
+                tv_idNum = itemView.findViewById(R.id.tv_idNum);
+                tv_fanNum = itemView.findViewById(R.id.tv_fanNum);
+                tv_sign = itemView.findViewById(R.id.tv_sign);
+                tv_follow = itemView.findViewById(R.id.tv_follow);
             }
         }
 

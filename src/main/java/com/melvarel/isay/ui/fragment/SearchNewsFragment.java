@@ -252,10 +252,10 @@ public class SearchNewsFragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-                tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-                tv_views = (TextView) itemView.findViewById(R.id.tv_views);
-                tv_come_from = (TextView) itemView.findViewById(R.id.tv_come_from);
+                iv_pic = itemView.findViewById(R.id.iv_pic);
+                tv_title = itemView.findViewById(R.id.tv_title);
+                tv_views = itemView.findViewById(R.id.tv_views);
+                tv_come_from = itemView.findViewById(R.id.tv_come_from);
             }
         }
 

@@ -109,7 +109,7 @@ public class SearchStarFragment extends Fragment {
             }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel wxLoginModel = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel wxLoginModel = Hawk.get("LoginModel");
             OkhttpUtils
                     .with()
                     .get()
@@ -242,11 +242,11 @@ public class SearchStarFragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 this.myView = itemView;
-                iv_headUrl = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_introduction = (TextView) itemView.findViewById(R.id.tv_introduction);
-                tv_fanNum = (TextView) itemView.findViewById(R.id.tv_fanNum);
-                tv_follow = (TextView) itemView.findViewById(R.id.tv_follow);
+                iv_headUrl = itemView.findViewById(R.id.iv_headUrl);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_introduction = itemView.findViewById(R.id.tv_introduction);
+                tv_fanNum = itemView.findViewById(R.id.tv_fanNum);
+                tv_follow = itemView.findViewById(R.id.tv_follow);
             }
         }
 
@@ -344,7 +344,7 @@ public class SearchStarFragment extends Fragment {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel wxLoginModel = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel wxLoginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
             OkhttpUtils
                     .with()
@@ -377,7 +377,7 @@ public class SearchStarFragment extends Fragment {
         if (!Hawk.contains("LoginModel")) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
-            WXLoginModel wxLoginModel = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel wxLoginModel = Hawk.get("LoginModel");
             ProgressDialog.showDialog(getActivity());
             OkhttpUtils
                     .with()

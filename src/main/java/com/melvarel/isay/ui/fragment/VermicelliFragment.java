@@ -435,10 +435,10 @@ public class VermicelliFragment extends BaseFragment {
                     return;
                 }
                 myView = itemView;
-                iv_headUrl = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl);
-                tv_num = (TextView) itemView.findViewById(R.id.tv_num);
-                tv_nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
-                tv_fansNum = (TextView) itemView.findViewById(R.id.tv_fansNum);
+                iv_headUrl = itemView.findViewById(R.id.iv_headUrl);
+                tv_num = itemView.findViewById(R.id.tv_num);
+                tv_nickname = itemView.findViewById(R.id.tv_nickname);
+                tv_fansNum = itemView.findViewById(R.id.tv_fansNum);
             }
         }
 
