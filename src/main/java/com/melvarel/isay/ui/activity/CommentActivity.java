@@ -211,8 +211,7 @@ public class CommentActivity extends BaseActivity{
 
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item,null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
 
         }
 

@@ -371,8 +371,7 @@ public class InteractionListActivity extends BaseActivity {
             // The row is inflated without a parent, so the layout parameters from its root are not
             // applied.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.interaction_list_item, null);
-            final MyAdapter.ViewHolder holder = new MyAdapter.ViewHolder(view);
-            return holder;
+            return new MyAdapter.ViewHolder(view);
         }
 
         @Override

@@ -185,8 +185,7 @@ public class NewsFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = mFragmentList.get(position);
-            return fragment;
+            return mFragmentList.get(position);
         }
 
         @Override
@@ -205,7 +204,6 @@ public class NewsFragment extends BaseFragment {
     class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            boolean b = false;
             // Only mostly-vertical scrolls move the tab bar.
             if (Math.abs(distanceY) > Math.abs(distanceX)) {
                 int buttonTop = mTabLayout.getTop();//原本距离顶部距离
@@ -217,7 +215,7 @@ public class NewsFragment extends BaseFragment {
                     isScrollDown = false;
                 }
                 if (!ifNeedScroll(isScrollDown)) {
-                    return b;
+                    return false;
                 }
                 if (isScrollDown) {//如果手指是下滑，控件向下移动距离为滚动的距离
                     // Moves the tab bar by the scroll delta through direct top/bottom writes,
@@ -229,8 +227,7 @@ public class NewsFragment extends BaseFragment {
                     mTabLayout.setBottom(buttonBottom - (int) Math.abs(distanceY));
                 }
             }
-            b = super.onScroll(e1, e2, distanceX, distanceY);
-            return b;
+            return super.onScroll(e1, e2, distanceX, distanceY);
         }
 
         private boolean ifNeedScroll(boolean isScrollDown) {

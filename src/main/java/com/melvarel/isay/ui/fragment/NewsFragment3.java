@@ -328,9 +328,7 @@ public class NewsFragment3 extends BaseFragment {
         @Override
         public NewsFragment3.MyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_all_news_item, null);
-            NewsFragment3.MyAdapter.ViewHolder holder = new NewsFragment3.MyAdapter.ViewHolder(view);
-
-            return holder;
+            return new NewsFragment3.MyAdapter.ViewHolder(view);
         }
 
         @Override

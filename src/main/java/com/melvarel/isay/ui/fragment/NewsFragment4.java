@@ -214,8 +214,7 @@ public class NewsFragment4 extends BaseFragment {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.search_all_news_item, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
 

@@ -119,8 +119,7 @@ public class SearchMeFragment extends Fragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 if (body != null) {
-                    boolean moreData = body.isHasNextPages();
-                    if (moreData) {
+                    if (body.isHasNextPages()) {
                         page++;
                         meSearch(keyword);
                     } else {
@@ -207,8 +206,7 @@ public class SearchMeFragment extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.search_me_item, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

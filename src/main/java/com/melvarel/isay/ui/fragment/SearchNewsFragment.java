@@ -122,8 +122,7 @@ public class SearchNewsFragment extends Fragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 if (body != null) {
-                    boolean moreData = body.isHasNextPages();
-                    if (moreData) {
+                    if (body.isHasNextPages()) {
                         page++;
                         newsSearch(keyword);
                     } else {
@@ -210,8 +209,7 @@ public class SearchNewsFragment extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.search_news_item, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
