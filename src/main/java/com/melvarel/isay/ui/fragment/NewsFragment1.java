@@ -347,8 +347,6 @@ public class NewsFragment1 extends BaseFragment {
             int h = (int) (ScreenUtils.getScreenHeight()*0.6);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w,h);
             holder.rl.setLayoutParams(layoutParams);
-            //ll_bottom 中每个View的宽度（未使用）
-            int w2 = w/3 ;
             int h2 = (int)(ScreenUtils.getScreenHeight()*0.27);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(w,h2);
             holder.ll_bottom.setLayoutParams(layoutParams2);

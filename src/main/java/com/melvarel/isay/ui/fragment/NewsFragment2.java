@@ -334,9 +334,6 @@ public class NewsFragment2 extends BaseFragment {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth, relativeLayoutHeight);
             holder.rl.setLayoutParams(lp);
 
-
-            int itemWidht = screenWidth / 3;
-
             int linearLayoutHeight = (int) (ScreenUtils.getScreenHeight() * 0.27);
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(screenWidth, linearLayoutHeight);
             holder.ll_bottom.setLayoutParams(lp2);

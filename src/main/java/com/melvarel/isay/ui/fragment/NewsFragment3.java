@@ -353,7 +353,6 @@ public class NewsFragment3 extends BaseFragment {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(with, height);
             holder.rl.setLayoutParams(lp);
 
-            int i = (with / 3);
             // The bottom strip is 27% of screen height. For example, a height of 1920 gives 518
             // px.
             int height2 = (int) (ScreenUtils.getScreenHeight() * 0.27);

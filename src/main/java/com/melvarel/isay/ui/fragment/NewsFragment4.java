@@ -241,8 +241,6 @@ public class NewsFragment4 extends BaseFragment {
             holder.rl.setLayoutParams(lp);
 
             //动态设置小视频
-            int width_ = with / 3;
-
             int height2 = (int) (ScreenUtils.getScreenHeight()*0.27);
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(with,height2);
             holder.ll_bottom.setLayoutParams(lp2);
