@@ -348,15 +348,15 @@ public class NewsFragment3 extends BaseFragment {
 
             // Each row is full screen width and 60% of screen height. For example, a height of
             // 1920 gives 1152 px.
-            int with = ScreenUtils.getScreenWidth();
+            int width = ScreenUtils.getScreenWidth();
             int height = (int) (ScreenUtils.getScreenHeight() * 0.6);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(with, height);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
             holder.rl.setLayoutParams(lp);
 
             // The bottom strip is 27% of screen height. For example, a height of 1920 gives 518
             // px.
             int height2 = (int) (ScreenUtils.getScreenHeight() * 0.27);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(with, height2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width, height2);
             holder.ll_bottom.setLayoutParams(lp2);
 
             ArrayList<NewslModel.News.Viewpoint> viewpoints = (ArrayList<NewslModel.News.Viewpoint>) data.getViewpoint();

@@ -233,16 +233,16 @@ public class NewsFragment4 extends BaseFragment {
 
 
             //动态设置高宽
-            int with = ScreenUtils.getScreenWidth() ;
+            int width = ScreenUtils.getScreenWidth() ;
             // The main block is sized from the screen rather than the layout. For example, a 2000
             // px tall screen gives 1200 px here and 540 px for the bottom strip below.
             int height = (int) (ScreenUtils.getScreenHeight() * 0.6);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(with, height);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
             holder.rl.setLayoutParams(lp);
 
             //动态设置小视频
             int height2 = (int) (ScreenUtils.getScreenHeight()*0.27);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(with,height2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width,height2);
             holder.ll_bottom.setLayoutParams(lp2);
 
             //评论
