@@ -262,23 +262,23 @@ public class InteractionListActivity extends BaseActivity {
                                         // The nickname and head image shown in the player come
                                         // from the reply user, while user_nickname comes from the
                                         // entry's own user.
-                                        InteractionListModel.User user1 = data.getReplyUser();
-                                        if (user1 == null) {
+                                        InteractionListModel.User replyUser = data.getReplyUser();
+                                        if (replyUser == null) {
                                             nickname = "";
                                         } else {
-                                            if (StringUtils.isEmpty(user1.getNickname())) {
+                                            if (StringUtils.isEmpty(replyUser.getNickname())) {
                                                 nickname = "";
                                             } else {
-                                                nickname = user1.getNickname();
+                                                nickname = replyUser.getNickname();
                                             }
                                         }
-                                        if (user1 == null) {
+                                        if (replyUser == null) {
                                             headUrl = "";
                                         } else {
-                                            if (StringUtils.isEmpty(user1.getHeadUrl())) {
+                                            if (StringUtils.isEmpty(replyUser.getHeadUrl())) {
                                                 headUrl = "";
                                             } else {
-                                                headUrl = user1.getHeadUrl();
+                                                headUrl = replyUser.getHeadUrl();
                                             }
                                         }
                                     }
@@ -358,11 +358,11 @@ public class InteractionListActivity extends BaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                iv_headUrl1 = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl1);
-                tv_nickname1 = (TextView) itemView.findViewById(R.id.tv_nickname1);
-                tv_nickname2 = (TextView) itemView.findViewById(R.id.tv_nickname2);
-                tv_num = (TextView) itemView.findViewById(R.id.tv_num);
-                iv_headUrl2 = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl2);
+                iv_headUrl1 = itemView.findViewById(R.id.iv_headUrl1);
+                tv_nickname1 = itemView.findViewById(R.id.tv_nickname1);
+                tv_nickname2 = itemView.findViewById(R.id.tv_nickname2);
+                tv_num = itemView.findViewById(R.id.tv_num);
+                iv_headUrl2 = itemView.findViewById(R.id.iv_headUrl2);
             }
         }
 
@@ -371,8 +371,7 @@ public class InteractionListActivity extends BaseActivity {
             // The row is inflated without a parent, so the layout parameters from its root are not
             // applied.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.interaction_list_item, null);
-            final MyAdapter.ViewHolder holder = new MyAdapter.ViewHolder(view);
-            return holder;
+            return new MyAdapter.ViewHolder(view);
         }
 
         @Override

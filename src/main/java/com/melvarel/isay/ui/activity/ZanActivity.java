@@ -78,7 +78,7 @@ public class ZanActivity extends BaseActivity {
             refreshLayout.finishLoadmore();
             startActivity(new Intent(ZanActivity.this, LoginActivity.class));
         } else {
-            WXLoginModel login = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel login = Hawk.get("LoginModel");
             OkhttpUtils.with().get()
                     .url("https://api.example/index/Like/videoLikeList")
                     .addParams("uid", login.getUid())
@@ -163,8 +163,7 @@ public class ZanActivity extends BaseActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zan_item, null);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -214,8 +214,7 @@ public class NewsFragment4 extends BaseFragment {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.search_all_news_item, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
 
@@ -234,18 +233,16 @@ public class NewsFragment4 extends BaseFragment {
 
 
             //动态设置高宽
-            int with = ScreenUtils.getScreenWidth() ;
+            int width = ScreenUtils.getScreenWidth() ;
             // The main block is sized from the screen rather than the layout. For example, a 2000
             // px tall screen gives 1200 px here and 540 px for the bottom strip below.
             int height = (int) (ScreenUtils.getScreenHeight() * 0.6);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(with, height);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
             holder.rl.setLayoutParams(lp);
 
             //动态设置小视频
-            int width_ = with / 3;
-
             int height2 = (int) (ScreenUtils.getScreenHeight()*0.27);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(with,height2);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width,height2);
             holder.ll_bottom.setLayoutParams(lp2);
 
             //评论
@@ -390,7 +387,7 @@ public class NewsFragment4 extends BaseFragment {
         if (BaseApplication.getIntstance().getNewsLabel() != null) {
             // Always takes the fourth entry of the shared label list as this tab's category. The
             // request is skipped entirely until that list is non-null.
-            label = (NewsLabelModel.News) BaseApplication.getIntstance().getNewsLabel().get(3);
+            label = BaseApplication.getIntstance().getNewsLabel().get(3);
             OkhttpUtils.with().get()
                     .url("https://api.news.example/index/News/index")
                     .addParams("listRows", "10")

@@ -99,7 +99,7 @@ public class SearchMeFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(myAdapter);
         if (!StringUtils.isEmpty(keyword)) {
-            searchActivity.tag3 = true;
+            searchActivity.userSearched = true;
             ProgressDialog.showDialog(getActivity());
             meSearch(keyword);
         }
@@ -119,8 +119,7 @@ public class SearchMeFragment extends Fragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 if (body != null) {
-                    boolean moreData = body.isHasNextPages();
-                    if (moreData) {
+                    if (body.isHasNextPages()) {
                         page++;
                         meSearch(keyword);
                     } else {
@@ -207,8 +206,7 @@ public class SearchMeFragment extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.search_me_item, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -263,12 +261,12 @@ public class SearchMeFragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                iv_headUrl = (RoundedImageView) itemView.findViewById(R.id.iv_headUrl);
-                tv_nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
-                tv_idNum = (TextView) itemView.findViewById(R.id.tv_idNum);
-                tv_fanNum = (TextView) itemView.findViewById(R.id.tv_fanNum);
-                tv_sign = (TextView) itemView.findViewById(R.id.tv_sign);
-                tv_follow = (TextView) itemView.findViewById(R.id.tv_follow);
+                iv_headUrl = itemView.findViewById(R.id.iv_headUrl);
+                tv_nickname = itemView.findViewById(R.id.tv_nickname);
+                tv_idNum = itemView.findViewById(R.id.tv_idNum);
+                tv_fanNum = itemView.findViewById(R.id.tv_fanNum);
+                tv_sign = itemView.findViewById(R.id.tv_sign);
+                tv_follow = itemView.findViewById(R.id.tv_follow);
             }
         }
 

@@ -102,7 +102,7 @@ public class SearchNewsFragment extends Fragment {
         recyclerView.setAdapter(myAdapter);
 
         if (!StringUtils.isEmpty(keyword)) {
-            searchActivity.tag2 = true;
+            searchActivity.newsSearched = true;
             ProgressDialog.showDialog(getActivity());
             newsSearch(keyword);
         }
@@ -122,8 +122,7 @@ public class SearchNewsFragment extends Fragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 if (body != null) {
-                    boolean moreData = body.isHasNextPages();
-                    if (moreData) {
+                    if (body.isHasNextPages()) {
                         page++;
                         newsSearch(keyword);
                     } else {
@@ -210,8 +209,7 @@ public class SearchNewsFragment extends Fragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.search_news_item, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -252,10 +250,10 @@ public class SearchNewsFragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 myView = itemView;
-                iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-                tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-                tv_views = (TextView) itemView.findViewById(R.id.tv_views);
-                tv_come_from = (TextView) itemView.findViewById(R.id.tv_come_from);
+                iv_pic = itemView.findViewById(R.id.iv_pic);
+                tv_title = itemView.findViewById(R.id.tv_title);
+                tv_views = itemView.findViewById(R.id.tv_views);
+                tv_come_from = itemView.findViewById(R.id.tv_come_from);
             }
         }
 
