@@ -909,36 +909,36 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                             String user_nickname = "";
                             String headUrl = "";
                             if (!StringUtils.isEmpty(data.getDescription())) {
-                                ViewpointReplyModel.UserInfo user2 = data.getUser();
-                                if (user2 == null) {
+                                ViewpointReplyModel.UserInfo user = data.getUser();
+                                if (user == null) {
                                     user_nickname = "";
                                 } else {
-                                    if (StringUtils.isEmpty(user2.getNickname())) {
+                                    if (StringUtils.isEmpty(user.getNickname())) {
                                         user_nickname = "";
                                     } else {
-                                        user_nickname = user2.getNickname();
+                                        user_nickname = user.getNickname();
                                     }
                                 }
 
 
-                                ViewpointReplyModel.UserInfo user1 = data.getReplyUser();
-                                if (user1 == null) {
+                                ViewpointReplyModel.UserInfo replyUser = data.getReplyUser();
+                                if (replyUser == null) {
                                     nickname = "";
                                 } else {
-                                    if (StringUtils.isEmpty(user1.getNickname())) {
+                                    if (StringUtils.isEmpty(replyUser.getNickname())) {
                                         nickname = "";
                                     } else {
-                                        nickname = user1.getNickname();
+                                        nickname = replyUser.getNickname();
                                     }
                                 }
 
-                                if (user1 == null) {
+                                if (replyUser == null) {
                                     headUrl = "";
                                 } else {
-                                    if (StringUtils.isEmpty(user1.getHeadUrl())) {
+                                    if (StringUtils.isEmpty(replyUser.getHeadUrl())) {
                                         headUrl = "";
                                     } else {
-                                        headUrl = user1.getHeadUrl();
+                                        headUrl = replyUser.getHeadUrl();
                                     }
                                 }
                             }
@@ -1358,7 +1358,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                             text = "举报";
                             flag = false;
                         }
-                        boolean z = flag;
+                        boolean finalFlag = flag;
                         new ShareDialog(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1387,7 +1387,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (z) {
+                                if (finalFlag) {
                                     delete();
                                 } else {
                                     Intent intent = new Intent(getActivity(), ReportTypeActivity.class);
