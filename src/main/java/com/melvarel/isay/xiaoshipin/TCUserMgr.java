@@ -27,7 +27,7 @@ public class TCUserMgr {
      * The uid of the saved login, "" when nobody is logged in.
      */
     public String getUserId() {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         return model == null || model.getUid() == null ? "" : model.getUid();
     }
 

@@ -220,7 +220,7 @@ public class TCVideoRecordActivity extends BaseActivity {
      * players count it.
      */
     private void publish(String path, String key, String id) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         OkhttpUtils.with().post().url("https://app.example/index/" + path)
                 .addParams("uid", model.getUid())
                 .addParams("token", model.getToken())

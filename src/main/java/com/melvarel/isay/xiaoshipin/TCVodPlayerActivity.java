@@ -48,7 +48,7 @@ public class TCVodPlayerActivity extends BaseActivity implements ITXVodPlayListe
                 finish();
             }
         });
-        mVerticalViewPager = (VerticalViewPager) findViewById(R.id.vertical_view_pager);
+        mVerticalViewPager = findViewById(R.id.vertical_view_pager);
         mVerticalViewPager.setAdapter(new MyPagerAdapter());
         mVerticalViewPager.setCurrentItem(mCurrentPosition);
         mVerticalViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -92,7 +92,7 @@ public class TCVodPlayerActivity extends BaseActivity implements ITXVodPlayListe
             player.setRenderMode(1);
             player.setVodListener(TCVodPlayerActivity.this);
             player.setAutoPlay(false);
-            TXCloudVideoView videoView = (TXCloudVideoView) view.findViewById(R.id.player_cloud_view);
+            TXCloudVideoView videoView = view.findViewById(R.id.player_cloud_view);
             videoView.setRenderRotation(0);
             player.setPlayerView(videoView);
             player.startPlay(TextUtils.isEmpty(tcv.hlsPlayUrl) ? tcv.videoUrl : tcv.hlsPlayUrl);

@@ -308,9 +308,9 @@ public class PkVideoFragment extends BaseFragment{
                 super(itemView);
 
                 myView = itemView;
-                iv_videoCoverUrl = (ImageView) itemView.findViewById(R.id.iv_videoCoverUrl);
-                tv_videoType = (TextView) itemView.findViewById(R.id.tv_videoType);
-                tv_likeNum = (TextView) itemView.findViewById(R.id.tv_likeNum);
+                iv_videoCoverUrl = itemView.findViewById(R.id.iv_videoCoverUrl);
+                tv_videoType = itemView.findViewById(R.id.tv_videoType);
+                tv_likeNum = itemView.findViewById(R.id.tv_likeNum);
             }
         }
     }

@@ -166,17 +166,17 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
         EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this, view);
         activity = getActivity();
-        mTXCloudVideoView = (TXCloudVideoView) view.findViewById(R.id.player_cloud_view);
+        mTXCloudVideoView = view.findViewById(R.id.player_cloud_view);
         if (mTXCloudVideoView != null) {
             mTXCloudVideoView.setRenderRotation(0);
         }
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
 
-        mIvCover = (ImageView) view.findViewById(R.id.player_iv_cover);
-        mTvBack = (TextView) view.findViewById(R.id.player_tv_back);
+        mIvCover = view.findViewById(R.id.player_iv_cover);
+        mTvBack = view.findViewById(R.id.player_tv_back);
         mTvBack.setVisibility(View.GONE);
 
-        mBtnFollowShot = (Button) view.findViewById(R.id.btn_follow_shot);
+        mBtnFollowShot = view.findViewById(R.id.btn_follow_shot);
         mBtnFollowShot.setVisibility(View.GONE);
 
         mDownloadProgressDialog = new ProgressDialog(getActivity());
@@ -184,7 +184,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
         mDownloadProgressDialog.setCancelable(false);
         mDownloadProgressDialog.setCanceledOnTouchOutside(false);
 
-        mVerticalViewPager = (VerticalViewPager) view.findViewById(R.id.vertical_view_pager);
+        mVerticalViewPager = view.findViewById(R.id.vertical_view_pager);
         mVerticalViewPager.setOffscreenPageLimit(2);
         mVerticalViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -249,14 +249,14 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                         mCurrentPosition < mTCLiveInfoList.size() &&
                         !StringUtils.isEmpty(mTCLiveInfoList.get(mCurrentPosition).videoUrl)) {
                     ViewGroup vg = (ViewGroup) page;
-                    mIvCover = (ImageView) vg.findViewById(R.id.player_iv_cover);
-                    iv_broadcast = (ImageView) vg.findViewById(R.id.iv_broadcast);
-                    iv_like = (ImageView) vg.findViewById(R.id.iv_like);
-                    tv_like = (TextView) vg.findViewById(R.id.tv_like);
-                    iv_comment = (ImageView) vg.findViewById(R.id.iv_comment);
-                    tv_comment = (TextView) vg.findViewById(R.id.tv_comment);
+                    mIvCover = vg.findViewById(R.id.player_iv_cover);
+                    iv_broadcast = vg.findViewById(R.id.iv_broadcast);
+                    iv_like = vg.findViewById(R.id.iv_like);
+                    tv_like = vg.findViewById(R.id.tv_like);
+                    iv_comment = vg.findViewById(R.id.iv_comment);
+                    tv_comment = vg.findViewById(R.id.tv_comment);
 
-                    mTXCloudVideoView = (TXCloudVideoView) vg.findViewById(R.id.player_cloud_view);
+                    mTXCloudVideoView = vg.findViewById(R.id.player_cloud_view);
                     if (mTXCloudVideoView != null) {
                         mTXCloudVideoView.setRenderRotation(0);
                         mTXCloudVideoView.setOnClickListener(new View.OnClickListener() {
@@ -292,8 +292,8 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                             }
                         });
                     }
-                    tv_follow = (TextView) vg.findViewById(R.id.tv_follow);
-                    tv_bottom = (TextView) vg.findViewById(R.id.tv_bottom);
+                    tv_follow = vg.findViewById(R.id.tv_follow);
+                    tv_bottom = vg.findViewById(R.id.tv_bottom);
 
                     PlayerInfo playerInfo = mPagerAdapter.findPlayerInfo(mCurrentPosition);
                     if (playerInfo != null) {
@@ -385,7 +385,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                 refreshLayout.setEnableLoadmore(false);
                 refreshLayout.setEnableRefresh(false);
             }
-            WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+            WXLoginModel model = Hawk.get("LoginModel");
             OkhttpUtils.with()
                     .get()
                     .url("https://api.example/index/Recommend/index")
@@ -752,7 +752,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
 
 
     private void cancelLike(TCVideoInfo tcLiveInfo, int position) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
@@ -786,7 +786,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
     }
 
     private void like(TCVideoInfo tcLiveInfo, int position) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
@@ -1097,10 +1097,10 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
             View view = list.get(position);
             view.setId(position);
             if (!StringUtils.isEmpty(tcLiveInfo.videoUrl)) {
-                ImageView coverImageView = ((ImageView) view.findViewById(R.id.player_iv_cover));
+                ImageView coverImageView = view.findViewById(R.id.player_iv_cover);
                 TCUtils.blurBgPic(getActivity(), coverImageView, tcLiveInfo.videoCoverUrl, R.drawable.bg);
 
-                RoundedImageView ivAvatar = (RoundedImageView) view.findViewById(R.id.player_civ_avatar);
+                RoundedImageView ivAvatar = view.findViewById(R.id.player_civ_avatar);
                 Glide.with(getActivity())
                         .load(tcLiveInfo.head_url)
                         .apply(options)
@@ -1119,7 +1119,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                     }
                 });
 
-                TextView tvName = (TextView) view.findViewById(R.id.player_tv_publisher_name);
+                TextView tvName = view.findViewById(R.id.player_tv_publisher_name);
                 if (!TextUtils.isEmpty(tcLiveInfo.nickname) && !"null".equals(tcLiveInfo.nickname)) {
                     tvName.setText(tcLiveInfo.nickname);
                 } else {
@@ -1138,7 +1138,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                     }
                 });
 
-                TextView tv_at_planets = (TextView) view.findViewById(R.id.tv_at_planets);
+                TextView tv_at_planets = view.findViewById(R.id.tv_at_planets);
                 if (!StringUtils.isEmpty(tcLiveInfo.at_planets)) {
                     tv_at_planets.setText(tcLiveInfo.at_planets);
                 }
@@ -1155,13 +1155,13 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                     }
                 });
 
-                TextView tv_introduction = (TextView) view.findViewById(R.id.tv_introduction);
+                TextView tv_introduction = view.findViewById(R.id.tv_introduction);
                 if (!StringUtils.isEmpty(tcLiveInfo.introduction)) {
                     tv_introduction.setText(tcLiveInfo.introduction);
                 }
 
 
-                TextView tv_follow = (TextView) view.findViewById(R.id.tv_follow);
+                TextView tv_follow = view.findViewById(R.id.tv_follow);
                 if (tcLiveInfo.is_follow) {
                     tv_follow.setVisibility(View.INVISIBLE);
                 } else {
@@ -1174,7 +1174,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                     }
                 });
 
-                ImageView iv_share = (ImageView) view.findViewById(R.id.iv_share);
+                ImageView iv_share = view.findViewById(R.id.iv_share);
                 iv_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1216,13 +1216,13 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                     }
                 });
 
-                ImageView iv_like = (ImageView) view.findViewById(R.id.iv_like);
+                ImageView iv_like = view.findViewById(R.id.iv_like);
                 if (tcLiveInfo.is_like) {
                     iv_like.setBackground(getResources().getDrawable(R.drawable.zan_select));
                 } else {
                     iv_like.setBackground(getResources().getDrawable(R.drawable.zan));
                 }
-                TextView tv_like = (TextView) view.findViewById(R.id.tv_like);
+                TextView tv_like = view.findViewById(R.id.tv_like);
                 iv_like.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1236,7 +1236,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                 });
                 tv_like.setText(Md5Util.numToW(tcLiveInfo.likeNum));
 
-                ImageView iv_comment = (ImageView) view.findViewById(R.id.iv_comment);
+                ImageView iv_comment = view.findViewById(R.id.iv_comment);
 
                 iv_comment.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1247,19 +1247,19 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                     }
                 });
 
-                TextView tv_comment = (TextView) view.findViewById(R.id.tv_comment);
+                TextView tv_comment = view.findViewById(R.id.tv_comment);
                 tv_comment.setText(Md5Util.numToW(tcLiveInfo.viewpointNum));
 
-                TXCloudVideoView playView = (TXCloudVideoView) view.findViewById(R.id.player_cloud_view);
+                TXCloudVideoView playView = view.findViewById(R.id.player_cloud_view);
                 PlayerInfo playerInfo = instantiatePlayerInfo(position);
                 playerInfo.playerView = playView;
                 playerInfo.txVodPlayer.setPlayerView(playView);
                 playerInfo.txVodPlayer.startPlay(playerInfo.playURL);
                 playView.setRenderRotation(0);
             } else {
-                ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
-                TextView title = (TextView) view.findViewById(R.id.tv_title);
-                TextView introduction = (TextView) view.findViewById(R.id.tv_introduction);
+                ImageView iv_pic = view.findViewById(R.id.iv_pic);
+                TextView title = view.findViewById(R.id.tv_title);
+                TextView introduction = view.findViewById(R.id.tv_introduction);
                 if (!StringUtils.isEmpty(tcLiveInfo.pic)) {
                     Glide.with(getActivity())
                             .load(tcLiveInfo.pic)
@@ -1279,26 +1279,26 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                 int with = ScreenUtils.getScreenWidth();
                 int height = (int) (ScreenUtils.getScreenHeight() * (0.6));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(with, height);
-                RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rl);
+                RelativeLayout rl = view.findViewById(R.id.rl);
                 rl.setLayoutParams(lp);
 
                 int i = with / 3;
 
                 int height2 = (int) (ScreenUtils.getScreenHeight() * 0.27);
                 LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(with, height2);
-                LinearLayout ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
+                LinearLayout ll_bottom = view.findViewById(R.id.ll_bottom);
                 ll_bottom.setLayoutParams(lp2);
                 ArrayList<NewslModel.News.Viewpoint> viewpoints = (ArrayList<NewslModel.News.Viewpoint>) tcLiveInfo.viewpoint;
 
-                RelativeLayout rl1 = (RelativeLayout) view.findViewById(R.id.rl1);
-                RelativeLayout rl1_no_data = (RelativeLayout) view.findViewById(R.id.rl1_no_data);
-                ImageView iv1 = (ImageView) view.findViewById(R.id.iv1);
-                RelativeLayout rl2 = (RelativeLayout) view.findViewById(R.id.rl2);
-                RelativeLayout rl2_no_data = (RelativeLayout) view.findViewById(R.id.rl2_no_data);
-                ImageView iv2 = (ImageView) view.findViewById(R.id.iv2);
-                RelativeLayout rl3 = (RelativeLayout) view.findViewById(R.id.rl3);
-                RelativeLayout rl3_no_data = (RelativeLayout) view.findViewById(R.id.rl3_no_data);
-                ImageView iv3 = (ImageView) view.findViewById(R.id.iv3);
+                RelativeLayout rl1 = view.findViewById(R.id.rl1);
+                RelativeLayout rl1_no_data = view.findViewById(R.id.rl1_no_data);
+                ImageView iv1 = view.findViewById(R.id.iv1);
+                RelativeLayout rl2 = view.findViewById(R.id.rl2);
+                RelativeLayout rl2_no_data = view.findViewById(R.id.rl2_no_data);
+                ImageView iv2 = view.findViewById(R.id.iv2);
+                RelativeLayout rl3 = view.findViewById(R.id.rl3);
+                RelativeLayout rl3_no_data = view.findViewById(R.id.rl3_no_data);
+                ImageView iv3 = view.findViewById(R.id.iv3);
 
                 if (viewpoints != null) {
                     for (int i1 = 0; i1 < viewpoints.size(); i1++) {
@@ -1391,7 +1391,7 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
     }
 
     private void follow(String followUserId, int position) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()

@@ -157,15 +157,15 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
         activity = (NewTCVodPlayerActivity) getActivity();
         EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this, view);
-        mTXCloudVideoView = (TXCloudVideoView) view.findViewById(R.id.player_cloud_view);
+        mTXCloudVideoView = view.findViewById(R.id.player_cloud_view);
         if (mTXCloudVideoView != null) {
             mTXCloudVideoView.setRenderRotation(0);
         }
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        mIvCover = (ImageView) view.findViewById(R.id.player_iv_cover);
-        mTvBack = (TextView) view.findViewById(R.id.player_tv_back);
+        mIvCover = view.findViewById(R.id.player_iv_cover);
+        mTvBack = view.findViewById(R.id.player_tv_back);
         mTvBack.setVisibility(View.GONE);
-        mBtnFollowShot = (Button) view.findViewById(R.id.btn_follow_shot);
+        mBtnFollowShot = view.findViewById(R.id.btn_follow_shot);
         mBtnFollowShot.setVisibility(View.GONE);
         rl_nodata = view.findViewById(R.id.rl_nodata);
         rl = view.findViewById(R.id.rl);
@@ -174,7 +174,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
         mDownloadProgressDialog.setCancelable(false);
         mDownloadProgressDialog.setCanceledOnTouchOutside(false);
 
-        mVerticalViewPager = (VerticalViewPager) view.findViewById(R.id.vertical_view_pager);
+        mVerticalViewPager = view.findViewById(R.id.vertical_view_pager);
         mVerticalViewPager.setOffscreenPageLimit(2);
         mVerticalViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -235,13 +235,13 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                 if (position == 0 && mTCLiveInfoList != null && mTCLiveInfoList.size() >= 1) {
                     if (!StringUtils.isEmpty(mTCLiveInfoList.get(mCurrentPosition).videoUrl)) {
                         ViewGroup layout = (ViewGroup) page;
-                        mIvCover = (ImageView) layout.findViewById(R.id.player_iv_cover);
-                        iv_broadcast = (ImageView) layout.findViewById(R.id.iv_broadcast);
-                        iv_like = (ImageView) layout.findViewById(R.id.iv_like);
-                        tv_like = (TextView) layout.findViewById(R.id.tv_like);
-                        iv_comment = (ImageView) layout.findViewById(R.id.iv_comment);
-                        tv_comment = (TextView) layout.findViewById(R.id.tv_comment);
-                        mTXCloudVideoView = (TXCloudVideoView) layout.findViewById(R.id.player_cloud_view);
+                        mIvCover = layout.findViewById(R.id.player_iv_cover);
+                        iv_broadcast = layout.findViewById(R.id.iv_broadcast);
+                        iv_like = layout.findViewById(R.id.iv_like);
+                        tv_like = layout.findViewById(R.id.tv_like);
+                        iv_comment = layout.findViewById(R.id.iv_comment);
+                        tv_comment = layout.findViewById(R.id.tv_comment);
+                        mTXCloudVideoView = layout.findViewById(R.id.player_cloud_view);
                         if (mTXCloudVideoView != null) {
                             mTXCloudVideoView.setRenderRotation(0);
                             mTXCloudVideoView.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                             });
 
                         }
-                        tv_follow = (TextView) layout.findViewById(R.id.tv_follow);
+                        tv_follow = layout.findViewById(R.id.tv_follow);
                         final PlayerInfo playerInfo =
                                 mPagerAdapter.findPlayerInfo(mCurrentPosition);
                         if (playerInfo != null) {
@@ -545,7 +545,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                 rl.setVisibility(View.GONE);
                 rl_nodata.setVisibility(View.VISIBLE);
             } else {
-                WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+                WXLoginModel model = Hawk.get("LoginModel");
                 OkhttpUtils.with()
                         .post()
                         .url("https://api.example/index/News/firstVideoDetail")
@@ -744,11 +744,11 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
 
 
             if (!StringUtils.isEmpty(tcLiveInfo.videoUrl)) { //短视频
-                ImageView coverImageView = (ImageView) view.findViewById(R.id.player_iv_cover);
+                ImageView coverImageView = view.findViewById(R.id.player_iv_cover);
                 TCUtils.blurBgPic(getActivity(), coverImageView, tcLiveInfo.videoCoverUrl,
                         R.drawable.bg);
                 RoundedImageView ivAvatar =
-                        (RoundedImageView) view.findViewById(R.id.player_civ_avatar);
+                        view.findViewById(R.id.player_civ_avatar);
                 Glide.with(getActivity())
                         .load(tcLiveInfo.head_url)
                         .apply(options).into(ivAvatar);
@@ -765,7 +765,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                     }
                 });
 
-                TextView tvName = (TextView) view.findViewById(R.id.player_tv_publisher_name);
+                TextView tvName = view.findViewById(R.id.player_tv_publisher_name);
                 if (!TextUtils.isEmpty(tcLiveInfo.nickname) && !"null".equals(tcLiveInfo.nickname)) {
                     tvName.setText(
                             tcLiveInfo.nickname);
@@ -809,7 +809,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                 }
 
 
-                TextView tv_follow = (TextView) view.findViewById(R.id.tv_follow);
+                TextView tv_follow = view.findViewById(R.id.tv_follow);
                 if (tcLiveInfo.isFollow) {
                     tv_follow.setVisibility(View.INVISIBLE);
                 } else {
@@ -832,7 +832,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                     public void onClick(View view) {
                         boolean flag = false;
                         String text = "";
-                        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+                        WXLoginModel model = Hawk.get("LoginModel");
                         if (model != null && model.getUid().equals(mTCLiveInfoList.get(mCurrentPosition).uid)) {
                             flag = true;
                             text = "删除";
@@ -920,7 +920,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
                 tv_comment.setText(Md5Util.numToW(tcLiveInfo.viewpointNum));
 
                 TXCloudVideoView playView =
-                        (TXCloudVideoView) view.findViewById(R.id.player_cloud_view);
+                        view.findViewById(R.id.player_cloud_view);
                 final PlayerInfo playerInfo = instantiatePlayerInfo(position);
                 playerInfo.playerView = playView;
                 playerInfo.txVodPlayer.setPlayerView(playView);
@@ -1126,7 +1126,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
     }
 
     private void delete() {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
@@ -1156,7 +1156,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
     }
 
     private void cancelLike(TCVideoInfo tcLiveInfo, final int position) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
@@ -1194,7 +1194,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
     }
 
     private void like(TCVideoInfo tcLiveInfo, final int position) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
@@ -1282,7 +1282,7 @@ public class TCVodPlayerFragment1 extends BaseFragment implements ITXVodPlayList
     }
 
     private void follow(String followUserId, final int position) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()

@@ -536,7 +536,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
                 rl_nodata.setVisibility(View.VISIBLE);
                 rl.setVisibility(View.GONE);
             } else {
-                WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+                WXLoginModel model = Hawk.get("LoginModel");
                 OkhttpUtils.with().post()
                         .url("https://app.example/index/Viewpoint/ViewpointDetail")
                         .addParams("uid", model.getUid())
@@ -619,7 +619,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
                 rl_nodata.setVisibility(View.VISIBLE);
                 rl.setVisibility(View.GONE);
             } else {
-                WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+                WXLoginModel model = Hawk.get("LoginModel");
                 OkhttpUtils.with()
                         .post()
                         .url("https://app.example/index/Viewpoint/firstVideoBelowViewpoint")
@@ -794,7 +794,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
 
     //删除帖子
     private void delete() {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
@@ -822,7 +822,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
     }
 
     private void cancelLike(TCVideoInfo tcLiveInfo, int position, final ImageView iv_like, final TextView tv_like) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
@@ -856,7 +856,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
     }
 
     private void like(TCVideoInfo tcLiveInfo, int position, final ImageView iv_like, final TextView tv_like) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()
@@ -910,7 +910,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
             vodPlayer.setVodListener(TCVodPlayerFragment2.this);
             TXVodPlayConfig vodConfig = new TXVodPlayConfig();
             vodPlayer.setAutoPlay(false);
-            TCVideoInfo tcLiveInfo = (TCVideoInfo) mTCLiveInfoList.get(position);
+            TCVideoInfo tcLiveInfo = mTCLiveInfoList.get(position);
             if (!StringUtils.isEmpty(tcLiveInfo.videoUrl)) {
                 playerInfo.playURL = TextUtils.isEmpty(tcLiveInfo.hlsPlayUrl) ? tcLiveInfo.videoUrl : tcLiveInfo.hlsPlayUrl;
                 playerInfo.txVodPlayer = vodPlayer;
@@ -1075,7 +1075,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
                 public void onClick(View view) {
                     //true自己  false别人
                     boolean flag;
-                    WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+                    WXLoginModel model = Hawk.get("LoginModel");
                     String text;
                     if (model != null && model.getUid().equals(mTCLiveInfoList.get(mCurrentPosition).uid)) {
                         text = "删除";
@@ -1235,7 +1235,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
 
     //关注
     private void follow(String followUserId, final int position, final View tv_follow) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
         OkhttpUtils.with()
                 .post()

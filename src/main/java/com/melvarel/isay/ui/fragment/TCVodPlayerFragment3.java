@@ -309,10 +309,10 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
         }
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        mIvCover = (ImageView) view.findViewById(R.id.player_iv_cover);
-        mTvBack = (TextView) view.findViewById(R.id.player_tv_back);
+        mIvCover = view.findViewById(R.id.player_iv_cover);
+        mTvBack = view.findViewById(R.id.player_tv_back);
         mTvBack.setVisibility(View.GONE);
-        mBtnFollowShot = (Button) view.findViewById(R.id.btn_follow_shot);
+        mBtnFollowShot = view.findViewById(R.id.btn_follow_shot);
         mBtnFollowShot.setVisibility(View.GONE);
 
         rl_nodata = view.findViewById(R.id.rl_nodata);
@@ -323,7 +323,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
         mDownloadProgressDialog.setCancelable(false);
         mDownloadProgressDialog.setCanceledOnTouchOutside(false);
 
-        mVerticalViewPager = (VerticalViewPager) view.findViewById(R.id.vertical_view_pager);
+        mVerticalViewPager = view.findViewById(R.id.vertical_view_pager);
         mVerticalViewPager.setOffscreenPageLimit(2);
         mVerticalViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -382,15 +382,15 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
 
                     ViewGroup viewGroup = (ViewGroup) page;
 
-                    mIvCover = (ImageView) viewGroup.findViewById(R.id.player_iv_cover);
-                    iv_broadcast = (ImageView) viewGroup.findViewById(R.id.iv_broadcast);
+                    mIvCover = viewGroup.findViewById(R.id.player_iv_cover);
+                    iv_broadcast = viewGroup.findViewById(R.id.iv_broadcast);
 
-                    iv_like = (ImageView) viewGroup.findViewById(R.id.iv_like);
-                    tv_like = (TextView) viewGroup.findViewById(R.id.tv_like);
-                    iv_comment = (ImageView) viewGroup.findViewById(R.id.iv_comment);
+                    iv_like = viewGroup.findViewById(R.id.iv_like);
+                    tv_like = viewGroup.findViewById(R.id.tv_like);
+                    iv_comment = viewGroup.findViewById(R.id.iv_comment);
 
 
-                    mTXCloudVideoView = (TXCloudVideoView) viewGroup.findViewById(R.id.player_cloud_view);
+                    mTXCloudVideoView = viewGroup.findViewById(R.id.player_cloud_view);
 
 
                     if (mTXCloudVideoView != null) {
@@ -428,7 +428,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                         });
                     }
 
-                    tv_follow = (TextView) viewGroup.findViewById(R.id.tv_follow);
+                    tv_follow = viewGroup.findViewById(R.id.tv_follow);
 
                     PlayerInfo playerInfo = mPagerAdapter.findPlayerInfo(mCurrentPosition);
                     if (playerInfo != null) {
@@ -548,7 +548,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
             rl_nodata.setVisibility(View.VISIBLE);
             return;
         }
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         OkhttpUtils.with().post()
                 .url("https://app.example/index/Reply/replyListsStartByCurrent")
                 .addParams("uid", model.getUid())
@@ -632,7 +632,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
      * 问题下的回复
      */
     private void viewpointBelowReply(int viewpointId) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         OkhttpUtils.with().post()
                 .url("https://app.example/index/Reply/viewpointBelowReply")
                 .addParams("uid", model.getUid())
@@ -989,7 +989,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
      * 删除
      */
     private void delete() {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
 
         OkhttpUtils.with().post()
@@ -1022,7 +1022,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
      * 取消点赞
      */
     private void cancelLike(TCVideoInfo tcLiveInfo, int position) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
 
         OkhttpUtils.with().post()
@@ -1060,7 +1060,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
      * 点赞
      */
     private void like(TCVideoInfo tcLiveInfo, int position) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
 
         OkhttpUtils.with().post()
@@ -1261,13 +1261,13 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
             view.setId(position);
 
 
-            TextView tv_number = (TextView) view.findViewById(R.id.tv_number);
+            TextView tv_number = view.findViewById(R.id.tv_number);
             tv_number.setText((position + 1) + "");
             if (!StringUtils.isEmpty(tcLiveInfo.videoUrl)) {
-                ImageView coverImageView = (ImageView) view.findViewById(R.id.player_iv_cover);
+                ImageView coverImageView = view.findViewById(R.id.player_iv_cover);
                 TCUtils.blurBgPic(getActivity(), coverImageView, tcLiveInfo.videoCoverUrl, R.drawable.bg);
 
-                RoundedImageView ivAvatar = (RoundedImageView) view.findViewById(R.id.player_civ_avatar);
+                RoundedImageView ivAvatar = view.findViewById(R.id.player_civ_avatar);
 
                 Glide.with(getActivity())
                         .load(tcLiveInfo.user.getHeadUrl())
@@ -1286,7 +1286,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                     }
                 });
 
-                ImageView iv_interaction = (ImageView) view.findViewById(R.id.iv_interaction);
+                ImageView iv_interaction = view.findViewById(R.id.iv_interaction);
                 iv_interaction.setVisibility(View.VISIBLE);
                 iv_interaction.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1302,7 +1302,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                     }
                 });
 
-                TextView tvName = (TextView) view.findViewById(R.id.player_tv_publisher_name);
+                TextView tvName = view.findViewById(R.id.player_tv_publisher_name);
                 tvName.setText(tcLiveInfo.user.getNickname());
                 tvName.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1342,13 +1342,13 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                     }
                 });
 
-                ImageView iv_share = (ImageView) view.findViewById(R.id.iv_share);
+                ImageView iv_share = view.findViewById(R.id.iv_share);
                 iv_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String text;
                         boolean flag = false;
-                        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+                        WXLoginModel model = Hawk.get("LoginModel");
                         if (model.getUid().equals(mTCLiveInfoList.get(mCurrentPosition).uid)) {
                             text = "删除";
                             iv_share.setBackground(getResources().getDrawable(R.drawable.menu));
@@ -1402,14 +1402,14 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                     }
                 });
 
-                ImageView iv_like = (ImageView) view.findViewById(R.id.iv_like);
+                ImageView iv_like = view.findViewById(R.id.iv_like);
                 if (tcLiveInfo.isLike) {
                     iv_like.setBackground(getResources().getDrawable(R.drawable.zan_select));
                 } else {
                     iv_like.setBackground(getResources().getDrawable(R.drawable.zan));
                 }
 
-                TextView tv_like = (TextView) view.findViewById(R.id.tv_like);
+                TextView tv_like = view.findViewById(R.id.tv_like);
                 iv_like.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1422,7 +1422,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                 });
                 tv_like.setText(Md5Util.numToW(tcLiveInfo.likeNum));
 
-                ImageView iv_comment = (ImageView) view.findViewById(R.id.iv_comment);
+                ImageView iv_comment = view.findViewById(R.id.iv_comment);
                 iv_comment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1432,7 +1432,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                     }
                 });
 
-                TXCloudVideoView playView = (TXCloudVideoView) view.findViewById(R.id.player_cloud_view);
+                TXCloudVideoView playView = view.findViewById(R.id.player_cloud_view);
                 PlayerInfo playerInfo = instantiatePlayerInfo(position);
                 playerInfo.playerView = playView;
                 playerInfo.txVodPlayer.setPlayerView(playView);
@@ -1552,7 +1552,7 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
      * @param position
      */
     private void follow(String followUserId, int position) {
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
         com.melvarel.isay.ui.dialog.ProgressDialog.showDialog(getActivity());
 
         OkhttpUtils.with().post()

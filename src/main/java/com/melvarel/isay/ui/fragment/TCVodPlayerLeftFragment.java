@@ -106,9 +106,9 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
         activity = (NewTCVodPlayerActivity) getActivity();
 
         ButterKnife.bind(getActivity());
-        mMain = (RelativeLayout) view.findViewById(R.id.mMain);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        mMain = view.findViewById(R.id.mMain);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         BarUtils.setStatusBarColor(getActivity(), getResources().getColor(R.color.login_bg));
         initViews();
         initDate();
@@ -234,7 +234,7 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
             startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }
-        WXLoginModel model = (WXLoginModel) Hawk.get("LoginModel");
+        WXLoginModel model = Hawk.get("LoginModel");
 
         OkhttpUtils
                 .with()
@@ -319,7 +319,7 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
         // uses the layout with cover, avatar and publisher name.
         if (detai.getPid() == 6 || detai.getPid() == 7 || detai.getPid() == 8) {
             header = LayoutInflater.from(getActivity()).inflate(R.layout.first_video_details_head, view, false);
-            ImageView iv = ((ImageView) header.findViewById(R.id.iv));
+            ImageView iv = header.findViewById(R.id.iv);
             if (!StringUtils.isEmpty(detai.getHeadUrl())) {
                 Glide.with(getActivity())
                         .load(detai.getHeadUrl())
@@ -333,7 +333,7 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
 
         } else {
             header = LayoutInflater.from(getActivity()).inflate(R.layout.first_video_details_head2, view, false);
-            ImageView iv = ((ImageView) header.findViewById(R.id.iv));//封面图片
+            ImageView iv = header.findViewById(R.id.iv);//封面图片
             if (!StringUtils.isEmpty(detai.getVideoCoverUrl())) {
                 Glide.with(getActivity())
                         .load(detai.getVideoCoverUrl())
@@ -346,7 +346,7 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
             }
 
 
-            RoundedImageView ivAvatar = (RoundedImageView) header.findViewById(R.id.player_civ_avatar);//头像
+            RoundedImageView ivAvatar = header.findViewById(R.id.player_civ_avatar);//头像
             // The avatar comes from the stored planets field, while the cover, name and uid come
             // from detai in the current body.
             Glide.with(getActivity())
@@ -363,7 +363,7 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
                     startActivity(intent);
                 }
             });
-            TextView tvName = (TextView) header.findViewById(R.id.player_tv_publisher_name);
+            TextView tvName = header.findViewById(R.id.player_tv_publisher_name);
             if (!TextUtils.isEmpty(detai.getNickname())) {
                 tvName.setText(detai.getNickname());
             }
@@ -522,9 +522,9 @@ public class TCVodPlayerLeftFragment extends BaseFragment{
                     return;
                 }
                 myView = itemView;
-                iv_videoCoverUrl = ((ImageView) itemView.findViewById(R.id.iv_videoCoverUrl));
-                tv_likeNum = ((TextView) itemView.findViewById(R.id.tv_likeNum));
-                tv = ((TextView) itemView.findViewById(R.id.tv));
+                iv_videoCoverUrl = itemView.findViewById(R.id.iv_videoCoverUrl);
+                tv_likeNum = itemView.findViewById(R.id.tv_likeNum);
+                tv = itemView.findViewById(R.id.tv);
 
             }
         }
