@@ -81,7 +81,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import okhttp3.Call;
@@ -958,9 +957,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
         }
 
         public void onDestroy() {
-            Iterator localIterator = playerInfoList.iterator();
-            while (localIterator.hasNext()) {
-                PlayerInfo playerInfo = (PlayerInfo) localIterator.next();
+            for (PlayerInfo playerInfo : playerInfoList) {
                 playerInfo.txVodPlayer.stopPlay(true);
             }
             playerInfoList.clear();
