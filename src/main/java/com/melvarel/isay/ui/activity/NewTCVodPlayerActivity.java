@@ -52,7 +52,7 @@ public class NewTCVodPlayerActivity extends BaseActivity implements WbShareCallb
         setContentView(R.layout.activity_new_tcvod_player);
         ButterKnife.bind(this);
         initWeiBo();
-        mTencent = Tencent.createInstance(Constant.QQ_QPP_ID + "", getApplicationContext());
+        mTencent = Tencent.createInstance(Constant.QQ_QPP_ID, getApplicationContext());
         initViews();
     }
 

@@ -47,7 +47,7 @@ public class OtherViewpointFragment extends BaseFragment {
     public static final int START_LIVE_PLAY = 100;
     private RequestOptions options;
     private boolean isHasLoadedOnce;
-    private ArrayList<TCVideoInfo> datas = new ArrayList() ;
+    private ArrayList<TCVideoInfo> datas = new ArrayList<>() ;
     private long mLastClickTime = 0;
     private OthersHomepageActivity othersHomepageActivity;
     private MeFragment meFragment;
@@ -201,7 +201,7 @@ public class OtherViewpointFragment extends BaseFragment {
     }
 
     private void startLivePlay(TCVideoInfo item, int position) {
-        ArrayList<TCVideoInfo> list = new ArrayList();
+        ArrayList<TCVideoInfo> list = new ArrayList<>();
         list.add(item);
         Intent intent = new Intent(getActivity(), NewTCVodPlayerActivity.class);
         intent.putExtra("play_url", item.videoUrl);

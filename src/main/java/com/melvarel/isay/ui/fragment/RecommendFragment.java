@@ -1276,16 +1276,15 @@ public class RecommendFragment extends BaseFragment implements ITXVodPlayListene
                     introduction.setText(tcLiveInfo.introduction);
                 }
 
-                int with = ScreenUtils.getScreenWidth();
+                int width = ScreenUtils.getScreenWidth();
                 int height = (int) (ScreenUtils.getScreenHeight() * (0.6));
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(with, height);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
                 RelativeLayout rl = view.findViewById(R.id.rl);
                 rl.setLayoutParams(lp);
 
-                int i = with / 3;
 
                 int height2 = (int) (ScreenUtils.getScreenHeight() * 0.27);
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(with, height2);
+                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width, height2);
                 LinearLayout ll_bottom = view.findViewById(R.id.ll_bottom);
                 ll_bottom.setLayoutParams(lp2);
                 ArrayList<NewslModel.News.Viewpoint> viewpoints = (ArrayList<NewslModel.News.Viewpoint>) tcLiveInfo.viewpoint;

@@ -129,7 +129,7 @@ public class StarStarFragment extends BaseFragment implements OnBannerListener {
                             return;
                         }
                         if (body.getBanner() != null && body.getBanner().size() > 0) {
-                            ArrayList<String> pics = new ArrayList();
+                            ArrayList<String> pics = new ArrayList<>();
                             for (PlanetsBannerModel.Banner banner : body.getBanner()) {
                                 pics.add(banner.getPic());
                             }

@@ -899,7 +899,7 @@ public class TCVodPlayerFragment2 extends BaseFragment implements ITXVodPlayList
     }
 
     class MyPagerAdapter extends PagerAdapter {
-        ArrayList<PlayerInfo> playerInfoList = new ArrayList();
+        ArrayList<PlayerInfo> playerInfoList = new ArrayList<>();
 
         protected PlayerInfo instantiatePlayerInfo(int position) {
             PlayerInfo playerInfo = new PlayerInfo();

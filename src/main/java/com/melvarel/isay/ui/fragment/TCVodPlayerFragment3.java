@@ -1460,17 +1460,16 @@ public class TCVodPlayerFragment3 extends BaseFragment implements ITXVodPlayList
                 }
 
                 // 重新设置RelativeLayout 的宽高
-                int with = ScreenUtils.getScreenWidth();
+                int width = ScreenUtils.getScreenWidth();
                 int height = (int) (ScreenUtils.getScreenHeight() * 0.6);
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                        with, height);
+                        width, height);
                 RelativeLayout rl = view.findViewById(R.id.rl);
                 rl.setLayoutParams(lp);
 
-                int i = with / 3;
                 height = (int) (ScreenUtils.getScreenHeight() * 0.27);
-                lp = new LinearLayout.LayoutParams(with, height);
+                lp = new LinearLayout.LayoutParams(width, height);
                 LinearLayout ll_bottom = view.findViewById(R.id.ll_bottom);
                 ll_bottom.setLayoutParams(lp);
 
